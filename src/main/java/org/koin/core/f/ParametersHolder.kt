@@ -1,0 +1,3 @@
+package org.koin.core.f
+
+class ParametersHolder(vararg values: Any?)

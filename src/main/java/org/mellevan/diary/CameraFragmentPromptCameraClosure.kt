@@ -1,0 +1,15 @@
+package org.mellevan.diary
+
+import org.mellevan.view.TammyFitDialogFragment
+
+internal class CameraFragmentPromptCameraClosure(
+    private val fragment: CameraFragment,
+    private val items: Array<String>
+) : (TammyFitDialogFragment, Int) -> Unit {
+    override fun invoke(dialog: TammyFitDialogFragment, which: Int) {
+        when (items[which]) {
+            items[0] -> fragment.openGallery()
+            items[1] -> fragment.checkCameraPermission()
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package org.mellevan.diary;
+
+import android.view.View;
+
+import org.greenrobot.eventbus.EventBus;
+import org.mellevan.model.Recipe;
+import org.mellevan.util.CallbackEventID;
+import org.mellevan.util.CustomRecipe;
+import org.mellevan.util.EventRecord;
+
+/**
+ * Opens the macros or recipe screen for a recipe listed under a meal in the diary.
+ */
+final class MealRecipeClickListener implements View.OnClickListener {
+   final MealDiaryAdapter.MealDiaryViewHolder holder;
+   final Recipe recipe;
+
+   @Override
+   public final void onClick(View it) {
+       // The recipe is rewrapped as a CustomRecipe tagged with this adapter's meal name and date,
+       // so the opened screen knows which meal and day it belongs to.
+       EventBus.c().b(new EventRecord(
+               CallbackEventID.SHOW_MACROS_OR_RECIPE_FRAGMENT.getValue(),
+               holder.adapter.getDate().getTime(),
+               0,
+               new CustomRecipe(
+                       this.recipe.getId(),
+                       this.recipe.getCarbs(),
+                       this.recipe.getFat(),
+                       this.recipe.getProtein(),
+                       this.recipe.getCalories(),
+                       this.recipe.getName(),
+                       this.holder.adapter.getMealName(),
+                       true,
+                       false,
+                       false,
+                       512,
+                       null
+               ), 4));
+   }
+
+   MealRecipeClickListener(MealDiaryAdapter.MealDiaryViewHolder holder, Recipe recipe) {
+      this.holder = holder;
+      this.recipe = recipe;
+   }
+}

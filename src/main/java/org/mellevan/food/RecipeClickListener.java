@@ -1,0 +1,23 @@
+package org.mellevan.food;
+
+import android.view.View;
+
+import org.mellevan.model.Recipe;
+
+/**
+ * Forwards a click to the listener with the recipe at the holder's current position.
+ */
+final class RecipeClickListener implements View.OnClickListener {
+    RecipeClickListener(RecipeAdapter adapter, RecipeAdapter.RecipeViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        // The position is read at click time. A NO_POSITION value of -1 would make get throw.
+        this.adapter.getListener().onRecipeClick((Recipe) this.adapter.getNutritionPlan().getRecipes().get(this.holder.getAdapterPosition()));
+    }
+    final RecipeAdapter adapter;
+    final RecipeAdapter.RecipeViewHolder holder;
+}

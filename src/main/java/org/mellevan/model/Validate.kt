@@ -1,0 +1,16 @@
+package org.mellevan.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Validation result. When valid is false, error may hold the message; it can also be null.
+ */
+data class Validate(
+
+    @SerializedName("valid")
+    val valid: Boolean = false,
+
+    @SerializedName("error")
+    val error: String? = null
+
+)

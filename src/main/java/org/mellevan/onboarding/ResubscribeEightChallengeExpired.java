@@ -1,0 +1,58 @@
+package org.mellevan.onboarding;
+
+import android.view.View;
+
+import java.util.HashMap;
+
+/**
+ * Paywall variant; the constructor flags and the value 3 configure PaywallFragment.
+ */
+public final class ResubscribeEightChallengeExpired extends PaywallFragment {
+    private HashMap viewCache24;
+
+    public ResubscribeEightChallengeExpired() {
+        super(false, false, true, 3, null);
+    }
+
+    // Caches looked-up views by id until the view is destroyed.
+    @Override
+    public View findCachedView(int id) {
+        // Map is created lazily on first lookup.
+        if (this.viewCache24 == null) {
+            this.viewCache24 = new HashMap();
+        }
+
+        View cachedView = (View)this.viewCache24.get(id);
+        // A null lookup result, including a view id not found, is retried against the root on
+        // every call.
+        if (cachedView == null) {
+            View root = this.getView();
+            // Before the view exists or after it is gone there is nothing to search, so nothing is
+            // cached.
+            if (root == null) {
+                return null;
+            }
+
+            View found = root.findViewById(id);
+            this.viewCache24.put(id, found);
+            cachedView = found;
+        }
+
+        return cachedView;
+    }
+
+    @Override
+    public void clearViewCache() {
+        if (this.viewCache24 != null) {
+            this.viewCache24.clear();
+        }
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared after the view is destroyed so no view from the old hierarchy is returned later.
+        this.clearViewCache();
+    }
+}

@@ -1,0 +1,105 @@
+package org.mellevan.profile
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.text.InputType
+import android.util.Log
+import android.view.View
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import org.mellevan.R
+import org.mellevan.model.Profile
+import org.mellevan.view.CustomCheckBoxPreference
+import org.mellevan.view.EditTextPreference
+
+/**
+ * Edits the daily step goal stored in the profile and a tracking flag stored in the "Diary" shared
+ * preferences file.
+ */
+class StepsPreferencesFragment : PreferenceFragmentCompat(),
+    EditTextPreference.PreferenceChangeListener, CustomCheckBoxPreference.ChangeListener {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(R.xml.preferences_steps)
+    }
+
+    override fun onPreferenceTreeClick(preference: Preference?): Boolean {
+        when (preference?.key) {
+            "daily_step_count" -> {
+                // Reloads the stored goal into the field before the edit dialog opens, so it shows
+                // the saved value.
+                getDailyStepPreference()?.text = stepsStore.getSteps().toString()
+            }
+            "track_steps" -> {
+                // Toggling is handled by onCheckBoxPreferenceChanged.
+            }
+        }
+        return super.onPreferenceTreeClick(preference)
+    }
+
+    private lateinit var preferences: SharedPreferences
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Must be set before any isTrackStepsEnabled or setTrackStepsEnabled call; it is lateinit.
+        preferences = requireActivity().getSharedPreferences("Diary", Context.MODE_PRIVATE)
+        getTrackStepsPreference()?.setChangeListener(this)
+        getDailyStepPreference()?.setChangeListener(this)
+        getDailyStepPreference()?.setInputType(InputType.TYPE_CLASS_NUMBER)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Falls back to 10000 when the profile has no stored goal.
+        val steps = stepsStore.getSteps() ?: 10000
+        getDailyStepPreference()?.let {
+            it.text = String.format("%d", steps)
+        }
+        getTrackStepsPreference()?.isChecked = isTrackStepsEnabled()
+    }
+
+    private val trackPrefKey = "trackPref"
+    fun isTrackStepsEnabled(): Boolean {
+        // Tracking defaults to on when the flag has never been written.
+        return preferences.getBoolean(trackPrefKey, true)
+    }
+
+    fun setTrackStepsEnabled(value: Boolean) {
+        // apply writes asynchronously; the in-memory value changes at once.
+        preferences
+            .edit()
+            .putBoolean(trackPrefKey, value)
+            .apply()
+    }
+
+    private fun getTrackStepsPreference(): CustomCheckBoxPreference? =
+        findPreference("track_steps") as? CustomCheckBoxPreference
+
+    private fun getDailyStepPreference(): EditTextPreference? =
+        findPreference("daily_step_target") as? EditTextPreference
+
+    private val stepsStore: Profile
+        get() = ProfileStore.getInstance(requireActivity()).profile
+
+
+    override fun onEditTextPreferenceChanged(preference: EditTextPreference) {
+        when (preference) {
+            getDailyStepPreference() -> {
+                // Assumes the field holds a number; the numeric input type limits typing, but
+                // empty text would make toInt throw.
+                val stepGoal = preference.text.toInt()
+                stepsStore.setSteps(stepGoal)
+            }
+        }
+    }
+
+    override fun onCheckBoxPreferenceChanged(preference: CustomCheckBoxPreference) {
+        when (preference) {
+            getTrackStepsPreference() -> {
+                setTrackStepsEnabled(preference.isChecked)
+                Log.d("EDIT_DETAIL", preference.isChecked.toString())
+
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package org.mellevan.util;
+
+public interface DestinationListener {
+    void onDestinationSelected(Destination destination);
+}

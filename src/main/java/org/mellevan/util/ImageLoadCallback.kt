@@ -1,0 +1,52 @@
+package org.mellevan.util
+
+import android.util.Log
+import android.widget.ImageView
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.y.b.f_2
+import java.util.concurrent.Callable
+import java.util.concurrent.atomic.AtomicReference
+import okhttp3.OkHttpClient
+import org.mellevan.R
+import org.mellevan.view.ScreenContext
+
+class ImageLoadCallback internal constructor(private val imageView: ImageView, private val disposableRef: AtomicReference<Disposable?>, private val imagePath: String) : Cookies.Listener {
+    override fun onRefreshed() {
+        if (disposableRef.get()?.isDisposed == false) {
+            Log.d("IMAGE_VIEW", "disposed ${disposableRef.get()!!.isDisposed}")
+            disposableRef.get()!!.dispose()
+            disposableRef.set(null)
+        }
+        if (disposableRef.get() == null) {
+            // Builds the client and Picasso in the background, then sets the image on the UI thread
+            disposableRef.set(f_2.a(Callable<Unit> {
+                try {
+                    val factory = ScreenContext.factory.create()
+                    val session = factory.session
+                    val url = String.format("%s/%s", session.context.resources.getString(R.string.cdn_url), imagePath)
+                    val client = OkHttpClient(OkHttpClient.Builder(OkHttpClient()).apply {
+                        a(session.api.interceptor())
+                        a(session.cookies.cookieJar)
+                    })
+                    val picasso = Picasso.Builder(session.context).apply {
+                        downloader(OkHttp3Downloader(client))
+                    }.build()
+                    imageView.context.runOnUiThread(ImageViewCoreSetImageClosure(picasso, url, imageView))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            })
+                .b(io.reactivex.y.g.b.b())
+                .a(io.reactivex.y.a.b.b.b())
+                .a())
+        }
+    }
+
+    override fun onError(t: Throwable) {
+        disposableRef.set(null)
+        clearImage(imageView)
+    }
+
+}

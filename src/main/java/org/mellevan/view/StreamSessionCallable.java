@@ -1,0 +1,18 @@
+package org.mellevan.view;
+
+import java.util.concurrent.Callable;
+
+final class StreamSessionCallable<V> implements Callable {
+    final StreamVideoView videoView;
+    final okhttp3.v url;
+
+    StreamSessionCallable(StreamVideoView streamVideoView, okhttp3.v vVar) {
+        this.videoView = streamVideoView;
+        this.url = vVar;
+    }
+
+    @Override
+    public final Object call() {
+        return this.videoView.getSession().getCookies().a(this.url);
+    }
+}
