@@ -13,5 +13,12 @@ public interface c<T extends c<T>> {
          * Reads a T from the unmarshaller and may throw IOException.
          */
         T a(Unmarshaller unmarshaller) throws IOException;
+
+        /**
+         * Reads a T from encoded bytes.
+         */
+        default T a(byte[] arr) throws IOException {
+            return a(Unmarshaller.d.a(arr));
+        }
     }
 }

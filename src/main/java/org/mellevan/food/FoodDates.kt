@@ -21,6 +21,17 @@ fun applyUnmarshalCompat(protoUnmarshal: Unmarshaller) {
     }
 }
 
+/** The extension form of applyUnmarshalCompat that the models call. */
+@JvmName("applyUnmarshalCompatTo")
+@Throws(IOException::class)
+fun Unmarshaller.applyUnmarshalCompat() = applyUnmarshalCompat(this)
+
+/** The object form of applyUnmarshalCompat that the models call. */
+object UnmarshalCompat {
+    @Throws(IOException::class)
+    fun compatReadUnknown(u: Unmarshaller) = applyUnmarshalCompat(u)
+}
+
 /**
  * True when the start day begins before the end of the current day and the current day of month is
  * odd, e.g. the 7th.

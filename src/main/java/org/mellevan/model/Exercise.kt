@@ -76,7 +76,7 @@ data class Exercise(
                     66 -> thumbnailx3Url = u.e()
                     // Field 9 repeats, so each occurrence appends to the list builder passed back
                     // in, rather than replacing it.
-                    74 -> steps = u.a(steps, ExerciseStep.Companion, true)
+                    74 -> steps = u.a(steps, ExerciseStep.Decoder, true)
                     // Tag 80 is field 10 as a varint; weights stays null when the field is absent,
                     // unlike the other fields, which default to 0 or "".
                     80 -> weights = u.b()

@@ -61,7 +61,7 @@ private class ProtoSizeCalculator(private val message: ExerciseStep) {
  * Reads fields until tag 0; tags other than id (8), description (18) and position (24)
  * are handed to applyUnmarshalCompat.
  */
-companion object Decoder : c.a {
+companion object Decoder : c.a<ExerciseStep> {
     /**
      * Missing fields keep their defaults, so an empty input yields ExerciseStep(0, "", 0) with no
      * unknown fields.

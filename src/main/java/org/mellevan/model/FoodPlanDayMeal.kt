@@ -57,7 +57,7 @@ class FoodPlanDayMeal(
 
     override fun toString(): String = "FoodPlanDayMeal(id=$id, position=$position, name=$name, recipes=$recipes, unknownFields=$unknownFields)"
 
-    companion object : obnerio.c.a {
+    companion object : obnerio.c.a<FoodPlanDayMeal> {
         /**
          * Reads tags until 0, the end of input. A field seen twice keeps its last value, and
          * repeated recipes accumulate.

@@ -44,7 +44,7 @@ class FoodPlanDayMealRecipe(
 
     override fun toString(): String = "FoodPlanDayMealRecipe(recipeId=$recipeId, position=$position, unknownFields=$unknownFields)"
 
-    companion object : obnerio.c.a {
+    companion object : obnerio.c.a<FoodPlanDayMealRecipe> {
         /**
          * Loops until tag 0. Duplicate tags overwrite earlier values. Anything unrecognised goes
          * to compatReadUnknown and comes back through u.h().

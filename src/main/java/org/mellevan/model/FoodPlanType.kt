@@ -51,7 +51,7 @@ class FoodPlanType(
 
     override fun toString(): String = "FoodPlanType(id=$id, name=$name, position=$position, unknownFields=$unknownFields)"
 
-    companion object : obnerio.c.a {
+    companion object : obnerio.c.a<FoodPlanType> {
         /**
          * Each tag number must match the field numbers used in protoSize. Changing one without the
          * other breaks round trips.

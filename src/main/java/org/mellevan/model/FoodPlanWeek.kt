@@ -56,7 +56,7 @@ class FoodPlanWeek(
 
     override fun toString(): String = "FoodPlanWeek(id=$id, position=$position, days=$days, ingredients=$ingredients, unknownFields=$unknownFields)"
 
-    companion object : obnerio.c.a {
+    companion object : obnerio.c.a<FoodPlanWeek> {
         /**
          * The days and ingredients accumulators stay null until their first element arrives.
          * Elements of the two lists may arrive interleaved.

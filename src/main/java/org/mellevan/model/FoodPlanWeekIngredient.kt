@@ -13,7 +13,7 @@ class FoodPlanWeekIngredient(
     val ingredient: String = "",
     val unknownFields: Map<Int, obnerio.e> = emptyMap()
 ) : obnerio.c<FoodPlanWeekIngredient> {
-    override operator fun equals(other: Any?) = other is FoodPlanWeekIngredient &&
+    override fun equals(other: Any?) = other is FoodPlanWeekIngredient &&
         id == other.id &&
         position == other.position &&
         ingredient == other.ingredient &&

@@ -9,7 +9,7 @@ import org.mellevan.food.applyUnmarshalCompat
  */
 class Ingredient(val id: Int = 0, val name: String = "", val unknownFields: Map<Int, obnerio.e> = emptyMap()) :
     obnerio.c<Ingredient> {
-    override operator fun equals(other: Any?) = other is Ingredient &&
+    override fun equals(other: Any?) = other is Ingredient &&
         id == other.id &&
         name == other.name &&
         unknownFields == other.unknownFields

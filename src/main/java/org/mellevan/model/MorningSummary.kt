@@ -22,13 +22,13 @@ data class MorningSummary(
         // Fields equal to their default (0 or empty) add nothing to the size, so they are expected
         // to be left out of the encoding as well.
         if (this.id != 0) protoSize += d.a.c(1) + d.a.b(this.id)
-        if (this.text.isNotEmpty()) protoSize += d.a.c(2) + CodedOutputStream.b(this.text)
+        if (this.text.isNotEmpty()) protoSize += d.a.c(2) + CodedOutputStream.computeStringSizeNoTag(this.text)
         protoSize + unknownFields.entries.sumBy { it.value.b() }
     }
 
     override fun a(): Int = protoSize
 
-    companion object Deserializer : c.a {
+    companion object Deserializer : c.a<MorningSummary> {
         override fun a(u: Unmarshaller): MorningSummary {
             var id = 0
             var text = ""

@@ -25,12 +25,12 @@ data class NutritionPlan(
     private val protoSize by lazy {
         var protoSize = 0
         if (this.id != 0) protoSize += d.a.c(1) + d.a.b(this.id)
-        if (this.name.isNotEmpty()) protoSize += d.a.c(2) + CodedOutputStream.b(this.name)
+        if (this.name.isNotEmpty()) protoSize += d.a.c(2) + CodedOutputStream.computeStringSizeNoTag(this.name)
         if (this.foodPlanTypeId != 0) protoSize += d.a.c(3) + d.a.b(this.foodPlanTypeId)
-        if (this.description.isNotEmpty()) protoSize += d.a.c(4) + CodedOutputStream.b(this.description)
-        if (this.thumbnailx1Url.isNotEmpty()) protoSize += d.a.c(5) + CodedOutputStream.b(this.thumbnailx1Url)
-        if (this.thumbnailx2Url.isNotEmpty()) protoSize += d.a.c(6) + CodedOutputStream.b(this.thumbnailx2Url)
-        if (this.thumbnailx3Url.isNotEmpty()) protoSize += d.a.c(7) + CodedOutputStream.b(this.thumbnailx3Url)
+        if (this.description.isNotEmpty()) protoSize += d.a.c(4) + CodedOutputStream.computeStringSizeNoTag(this.description)
+        if (this.thumbnailx1Url.isNotEmpty()) protoSize += d.a.c(5) + CodedOutputStream.computeStringSizeNoTag(this.thumbnailx1Url)
+        if (this.thumbnailx2Url.isNotEmpty()) protoSize += d.a.c(6) + CodedOutputStream.computeStringSizeNoTag(this.thumbnailx2Url)
+        if (this.thumbnailx3Url.isNotEmpty()) protoSize += d.a.c(7) + CodedOutputStream.computeStringSizeNoTag(this.thumbnailx3Url)
         // Every recipe carries its own tag, so the tag size is counted once per element. For
         // example, 3 recipes add three tag sizes plus the three encoded recipe sizes.
         if (this.recipes.isNotEmpty()) protoSize += d.a.c(8) * this.recipes.size + this.recipes.sumBy { d.a.a(it) }
@@ -39,7 +39,7 @@ data class NutritionPlan(
 
     override fun a(): Int = protoSize
 
-    companion object Deserializer : c.a {
+    companion object Deserializer : c.a<NutritionPlan> {
         override fun a(u: Unmarshaller): NutritionPlan {
             var id = 0
             var name = ""
@@ -50,7 +50,7 @@ data class NutritionPlan(
             var thumbnailx3Url = ""
             // Stays null until the first recipe tag is seen. The value is turned into a list when
             // the message is built, so it is not used as a list while reading.
-            var recipes: obnerio.b.a? = null
+            var recipes: obnerio.b.a<Recipe>? = null
 
             // tag = field number shl 3 or wire type
             while (true) {

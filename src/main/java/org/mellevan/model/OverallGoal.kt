@@ -13,7 +13,7 @@ class OverallGoal(
     val thumbnailx3Url: String,
     val position: Int,
     val unknownFields: Map<Int, obnerio.e>
-) : obnerio.c<OverallGoal> {
+) : obnerio.Message<OverallGoal> {
     constructor() : this(0, "", "", "", "", "", 0, emptyMap())
 
     /**

@@ -129,21 +129,21 @@ class Package(
         override fun a(u: Unmarshaller): Package {
             // Each accumulator stays null until its tag first appears. On return, a field that
             // never appeared becomes an empty list.
-            var exercises: obnerio.b.a? = null
-            var equipment: obnerio.b.a? = null
-            var foodplanTypes: obnerio.b.a? = null
-            var ingredients: obnerio.b.a? = null
-            var recipes: obnerio.b.a? = null
-            var programs: obnerio.b.a? = null
-            var workouts: obnerio.b.a? = null
-            var foodplans: obnerio.b.a? = null
-            var diaryText: obnerio.b.a? = null
-            var morningSummary: obnerio.b.a? = null
-            var activityLevels: obnerio.b.a? = null
-            var overallGoals: obnerio.b.a? = null
-            var nutritionplans: obnerio.b.a? = null
-            var challenges: obnerio.b.a? = null
-            var challengePrograms: obnerio.b.a? = null
+            var exercises: obnerio.b.a<Exercise>? = null
+            var equipment: obnerio.b.a<Equipment>? = null
+            var foodplanTypes: obnerio.b.a<FoodPlanType>? = null
+            var ingredients: obnerio.b.a<Ingredient>? = null
+            var recipes: obnerio.b.a<Recipe>? = null
+            var programs: obnerio.b.a<Program>? = null
+            var workouts: obnerio.b.a<Workout>? = null
+            var foodplans: obnerio.b.a<FoodPlan>? = null
+            var diaryText: obnerio.b.a<DiaryText>? = null
+            var morningSummary: obnerio.b.a<MorningSummary>? = null
+            var activityLevels: obnerio.b.a<ActivityLevel>? = null
+            var overallGoals: obnerio.b.a<OverallGoal>? = null
+            var nutritionplans: obnerio.b.a<NutritionPlan>? = null
+            var challenges: obnerio.b.a<Challenge>? = null
+            var challengePrograms: obnerio.b.a<Program>? = null
             // The loop reads tags until it gets 0, which ends the message. Every other tag either
             // adds to one list or falls through to the else branch.
             while (true) {

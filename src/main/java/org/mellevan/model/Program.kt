@@ -21,7 +21,7 @@ public class Program(
     public val yogaIntermediateBlock: List<ProgramBlockYogaIntermediate> = emptyList(),
     public val yogaAdvancedBlock: List<ProgramBlockYogaAdvanced> = emptyList(),
     public val unknownFields: Map<Int, obnerio.e> = emptyMap()
-) : obnerio.c<Program> {
+) : obnerio.Message<Program> {
     /**
      * Computed once on first use. All fields are vals, so the cached size stays valid.
      */

@@ -41,7 +41,7 @@ data class ProgramBlockDayExercise(
     // Serialized size, computed once.
     override fun a(): Int = protoSize
 
-    companion object : c.a<ProgramBlockDayExercise> {
+    companion object Decoder : c.a<ProgramBlockDayExercise> {
         override fun a(u: Unmarshaller): ProgramBlockDayExercise {
             var id = 0
             var exerciseId = 0

@@ -19,7 +19,7 @@ class ProgramBlockYogaIntermediate(
         // Only non-default values are counted, matching proto3 encoding where zero, empty and
         // absent fields are not written.
         if (id != 0) protoSize += obnerio.d.a.c(1) + obnerio.d.a.b(id)
-        if (name.isNotEmpty()) protoSize += obnerio.d.a.c(2) + CodedOutputStream.b(name)
+        if (name.isNotEmpty()) protoSize += obnerio.d.a.c(2) + CodedOutputStream.computeStringSizeNoTag(name)
         if (startWeekNumber != 0) protoSize += obnerio.d.a.c(3) + obnerio.d.a.b(startWeekNumber)
         if (endWeekNumber != 0) protoSize += obnerio.d.a.c(4) + obnerio.d.a.b(endWeekNumber)
         if (position != 0) protoSize += obnerio.d.a.c(5) + obnerio.d.a.b(position)
@@ -28,7 +28,7 @@ class ProgramBlockYogaIntermediate(
         if (days.isNotEmpty()) protoSize += obnerio.d.a.c(6) * days.size + days.sumOf { obnerio.d.a.a(it) }
         // The null check, not emptiness, decides presence here, so an empty string still costs a
         // tag plus a one-byte length.
-        if (type != null) protoSize += obnerio.d.a.c(7) + CodedOutputStream.b(type)
+        if (type != null) protoSize += obnerio.d.a.c(7) + CodedOutputStream.computeStringSizeNoTag(type)
         // Unknown fields are kept and counted so that a message read and written again keeps
         // fields this class does not model.
         protoSize += unknownFields.entries.sumOf { it.value.b() }
@@ -93,7 +93,7 @@ class ProgramBlockYogaIntermediate(
                     40 -> position = u.d()
                     // Repeated days accumulate across occurrences, so split runs of field 6 are
                     // merged into one list.
-                    50 -> days = u.a(days, org.mellevan.model.ProgramBlockDay.Companion, true)
+                    50 -> days = u.a(days, org.mellevan.model.ProgramBlockDay.Decoder, true)
                     58 -> type = u.e()
                     else -> applyUnmarshalCompat(u)
                 }

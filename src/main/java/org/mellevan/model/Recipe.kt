@@ -23,8 +23,8 @@ class Recipe(
     private val protoSize by lazy {
         var protoSize = 0
         if (id != 0) protoSize += obnerio.d.a.c(1) + obnerio.d.a.b(id)
-        if (name.isNotEmpty()) protoSize += obnerio.d.a.c(2) + CodedOutputStream.b(name)
-        if (directions.isNotEmpty()) protoSize += obnerio.d.a.c(3) + CodedOutputStream.b(directions)
+        if (name.isNotEmpty()) protoSize += obnerio.d.a.c(2) + CodedOutputStream.computeStringSizeNoTag(name)
+        if (directions.isNotEmpty()) protoSize += obnerio.d.a.c(3) + CodedOutputStream.computeStringSizeNoTag(directions)
         if (totalTime != 0) protoSize += obnerio.d.a.c(4) + obnerio.d.a.b(totalTime)
         if (serves != 0) protoSize += obnerio.d.a.c(5) + obnerio.d.a.b(serves)
         // Floats use the fixed 32-bit wire type, so each non-zero value costs its tag plus exactly
