@@ -14,7 +14,7 @@ import org.mellevan.model.RecipeId
 class ApiResultLogger: Api.ApiListener {
 
 	override fun onError(t: Throwable) {
-		n.a.a.b(t)
+		timber.log.Timber.e(t)
 	}
 
 	override fun onUser(profile: Profile) {

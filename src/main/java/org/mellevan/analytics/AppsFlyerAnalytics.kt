@@ -39,7 +39,7 @@ class AppsFlyerAnalytics(val application: Application, key: String): Analytics.L
 		AppsFlyerLib.getInstance().setCustomerUserId(profile.id)
 
 		// obtain device identifier
-		io.reactivex.y.b.f_2.a(Callable {
+		io.reactivex.Observable.fromCallable(Callable {
 			// The advertising id lookup blocks, which is why this body runs inside the Callable
 			// chain; it is skipped for unauthorised sessions.
 			if(session.isAuthorized) {
@@ -53,12 +53,12 @@ class AppsFlyerAnalytics(val application: Application, key: String): Analytics.L
 				// update user model with the information
 				session.api.updateTrackingIds(gaid, appId, ApiResultLogger())
 
-				n.a.a.a("AppsFlyer.identify: AppsFlyerID: %s, GAID (Google Advertising ID): %s", appId, gaid)
+				timber.log.Timber.d("AppsFlyer.identify: AppsFlyerID: %s, GAID (Google Advertising ID): %s", appId, gaid)
 			}
 		})
-			.b(io.reactivex.y.g.b.a())
-			.a(io.reactivex.y.a.b.b.b())
-			.a()
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe()
 	}
 
 	/**
@@ -93,7 +93,7 @@ class AppsFlyerAnalytics(val application: Application, key: String): Analytics.L
 
 		Purchases.addAttributionData(data, Purchases.AttributionNetwork.APPSFLYER, userId)
 
-		n.a.a.a("AppsFlyer.onConversionDataSuccess: forwarding data to RevenueCat. (id=$userId data=$data)")
+		timber.log.Timber.d("AppsFlyer.onConversionDataSuccess: forwarding data to RevenueCat. (id=$userId data=$data)")
 	}
 
 	/**

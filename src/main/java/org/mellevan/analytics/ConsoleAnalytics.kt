@@ -9,30 +9,30 @@ import org.mellevan.model.Profile
 class ConsoleAnalytics: Analytics.Listener {
 
 	override fun sendData(token: String, data: ByteArray) {
-		n.a.a.a("Analytics.Provider.Console: identify(notification_token=$token)")
+		timber.log.Timber.d("Analytics.Provider.Console: identify(notification_token=$token)")
 	}
 
 	/**
 	 * Logs every call, including those where logout is false.
 	 */
 	override fun setEnabled(logout: Boolean) {
-		n.a.a.a("Analytics.Provider.Console: reset(logout=$logout)")
+		timber.log.Timber.d("Analytics.Provider.Console: reset(logout=$logout)")
 	}
 
 	override fun identify(profile: Profile) {
-		n.a.a.a("Analytics.Provider.Console: identify(profile=$profile)")
+		timber.log.Timber.d("Analytics.Provider.Console: identify(profile=$profile)")
 	}
 
 	override fun trackEvent(category: String, action: String, properties: Map<String, Any>) {
-		n.a.a.a("Analytics.Provider.Console: log(category=$category, action=$action, properties=$properties)")
+		timber.log.Timber.d("Analytics.Provider.Console: log(category=$category, action=$action, properties=$properties)")
 	}
 
 	override fun trackScreen(screen: String, properties: Map<String, Any>) {
-		n.a.a.a("Analytics.Provider.Console: screenview(screen=$screen, properties=$properties)")
+		timber.log.Timber.d("Analytics.Provider.Console: screenview(screen=$screen, properties=$properties)")
 	}
 
 	override fun logError(throwable: Throwable) {
-		n.a.a.a("Analytics.Provider.Console: log(exception=${throwable.localizedMessage})")
+		timber.log.Timber.d("Analytics.Provider.Console: log(exception=${throwable.localizedMessage})")
 	}
 
 }

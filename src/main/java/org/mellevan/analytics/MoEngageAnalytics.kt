@@ -68,7 +68,7 @@ class MoEngageAnalytics(private val application: Application, key: String) : Ana
     }
 
     override fun sendData(token: String, data: ByteArray) {
-        n.a.a.a("MoEngage.identify: registering push token=$token")
+        timber.log.Timber.d("MoEngage.identify: registering push token=$token")
         PushManager.b().a(application, token)
     }
 
@@ -93,7 +93,7 @@ class MoEngageAnalytics(private val application: Application, key: String) : Ana
         // The action string is used as the MoEngage event name; the category travels only as a
         // property.
         getHelper().a(action, builder)
-        n.a.a.a("MoEngage.log: action=$action properties=$properties")
+        timber.log.Timber.d("MoEngage.log: action=$action properties=$properties")
     }
 
     override fun logError(throwable: Throwable) {

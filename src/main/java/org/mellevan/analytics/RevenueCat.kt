@@ -25,7 +25,7 @@ class RevenueCat(application: Application, key: String): Analytics.Listener, Scr
 		 * those points.
 		 */
 		fun sync() {
-			n.a.a.a("RevenueCat.sync: synchronising purchases")
+			timber.log.Timber.d("RevenueCat.sync: synchronising purchases")
 			Purchases.c().h()
 		}
 	}
@@ -40,14 +40,14 @@ class RevenueCat(application: Application, key: String): Analytics.Listener, Scr
 		// setup the library for purchase analytics
 		Purchases.configure(application, key, userId, true)
 
-		n.a.a.a("RevenueCat.init: user_id=$userId")
+		timber.log.Timber.d("RevenueCat.init: user_id=$userId")
 
 		// ensure we are synchronised fir the first time
 		sync()
 	}
 
 	override fun sendData(token: String, data: ByteArray) {
-		n.a.a.a("RevenueCat.setPushToken: token=$token")
+		timber.log.Timber.d("RevenueCat.setPushToken: token=$token")
 
 		Purchases.c().c(token)
 	}
@@ -60,7 +60,7 @@ class RevenueCat(application: Application, key: String): Analytics.Listener, Scr
 			return
 		}
 
-		n.a.a.a("RevenueCat.reset")
+		timber.log.Timber.d("RevenueCat.reset")
 
 		Purchases.c().a(null as com.revenuecat.purchases.f.c?)
 	}
@@ -72,7 +72,7 @@ class RevenueCat(application: Application, key: String): Analytics.Listener, Scr
 			return
 		}
 
-		n.a.a.a("RevenueCat.identify: user_id=${profile.id} email=${profile.email} name=${profile.firstName}")
+		timber.log.Timber.d("RevenueCat.identify: user_id=${profile.id} email=${profile.email} name=${profile.firstName}")
 
 		Purchases.c().a(profile.id, {}, {})
 		Purchases.c().b(profile.email)

@@ -126,16 +126,16 @@ class Billing(private val context: Context, var listener: BillingListener?) : Pu
                 // Null is turned into an empty list up front, so the log line and
                 // onPurchaseHistory always get a list, even when the result is an error.
                 val localList: List<PurchaseHistoryRecord> = list ?: emptyList()
-                n.a.a.a("Billing.onPurchaseHistoryResponse: " + localList.size + " records returned")
+                timber.log.Timber.d("Billing.onPurchaseHistoryResponse: " + localList.size + " records returned")
                 handleBillingResult(result, "onPurchaseHistoryResponse") {
                     if (list != null) {
                         for (record in list) {
-                            n.a.a.a("--Billing.PurchaseHistoryRecord:")
-                            n.a.a.a("  Billing.PurchaseHistoryRecord  originalJson: %s", record.originalJson)
-                            n.a.a.a("  Billing.PurchaseHistoryRecord  developerPayload: %s", record.developerPayload)
-                            n.a.a.a("  Billing.PurchaseHistoryRecord  purchaseToken: %s", record.purchaseToken)
-                            n.a.a.a("  Billing.PurchaseHistoryRecord  sku: %s", record.sku)
-                            n.a.a.a("  Billing.PurchaseHistoryRecord  signature: %s", record.signature)
+                            timber.log.Timber.d("--Billing.PurchaseHistoryRecord:")
+                            timber.log.Timber.d("  Billing.PurchaseHistoryRecord  originalJson: %s", record.originalJson)
+                            timber.log.Timber.d("  Billing.PurchaseHistoryRecord  developerPayload: %s", record.developerPayload)
+                            timber.log.Timber.d("  Billing.PurchaseHistoryRecord  purchaseToken: %s", record.purchaseToken)
+                            timber.log.Timber.d("  Billing.PurchaseHistoryRecord  sku: %s", record.sku)
+                            timber.log.Timber.d("  Billing.PurchaseHistoryRecord  signature: %s", record.signature)
                         }
                     }
                     // queryPurchases runs only when a listener is set, and only inside the success
@@ -151,7 +151,7 @@ class Billing(private val context: Context, var listener: BillingListener?) : Pu
     }
 
     private fun handleBillingResult(billingResult: BillingResult?, s: String, onSuccess: () -> Unit) {
-        n.a.a.a("Billing.$s: responseCode=${billingResult?.responseCode} debugMessage=${billingResult?.debugMessage}")
+        timber.log.Timber.d("Billing.$s: responseCode=${billingResult?.responseCode} debugMessage=${billingResult?.debugMessage}")
         // A null result is treated as code 6, so it falls into the generic error branch instead of
         // calling onSuccess.
         val code = billingResult?.responseCode ?: 6
@@ -183,7 +183,7 @@ class Billing(private val context: Context, var listener: BillingListener?) : Pu
 
     // Purchase an in-app product or subscription
     fun purchase(sku: SkuDetails, activity: Activity) {
-        n.a.a.a("Billing.purchase: sku=" + sku.toString() + " description=" + sku.description + " iconUrl=" + sku.iconUrl + " json=" + sku.originalJson)
+        timber.log.Timber.d("Billing.purchase: sku=" + sku.toString() + " description=" + sku.description + " iconUrl=" + sku.iconUrl + " json=" + sku.originalJson)
         val params = BillingFlowParams.newBuilder()
         params.setSkuDetails(sku)
         billingClient.launchBillingFlow(activity, params.build())
@@ -200,9 +200,9 @@ class Billing(private val context: Context, var listener: BillingListener?) : Pu
 
     // To acknowledge non-consumable purchases and subscriptions, use the acknowledgePurchase() method.
     fun acknowledge(purchaseTokens: List<String>) {
-        n.a.a.a("Billing.acknowledge: ${purchaseTokens.size} tokens:")
+        timber.log.Timber.d("Billing.acknowledge: ${purchaseTokens.size} tokens:")
         for (s in purchaseTokens) {
-            n.a.a.a("    -- $s")
+            timber.log.Timber.d("    -- $s")
         }
         var count = 0
         for (s in purchaseTokens) {
@@ -211,7 +211,7 @@ class Billing(private val context: Context, var listener: BillingListener?) : Pu
             val acknowledgePurchaseParams2 = acknowledgePurchaseParams.build()
             billingClient.acknowledgePurchase(acknowledgePurchaseParams2, object : AcknowledgePurchaseResponseListener {
                 override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {
-                    n.a.a.a("Billing.acknowledgePurchase: responseCode=${billingResult.responseCode} debugMessage=${billingResult.debugMessage}")
+                    timber.log.Timber.d("Billing.acknowledgePurchase: responseCode=${billingResult.responseCode} debugMessage=${billingResult.debugMessage}")
                     // Each callback increments the shared count, so onAcknowledged fires once,
                     // after every token has a response, whatever its response code. With an empty
                     // list no acknowledge call is made and onAcknowledged is never called.
@@ -226,7 +226,7 @@ class Billing(private val context: Context, var listener: BillingListener?) : Pu
 
     // - Sends the receipts to the API for server-side verification of the purchase
     fun verify2(purchases: List<PurchaseHistoryRecord>, listener: VerifyListener) {
-        n.a.a.b("Billing.verify: ${purchases.size} Google Play purchases found. User is member of challenge IDs ${session.profile.challenges}. Content contains ${content.challenges.size} challenge(s).")
+        timber.log.Timber.e("Billing.verify: ${purchases.size} Google Play purchases found. User is member of challenge IDs ${session.profile.challenges}. Content contains ${content.challenges.size} challenge(s).")
 
         // The placeholder path is taken only when there is no history and the profile still lists
         // challenges. Empty history with no challenges fails with empty_purchase_history instead.

@@ -17,10 +17,10 @@ class Analytics(private var providers: List<Listener> = listOf()) : ScreenContex
 
     interface Listener {
         fun trackScreen(screen: String, properties: Map<String, Any>)
-        fun trackEvent3(category: String, action: String, properties: Map<String, Any>)
+        fun trackEvent(category: String, action: String, properties: Map<String, Any>)
         fun sendData(token: String, data: ByteArray)
         fun logError(error: Throwable)
-        fun identify2(profile: Profile)
+        fun identify(profile: Profile)
         fun setEnabled(enabled: Boolean)
     }
 
@@ -48,7 +48,7 @@ class Analytics(private var providers: List<Listener> = listOf()) : ScreenContex
 
     fun identify(profile: Profile) {
         for (provider in providers) {
-            provider.identify2(profile)
+            provider.identify(profile)
         }
     }
 
@@ -76,7 +76,7 @@ class Analytics(private var providers: List<Listener> = listOf()) : ScreenContex
      */
     fun trackEvent(category: Category, action: Event, attributes: Map<String, Any>) {
         for (provider in providers) {
-            provider.trackEvent3(category.value, action.value, attributes)
+            provider.trackEvent(category.value, action.value, attributes)
         }
     }
 
@@ -89,7 +89,8 @@ class Analytics(private var providers: List<Listener> = listOf()) : ScreenContex
     override val session: Session
         get() = getSession2(this)
 
-    override fun getKoin(): Koin = getKoinScope(this)
+    override val koin: Koin
+        get() = getKoinScope(this)
 
 
     enum class Category(val value: kotlin.String) {

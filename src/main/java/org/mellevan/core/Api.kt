@@ -57,32 +57,32 @@ import java.util.Locale
 class Api(private val context: Context, private val session: Session) {
     interface ApiListener {
         // called when the operation is complete
-        fun onComplete()
+        fun onComplete() {}
 
         // called on error
-        fun onError(throwable: Throwable)
+        fun onError(throwable: Throwable) {}
 
         // called on verify response
-        fun onVerified(isValid: Boolean, reason: String?)
+        fun onVerified(isValid: Boolean, reason: String?) {}
 
         // called on user response
-        fun onUser(user: Profile)
+        fun onUser(user: Profile) {}
 
         // called on foods response
-        fun onFoods(foods: Foods)
+        fun onFoods(foods: Foods) {}
 
         // called on events response
-        fun onSuccess(events: List<Event>)
+        fun onSuccess(events: List<Event>) {}
 
-        fun onReferrals(creditsResponse: CreditsResponse)
+        fun onReferrals(creditsResponse: CreditsResponse) {}
 
-        fun onFoodInfo(foodInfo: FoodInfo)
+        fun onFoodInfo(foodInfo: FoodInfo) {}
 
-        fun onRecipes(recipeId: RecipeId)
+        fun onRecipes(recipeId: RecipeId) {}
 
-        fun onEmpty()
+        fun onEmpty() {}
 
-        fun onBytes(body: ByteArray)
+        fun onBytes(body: ByteArray) {}
     }
 
     private interface ApiService {
@@ -539,7 +539,7 @@ class Api(private val context: Context, private val session: Session) {
                 } else if (body is Auth) {
                     // The key is stored before onComplete, so listeners that send authenticated
                     // requests from onComplete or onEmpty already see the new key.
-                    session.setAuthorizationKey(body.key)
+                    session.authorizationKey = body.key
                     listener.onComplete()
                     listener.onEmpty()
                 } else if (body is Profile) {

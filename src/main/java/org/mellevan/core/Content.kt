@@ -38,6 +38,8 @@ class Content(private val context: Context, private val api: Api) {
                 .resources
                 .getBoolean(R.bool.disable_content_updates)
         }
+
+        fun isUpToDate() = isContentUpdatesDisabled()
     }
 
     /**
@@ -47,26 +49,26 @@ class Content(private val context: Context, private val api: Api) {
     private var contentPackage = org.mellevan.model.Package()
     private val cdnUrl = context.resources.getString(R.string.cdn_url)
 
-    fun getActiveWorkoutName(): String? {
+    val activeWorkoutName: String? get() {
         // Only the first featured workout counts. If none is featured, the result is null.
         return contentPackage.workouts.firstOrNull { it.featured }?.category
     }
 
-    fun getActiveWorkoutBlock(): WorkoutSessionBlock? {
+    val activeWorkoutBlock: WorkoutSessionBlock? get() {
         return contentPackage.workouts.firstOrNull { it.featured }?.blocks?.firstOrNull()
     }
 
-    fun getFoodPlans(): List<FoodPlan> = contentPackage.foodplans
+    val foodPlans: List<FoodPlan> get() = contentPackage.foodplans
 
-    fun getNutritionPlans(): List<NutritionPlan> = contentPackage.nutritionplans
+    val nutritionPlans: List<NutritionPlan> get() = contentPackage.nutritionplans
 
     /**
      * Challenge programs come before regular ones, so a lookup by id prefers a challenge program
      * when both share the id.
      */
-    fun getPrograms(): List<Program> = contentPackage.challengePrograms + contentPackage.programs
+    val programs: List<Program> get() = contentPackage.challengePrograms + contentPackage.programs
 
-    fun getWorkouts(): List<Workout> = contentPackage.workouts
+    val workouts: List<Workout> get() = contentPackage.workouts
 
     /**
      * The scan runs workout by workout, so if the same block id appears under two workouts, the
@@ -93,7 +95,7 @@ class Content(private val context: Context, private val api: Api) {
      * are not assumed unique across programs.
      */
     fun findYogaAdvancedDay(dayId: Int): Triple<Program, ProgramBlockYogaAdvanced, ProgramBlockDay>? {
-        getPrograms().forEach { program ->
+        programs.forEach { program ->
             program.yogaAdvancedBlock.forEach { block ->
                 block.days.forEach { day ->
                     if (day.id == dayId) return Triple(program, block, day)
@@ -104,7 +106,7 @@ class Content(private val context: Context, private val api: Api) {
     }
 
     fun findYogaBeginnerDay(dayId: Int): Triple<Program, ProgramBlockYogaBeginner, ProgramBlockDay>? {
-        getPrograms().forEach { program ->
+        programs.forEach { program ->
             program.yogaBeginnerBlock.forEach { block ->
                 block.days.forEach { day ->
                     if (day.id == dayId) return Triple(program, block, day)
@@ -115,7 +117,7 @@ class Content(private val context: Context, private val api: Api) {
     }
 
     fun findYogaIntermediateDay(dayId: Int): Triple<Program, ProgramBlockYogaIntermediate, ProgramBlockDay>? {
-        getPrograms().forEach { program ->
+        programs.forEach { program ->
             program.yogaIntermediateBlock.forEach { block ->
                 block.days.forEach { day ->
                     if (day.id == dayId) return Triple(program, block, day)
@@ -125,12 +127,12 @@ class Content(private val context: Context, private val api: Api) {
         return null
     }
 
-    fun getDiaryTexts(): List<DiaryText> = contentPackage.diaryText
+    val diaryTexts: List<DiaryText> get() = contentPackage.diaryText
 
-    fun getProgram(programId: Int) = getPrograms().firstOrNull { it.id == programId }
+    fun getProgram(programId: Int) = programs.firstOrNull { it.id == programId }
 
     fun findProgramBlockDay(dayId: Int): Triple<Program, ProgramBlock, ProgramBlockDay>? {
-        getPrograms().forEach { program ->
+        programs.forEach { program ->
             program.blocks.forEach { block ->
                 block.days.forEach { day ->
                     if (day.id == dayId) return Triple(program, block, day)
@@ -198,7 +200,7 @@ class Content(private val context: Context, private val api: Api) {
                 // The package is replaced before the file is written, so a failed write still
                 // leaves the new content in memory for this session. The error listener is called
                 // even though the package is already swapped.
-                contentPackage = Package.DECODER.decode(bytes) as Package
+                contentPackage = Package.a(bytes) as Package
                 val filename = context.resources.getString(R.string.protobuf_local_beta_filename)
                 val outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE)
                 outputStream.write(bytes)
@@ -207,9 +209,9 @@ class Content(private val context: Context, private val api: Api) {
             } catch (e: Exception) {
                 DateHelper.runOnUiThread(context) { listener.onError(e) }
             }
-        }).b(io.reactivex.y.g.b.a())
-                .a(io.reactivex.y.a.b.b.b())
-                .a()
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe()
     }
 
     /**
@@ -220,7 +222,7 @@ class Content(private val context: Context, private val api: Api) {
     private fun downLoadOnBackground(bytes: ByteArray, listener: Api.ApiListener) {
         Observable.create(ObservableOnSubscribe<Unit> {
             try {
-                contentPackage = Package.DECODER.decode(bytes) as Package
+                contentPackage = Package.a(bytes) as Package
                 val filename = context.resources.getString(R.string.protobuf_local_filename)
                 val outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE)
                 outputStream.write(bytes)
@@ -231,9 +233,9 @@ class Content(private val context: Context, private val api: Api) {
             } catch (e: Exception) {
                 DateHelper.runOnUiThread(context) { listener.onError(e) }
             }
-        }).b(io.reactivex.y.g.b.a())
-                .a(io.reactivex.y.a.b.b.b())
-                .a()
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe()
     }
     fun loadContentFromBackground(listener: Api.ApiListener) {
         // Loads the downloaded content if it is larger than the bundled one, otherwise the bundled content.
@@ -242,7 +244,7 @@ class Content(private val context: Context, private val api: Api) {
                 val filename = context.resources.getString(R.string.protobuf_local_filename)
                 val downloadedExistingFileStats = context.getFileStreamPath(filename)
                 val bundledExistingFileStats = context.assets.openFd(filename)
-                n.a.a.a("Content: $filename bundled.length=${bundledExistingFileStats.length} downloaded.length=${downloadedExistingFileStats.length()}")
+                timber.log.Timber.d("Content: $filename bundled.length=${bundledExistingFileStats.length} downloaded.length=${downloadedExistingFileStats.length()}")
                 // Only the file sizes are compared, with no version or timestamp: a downloaded
                 // file no larger than the bundled asset is ignored, even if its content is newer.
                 // If the downloaded file is missing, its length reads as 0, so the bundled content
@@ -262,7 +264,7 @@ class Content(private val context: Context, private val api: Api) {
                 bundledExistingFileStats.close()
 
                 // Load into the contentPackage
-                contentPackage = Package.DECODER.decode(bytes) as Package
+                contentPackage = Package.a(bytes) as Package
                 // onComplete is always followed by onEmpty, so a listener sees both on every
                 // successful load.
                 DateHelper.runOnUiThread(context) {
@@ -276,9 +278,9 @@ class Content(private val context: Context, private val api: Api) {
                     loadBundledContent(listener)
                 }
             }
-        }).b(io.reactivex.y.g.b.a())
-        .a(io.reactivex.y.a.b.b.b())
-        .a()
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe()
     }
 
     /**
@@ -290,7 +292,7 @@ class Content(private val context: Context, private val api: Api) {
             val inputStream = context.assets.open(context.resources.getString(R.string.protobuf_local_filename))
             val bytes = inputStream.readBytes()
             // Load into the contentPackage
-            contentPackage = Package.DECODER.decode(bytes) as Package
+            contentPackage = Package.a(bytes) as Package
             DateHelper.runOnUiThread(context) {
                 listener.onComplete()
                 listener.onEmpty()
@@ -309,11 +311,30 @@ class Content(private val context: Context, private val api: Api) {
 
     fun getExercise(exerciseId: Int) = contentPackage.exercises.firstOrNull { it.id == exerciseId }
 
-    fun getChallenges() = contentPackage.challenges
+    val challenges get() = contentPackage.challenges
 
     fun getFoodPlan(foodPlanId: Int) = contentPackage.foodplans.firstOrNull { it.id == foodPlanId }
 
     fun getEquipment(equipmentId: Int) = contentPackage.equipment.firstOrNull { it.id == equipmentId }
 
     fun getNutritionPlan(nutritionPlanId: Int) = contentPackage.nutritionplans.firstOrNull { it.id == nutritionPlanId }
+
+    // The names callers use for the finders above
+    fun findExercise(exerciseId: Int) = getExercise(exerciseId)
+
+    fun findRecipe(recipeId: Int) = getRecipe(recipeId)
+
+    fun findFoodPlan(foodPlanId: Int) = getFoodPlan(foodPlanId)
+
+    fun getFoodPlanById(foodPlanId: Int) = getFoodPlan(foodPlanId)
+
+    fun foodPlanBy(foodPlanId: Int) = getFoodPlan(foodPlanId)
+
+    fun findWorkoutSessionBlock(blockId: Int) = getWorkoutSessionBlock(blockId)
+
+    fun findYogaBeginnerBlockDay(dayId: Int) = findYogaBeginnerDay(dayId)
+
+    fun findYogaIntermediateBlockDay(dayId: Int) = findYogaIntermediateDay(dayId)
+
+    fun findYogaAdvancedBlockDay(dayId: Int) = findYogaAdvancedDay(dayId)
 }

@@ -3,11 +3,11 @@ package org.mellevan.database;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.preference.m_2;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomDatabase;
-import androidx.room.k_2;
-import androidx.room.o;
-import g.q.a.f_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,17 +22,17 @@ import org.mellevan.model.Event;
 public final class EventDaoImpl implements TammyDatabase.EventsDao {
     private final RoomDatabase database;
 
-    private final androidx.room.c<Event> insertionAdapter;
+    private final androidx.room.EntityInsertionAdapter<Event> insertionAdapter;
 
-    private final o deleteByTimestampStatement;
+    private final SharedSQLiteStatement deleteByTimestampStatement;
 
-    private final o clearStatement;
+    private final SharedSQLiteStatement clearStatement;
 
     public EventDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new androidx.room.c<Event>(database) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Event>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The 36 column names and placeholders must stay in the same order as the bind
                 // calls below, since each value is bound by position; adding a column means adding
                 // a name, a `?` and a bind at the matching index.
@@ -40,320 +40,329 @@ public final class EventDaoImpl implements TammyDatabase.EventsDao {
             }
 
             @Override
-            public void a(f_2 stmt, Event value) {
-                if (value.getTimestamp() == null) {
-                    stmt.c(1);
-                } else {
-                    stmt.a(1, value.getTimestamp());
-                }
-
-                if (value.getEventTypeId() == null) {
-                    stmt.c(2);
-                } else {
-                    stmt.a(2, value.getEventTypeId());
-                }
-
-                if (value.getStartTimestamp() == null) {
-                    stmt.c(3);
-                } else {
-                    stmt.a(3, value.getStartTimestamp());
-                }
-
-                if (value.getEndTimestamp() == null) {
-                    stmt.c(4);
-                } else {
-                    stmt.a(4, value.getEndTimestamp());
-                }
-
-                if (value.getUserId() == null) {
-                    stmt.c(5);
-                } else {
-                    stmt.a(5, value.getUserId());
-                }
-
-                if (value.getCalories() == null) {
-                    stmt.c(6);
-                } else {
-                    stmt.a(6, value.getCalories());
-                }
-
-                if (value.getFat() == null) {
-                    stmt.c(7);
-                } else {
-                    stmt.a(7, value.getFat());
-                }
-
-                if (value.getProtein() == null) {
-                    stmt.c(8);
-                } else {
-                    stmt.a(8, value.getProtein());
-                }
-
-                if (value.getCarbohydrates() == null) {
-                    stmt.c(9);
-                } else {
-                    stmt.a(9, value.getCarbohydrates());
-                }
-
-                if (value.getFoodId() == null) {
-                    stmt.c(10);
-                } else {
-                    stmt.a(10, value.getFoodId());
-                }
-
-                // The getter is named for the food serving size but binds the `servingSize`
-                // column, so the names differ between the model and the table.
-                if (value.getFoodServingSize() == null) {
-                    stmt.c(11);
-                } else {
-                    stmt.a(11, value.getFoodServingSize());
-                }
-
-                if (value.getFoodTitle() == null) {
-                    stmt.c(12);
-                } else {
-                    stmt.a(12, value.getFoodTitle());
-                }
-
-                if (value.getMealName() == null) {
-                    stmt.c(13);
-                } else {
-                    stmt.a(13, value.getMealName());
-                }
-
-                if (value.getGrams() == null) {
-                    stmt.c(14);
-                } else {
-                    stmt.a(14, value.getGrams());
-                }
-
-                if (value.getProgramId() == null) {
-                    stmt.c(15);
-                } else {
-                    stmt.a(15, value.getProgramId());
-                }
-
-                if (value.getWeekId() == null) {
-                    stmt.c(16);
-                } else {
-                    stmt.a(16, value.getWeekId());
-                }
-
-                if (value.getDayId() == null) {
-                    stmt.c(17);
-                } else {
-                    stmt.a(17, value.getDayId());
-                }
-
-                // getDay and getWeekNo feed the `dayNumber` and `weekNumber` columns; the same
-                // renaming shows up again in the read query.
-                if (value.getDay() == null) {
-                    stmt.c(18);
-                } else {
-                    stmt.a(18, value.getDay());
-                }
-
-                if (value.getWeekNo() == null) {
-                    stmt.c(19);
-                } else {
-                    stmt.a(19, value.getWeekNo());
-                }
-
-                if (value.getMealId() == null) {
-                    stmt.c(20);
-                } else {
-                    stmt.a(20, value.getMealId());
-                }
-
-                if (value.getRecipeId() == null) {
-                    stmt.c(21);
-                } else {
-                    stmt.a(21, value.getRecipeId());
-                }
-
-                // getFoodplanId writes to the `mealplanId` column.
-                if (value.getFoodplanId() == null) {
-                    stmt.c(22);
-                } else {
-                    stmt.a(22, value.getFoodplanId());
-                }
-
-                if (value.getWorkoutId() == null) {
-                    stmt.c(23);
-                } else {
-                    stmt.a(23, value.getWorkoutId());
-                }
-
-                if (value.getBlockId() == null) {
-                    stmt.c(24);
-                } else {
-                    stmt.a(24, value.getBlockId());
-                }
-
-                if (value.getExerciseId() == null) {
-                    stmt.c(25);
-                } else {
-                    stmt.a(25, value.getExerciseId());
-                }
-
-                if (value.getCategoryId() == null) {
-                    stmt.c(26);
-                } else {
-                    stmt.a(26, value.getCategoryId());
-                }
-
-                if (value.getSessionId() == null) {
-                    stmt.c(27);
-                } else {
-                    stmt.a(27, value.getSessionId());
-                }
-
-                if (value.getImage() == null) {
-                    stmt.c(28);
-                } else {
-                    stmt.a(28, value.getImage());
-                }
-
-                if (value.getCups() == null) {
-                    stmt.c(29);
-                } else {
-                    stmt.a(29, value.getCups());
-                }
-
-                // A Boolean is stored as an integer: true becomes 1, false becomes 0 and null
-                // stays NULL, so three states survive the round trip.
-                final Integer _tmp;
-                if (value.getConsumedMeal() == null) {
-                    _tmp = null;
-                } else {
-                    _tmp = value.getConsumedMeal() ? 1 : 0;
-                }
-                if (_tmp == null) {
-                    stmt.c(30);
-                } else {
-                    stmt.a(30, _tmp);
-                }
-
-                if (value.getProductId() == null) {
-                    stmt.c(31);
-                } else {
-                    stmt.a(31, value.getProductId());
-                }
-
-                if (value.getAppStoreReceipt() == null) {
-                    stmt.c(32);
-                } else {
-                    stmt.a(32, value.getAppStoreReceipt());
-                }
-
-                if (value.getImageUrl() == null) {
-                    stmt.c(33);
-                } else {
-                    stmt.a(33, value.getImageUrl());
-                }
-
-                if (value.getWeight() == null) {
-                    stmt.c(34);
-                } else {
-                    stmt.a(34, value.getWeight());
-                }
-
-                if (value.getStepsCount() == null) {
-                    stmt.c(35);
-                } else {
-                    stmt.a(35, value.getStepsCount());
-                }
-
-                if (value.getAndroidTimestamp() == null) {
-                    stmt.c(36);
-                } else {
-                    stmt.a(36, value.getAndroidTimestamp());
-                }
+            protected void bind(SupportSQLiteStatement stmt, Event value) {
+                bindEvent(stmt, value);
             }
         };
         // The update adapter and the weight update statement are built but not kept.
-        new androidx.room.b<Event>(database) {
+        new androidx.room.EntityDeletionOrUpdateAdapter<Event>(database) {
             // This matches rows on the old `timestamp` value (the 37th placeholder), so timestamp
             // acts as the row key.
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `events` SET `timestamp` = ?,`eventTypeId` = ?,`startTimestamp` = ?,`endTimestamp` = ?,`userId` = ?,`calories` = ?,`fat` = ?,`protein` = ?,`carbohydrates` = ?,`foodId` = ?,`servingSize` = ?,`foodTitle` = ?,`mealName` = ?,`grams` = ?,`programId` = ?,`weekId` = ?,`dayId` = ?,`dayNumber` = ?,`weekNumber` = ?,`mealId` = ?,`recipeId` = ?,`mealplanId` = ?,`workoutId` = ?,`blockId` = ?,`exerciseId` = ?,`categoryId` = ?,`sessionId` = ?,`image` = ?,`cups` = ?,`consumedMeal` = ?,`productId` = ?,`appStoreReceipt` = ?,`imageUrl` = ?,`weight` = ?,`stepsCount` = ?,`androidTimestamp` = ? WHERE `timestamp` = ?";
             }
-        };
-        new o(database) {
+
             @Override
-            public String b() {
+            protected void bind(SupportSQLiteStatement stmt, Event value) {
+                bindEvent(stmt, value);
+                if (value.getTimestamp() == null) {
+                    stmt.bindNull(37);
+                } else {
+                    stmt.bindLong(37, value.getTimestamp());
+                }
+            }
+        };
+        new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
                 return "UPDATE events SET weight = ? where timestamp = ?";
             }
         };
-        this.deleteByTimestampStatement = new o(database) {
+        this.deleteByTimestampStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // A row is deleted only when both the timestamp and the event type match; other
                 // types at the same timestamp are kept.
                 return "DELETE FROM events where timestamp=? and eventTypeId =?";
             }
         };
-        this.clearStatement = new o(database) {
+        this.clearStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM events";
             }
         };
     }
 
+    /** Binds the 36 columns of an event, in the order of the insert and update statements. */
+    static void bindEvent(SupportSQLiteStatement stmt, Event value) {
+        if (value.getTimestamp() == null) {
+            stmt.bindNull(1);
+        } else {
+            stmt.bindLong(1, value.getTimestamp());
+        }
+
+        if (value.getEventTypeId() == null) {
+            stmt.bindNull(2);
+        } else {
+            stmt.bindLong(2, value.getEventTypeId());
+        }
+
+        if (value.getStartTimestamp() == null) {
+            stmt.bindNull(3);
+        } else {
+            stmt.bindLong(3, value.getStartTimestamp());
+        }
+
+        if (value.getEndTimestamp() == null) {
+            stmt.bindNull(4);
+        } else {
+            stmt.bindLong(4, value.getEndTimestamp());
+        }
+
+        if (value.getUserId() == null) {
+            stmt.bindNull(5);
+        } else {
+            stmt.bindLong(5, value.getUserId());
+        }
+
+        if (value.getCalories() == null) {
+            stmt.bindNull(6);
+        } else {
+            stmt.bindLong(6, value.getCalories());
+        }
+
+        if (value.getFat() == null) {
+            stmt.bindNull(7);
+        } else {
+            stmt.bindLong(7, value.getFat());
+        }
+
+        if (value.getProtein() == null) {
+            stmt.bindNull(8);
+        } else {
+            stmt.bindLong(8, value.getProtein());
+        }
+
+        if (value.getCarbohydrates() == null) {
+            stmt.bindNull(9);
+        } else {
+            stmt.bindLong(9, value.getCarbohydrates());
+        }
+
+        if (value.getFoodId() == null) {
+            stmt.bindNull(10);
+        } else {
+            stmt.bindLong(10, value.getFoodId());
+        }
+
+        // The getter is named for the food serving size but binds the `servingSize`
+        // column, so the names differ between the model and the table.
+        if (value.getServingSize() == null) {
+            stmt.bindNull(11);
+        } else {
+            stmt.bindString(11, value.getServingSize());
+        }
+
+        if (value.getFoodTitle() == null) {
+            stmt.bindNull(12);
+        } else {
+            stmt.bindString(12, value.getFoodTitle());
+        }
+
+        if (value.getMealName() == null) {
+            stmt.bindNull(13);
+        } else {
+            stmt.bindString(13, value.getMealName());
+        }
+
+        if (value.getGrams() == null) {
+            stmt.bindNull(14);
+        } else {
+            stmt.bindLong(14, value.getGrams());
+        }
+
+        if (value.getProgramId() == null) {
+            stmt.bindNull(15);
+        } else {
+            stmt.bindLong(15, value.getProgramId());
+        }
+
+        if (value.getWeekId() == null) {
+            stmt.bindNull(16);
+        } else {
+            stmt.bindLong(16, value.getWeekId());
+        }
+
+        if (value.getDayId() == null) {
+            stmt.bindNull(17);
+        } else {
+            stmt.bindLong(17, value.getDayId());
+        }
+
+        if (value.getDayNumber() == null) {
+            stmt.bindNull(18);
+        } else {
+            stmt.bindLong(18, value.getDayNumber());
+        }
+
+        if (value.getWeekNumber() == null) {
+            stmt.bindNull(19);
+        } else {
+            stmt.bindLong(19, value.getWeekNumber());
+        }
+
+        if (value.getMealId() == null) {
+            stmt.bindNull(20);
+        } else {
+            stmt.bindLong(20, value.getMealId());
+        }
+
+        if (value.getRecipeId() == null) {
+            stmt.bindNull(21);
+        } else {
+            stmt.bindLong(21, value.getRecipeId());
+        }
+
+        if (value.getMealplanId() == null) {
+            stmt.bindNull(22);
+        } else {
+            stmt.bindLong(22, value.getMealplanId());
+        }
+
+        if (value.getWorkoutId() == null) {
+            stmt.bindNull(23);
+        } else {
+            stmt.bindLong(23, value.getWorkoutId());
+        }
+
+        if (value.getBlockId() == null) {
+            stmt.bindNull(24);
+        } else {
+            stmt.bindLong(24, value.getBlockId());
+        }
+
+        if (value.getExerciseId() == null) {
+            stmt.bindNull(25);
+        } else {
+            stmt.bindLong(25, value.getExerciseId());
+        }
+
+        if (value.getCategoryId() == null) {
+            stmt.bindNull(26);
+        } else {
+            stmt.bindLong(26, value.getCategoryId());
+        }
+
+        if (value.getSessionId() == null) {
+            stmt.bindNull(27);
+        } else {
+            stmt.bindLong(27, value.getSessionId());
+        }
+
+        if (value.getImage() == null) {
+            stmt.bindNull(28);
+        } else {
+            stmt.bindLong(28, value.getImage());
+        }
+
+        if (value.getCups() == null) {
+            stmt.bindNull(29);
+        } else {
+            stmt.bindLong(29, value.getCups());
+        }
+
+        // A Boolean is stored as an integer: true becomes 1, false becomes 0 and null
+        // stays NULL, so three states survive the round trip.
+        final Integer _tmp;
+        if (value.getConsumedMeal() == null) {
+            _tmp = null;
+        } else {
+            _tmp = value.getConsumedMeal() ? 1 : 0;
+        }
+        if (_tmp == null) {
+            stmt.bindNull(30);
+        } else {
+            stmt.bindLong(30, _tmp);
+        }
+
+        if (value.getProductId() == null) {
+            stmt.bindNull(31);
+        } else {
+            stmt.bindString(31, value.getProductId());
+        }
+
+        if (value.getAppStoreReceipt() == null) {
+            stmt.bindNull(32);
+        } else {
+            stmt.bindString(32, value.getAppStoreReceipt());
+        }
+
+        if (value.getImageUrl() == null) {
+            stmt.bindNull(33);
+        } else {
+            stmt.bindString(33, value.getImageUrl());
+        }
+
+        if (value.getWeight() == null) {
+            stmt.bindNull(34);
+        } else {
+            stmt.bindLong(34, value.getWeight());
+        }
+
+        if (value.getStepsCount() == null) {
+            stmt.bindNull(35);
+        } else {
+            stmt.bindLong(35, value.getStepsCount());
+        }
+
+        if (value.getAndroidTimestamp() == null) {
+            stmt.bindNull(36);
+        } else {
+            stmt.bindLong(36, value.getAndroidTimestamp());
+        }
+    }
+
     @Override
     public LiveData<List<Event>> getEvents() {
         final String _sql = "SELECT * from events ORDER BY timestamp DESC";
-        final k_2 _statement = k_2.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The table name array tells the invalidation tracker which table to watch; the false flag
         // means the query is not run inside a transaction.
-        return this.database.g().a(new String[]{"events"}, false, new Callable<List<Event>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"events"}, false, new Callable<List<Event>>() {
             @Override
             public List<Event> call() throws Exception {
-                final Cursor _cursor = androidx.room.r.b.a(EventDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(EventDaoImpl.this.database, _statement, false, null);
                 try {
                     // Column indexes are looked up once by name before the row loop, so the query
                     // result does not depend on the column order of SELECT *.
-                    final int _cursorIndexOfTimestamp = m_2.a(_cursor, "timestamp");
-                    final int _cursorIndexOfEventTypeId = m_2.a(_cursor, "eventTypeId");
-                    final int _cursorIndexOfStartTimestamp = m_2.a(_cursor, "startTimestamp");
-                    final int _cursorIndexOfEndTimestamp = m_2.a(_cursor, "endTimestamp");
-                    final int _cursorIndexOfUserId = m_2.a(_cursor, "userId");
-                    final int _cursorIndexOfCalories = m_2.a(_cursor, "calories");
-                    final int _cursorIndexOfFat = m_2.a(_cursor, "fat");
-                    final int _cursorIndexOfProtein = m_2.a(_cursor, "protein");
-                    final int _cursorIndexOfCarbohydrates = m_2.a(_cursor, "carbohydrates");
-                    final int _cursorIndexOfFoodId = m_2.a(_cursor, "foodId");
-                    final int _cursorIndexOfFoodServingSize = m_2.a(_cursor, "servingSize");
-                    final int _cursorIndexOfFoodTitle = m_2.a(_cursor, "foodTitle");
-                    final int _cursorIndexOfMealName = m_2.a(_cursor, "mealName");
-                    final int _cursorIndexOfGrams = m_2.a(_cursor, "grams");
-                    final int _cursorIndexOfProgramId = m_2.a(_cursor, "programId");
-                    final int _cursorIndexOfWeekId = m_2.a(_cursor, "weekId");
-                    final int _cursorIndexOfDayId = m_2.a(_cursor, "dayId");
-                    // The model field for `dayNumber` is called Day, `weekNumber` is WeekNo and
-                    // `mealplanId` is FoodplanId; keep these mappings in step with the insert
-                    // bindings.
-                    final int _cursorIndexOfDay = m_2.a(_cursor, "dayNumber");
-                    final int _cursorIndexOfWeekNo = m_2.a(_cursor, "weekNumber");
-                    final int _cursorIndexOfMealId = m_2.a(_cursor, "mealId");
-                    final int _cursorIndexOfRecipeId = m_2.a(_cursor, "recipeId");
-                    final int _cursorIndexOfFoodplanId = m_2.a(_cursor, "mealplanId");
-                    final int _cursorIndexOfWorkoutId = m_2.a(_cursor, "workoutId");
-                    final int _cursorIndexOfBlockId = m_2.a(_cursor, "blockId");
-                    final int _cursorIndexOfExerciseId = m_2.a(_cursor, "exerciseId");
-                    final int _cursorIndexOfCategoryId = m_2.a(_cursor, "categoryId");
-                    final int _cursorIndexOfSessionId = m_2.a(_cursor, "sessionId");
-                    final int _cursorIndexOfImage = m_2.a(_cursor, "image");
-                    final int _cursorIndexOfCups = m_2.a(_cursor, "cups");
-                    final int _cursorIndexOfConsumedMeal = m_2.a(_cursor, "consumedMeal");
-                    final int _cursorIndexOfProductId = m_2.a(_cursor, "productId");
-                    final int _cursorIndexOfAppStoreReceipt = m_2.a(_cursor, "appStoreReceipt");
-                    final int _cursorIndexOfImageUrl = m_2.a(_cursor, "imageUrl");
-                    final int _cursorIndexOfWeight = m_2.a(_cursor, "weight");
-                    final int _cursorIndexOfStepsCount = m_2.a(_cursor, "stepsCount");
-                    final int _cursorIndexOfAndroidTimestamp = m_2.a(_cursor, "androidTimestamp");
+                    final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+                    final int _cursorIndexOfEventTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTypeId");
+                    final int _cursorIndexOfStartTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimestamp");
+                    final int _cursorIndexOfEndTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "endTimestamp");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfCalories = CursorUtil.getColumnIndexOrThrow(_cursor, "calories");
+                    final int _cursorIndexOfFat = CursorUtil.getColumnIndexOrThrow(_cursor, "fat");
+                    final int _cursorIndexOfProtein = CursorUtil.getColumnIndexOrThrow(_cursor, "protein");
+                    final int _cursorIndexOfCarbohydrates = CursorUtil.getColumnIndexOrThrow(_cursor, "carbohydrates");
+                    final int _cursorIndexOfFoodId = CursorUtil.getColumnIndexOrThrow(_cursor, "foodId");
+                    final int _cursorIndexOfFoodServingSize = CursorUtil.getColumnIndexOrThrow(_cursor, "servingSize");
+                    final int _cursorIndexOfFoodTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "foodTitle");
+                    final int _cursorIndexOfMealName = CursorUtil.getColumnIndexOrThrow(_cursor, "mealName");
+                    final int _cursorIndexOfGrams = CursorUtil.getColumnIndexOrThrow(_cursor, "grams");
+                    final int _cursorIndexOfProgramId = CursorUtil.getColumnIndexOrThrow(_cursor, "programId");
+                    final int _cursorIndexOfWeekId = CursorUtil.getColumnIndexOrThrow(_cursor, "weekId");
+                    final int _cursorIndexOfDayId = CursorUtil.getColumnIndexOrThrow(_cursor, "dayId");
+                    final int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "dayNumber");
+                    final int _cursorIndexOfWeekNo = CursorUtil.getColumnIndexOrThrow(_cursor, "weekNumber");
+                    final int _cursorIndexOfMealId = CursorUtil.getColumnIndexOrThrow(_cursor, "mealId");
+                    final int _cursorIndexOfRecipeId = CursorUtil.getColumnIndexOrThrow(_cursor, "recipeId");
+                    final int _cursorIndexOfFoodplanId = CursorUtil.getColumnIndexOrThrow(_cursor, "mealplanId");
+                    final int _cursorIndexOfWorkoutId = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutId");
+                    final int _cursorIndexOfBlockId = CursorUtil.getColumnIndexOrThrow(_cursor, "blockId");
+                    final int _cursorIndexOfExerciseId = CursorUtil.getColumnIndexOrThrow(_cursor, "exerciseId");
+                    final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+                    final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "sessionId");
+                    final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+                    final int _cursorIndexOfCups = CursorUtil.getColumnIndexOrThrow(_cursor, "cups");
+                    final int _cursorIndexOfConsumedMeal = CursorUtil.getColumnIndexOrThrow(_cursor, "consumedMeal");
+                    final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+                    final int _cursorIndexOfAppStoreReceipt = CursorUtil.getColumnIndexOrThrow(_cursor, "appStoreReceipt");
+                    final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+                    final int _cursorIndexOfWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+                    final int _cursorIndexOfStepsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "stepsCount");
+                    final int _cursorIndexOfAndroidTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "androidTimestamp");
                     // The list is sized from the row count; an empty table gives an empty list,
                     // never null.
                     final List<Event> _result = new ArrayList<Event>(_cursor.getCount());
@@ -436,7 +445,7 @@ public final class EventDaoImpl implements TammyDatabase.EventsDao {
                         // String columns need no null check because getString already returns null
                         // for a NULL cell.
                         _tmpFoodServingSize = _cursor.getString(_cursorIndexOfFoodServingSize);
-                        _item.setFoodServingSize(_tmpFoodServingSize);
+                        _item.setServingSize(_tmpFoodServingSize);
                         final String _tmpFoodTitle;
                         _tmpFoodTitle = _cursor.getString(_cursorIndexOfFoodTitle);
                         _item.setFoodTitle(_tmpFoodTitle);
@@ -477,14 +486,14 @@ public final class EventDaoImpl implements TammyDatabase.EventsDao {
                         } else {
                             _tmpDay = _cursor.getInt(_cursorIndexOfDay);
                         }
-                        _item.setDay(_tmpDay);
+                        _item.setDayNumber(_tmpDay);
                         final Integer _tmpWeekNo;
                         if (_cursor.isNull(_cursorIndexOfWeekNo)) {
                             _tmpWeekNo = null;
                         } else {
                             _tmpWeekNo = _cursor.getInt(_cursorIndexOfWeekNo);
                         }
-                        _item.setWeekNo(_tmpWeekNo);
+                        _item.setWeekNumber(_tmpWeekNo);
                         final Integer _tmpMealId;
                         if (_cursor.isNull(_cursorIndexOfMealId)) {
                             _tmpMealId = null;
@@ -505,7 +514,7 @@ public final class EventDaoImpl implements TammyDatabase.EventsDao {
                         } else {
                             _tmpFoodplanId = _cursor.getInt(_cursorIndexOfFoodplanId);
                         }
-                        _item.setFoodplanId(_tmpFoodplanId);
+                        _item.setMealplanId(_tmpFoodplanId);
                         final Integer _tmpWorkoutId;
                         if (_cursor.isNull(_cursorIndexOfWorkoutId)) {
                             _tmpWorkoutId = null;
@@ -611,7 +620,7 @@ public final class EventDaoImpl implements TammyDatabase.EventsDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }
@@ -619,47 +628,47 @@ public final class EventDaoImpl implements TammyDatabase.EventsDao {
     @Override
     public void insertAll(List<? extends Event> events) {
         // Verifies the calling thread is allowed to touch the database before any work is done.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(events);
+            this.insertionAdapter.insert(events);
             // Marks the transaction successful; when an insert throws, this is skipped and ending
             // the transaction rolls it back.
-            this.database.m();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void delete(final long timestamp, final int eventTypeId) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // A shared compiled statement is borrowed here and handed back in the finally block so the
         // next call can reuse it.
-        final f_2 _stmt = this.deleteByTimestampStatement.a();
-        _stmt.a(1, timestamp);
-        _stmt.a(2, eventTypeId);
-        this.database.c();
+        final SupportSQLiteStatement _stmt = this.deleteByTimestampStatement.acquire();
+        _stmt.bindLong(1, timestamp);
+        _stmt.bindLong(2, eventTypeId);
+        this.database.beginTransaction();
         try {
-            _stmt.C();
-            this.database.m();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
-            this.deleteByTimestampStatement.a(_stmt);
+            this.database.endTransaction();
+            this.deleteByTimestampStatement.release(_stmt);
         }
     }
 
     @Override
     public void deleteAll() {
-        this.database.b();
-        final f_2 _stmt = this.clearStatement.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.clearStatement.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.C();
-            this.database.m();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
-            this.clearStatement.a(_stmt);
+            this.database.endTransaction();
+            this.clearStatement.release(_stmt);
         }
     }
 }

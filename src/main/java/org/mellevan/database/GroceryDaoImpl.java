@@ -3,11 +3,11 @@ package org.mellevan.database;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.preference.m_2;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomDatabase;
-import androidx.room.k_2;
-import androidx.room.o;
-import g.q.a.f_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,41 +20,41 @@ import java.util.concurrent.Callable;
 public final class GroceryDaoImpl implements TammyDatabase.GroceriesDao {
     private final RoomDatabase database;
 
-    private final androidx.room.c<Groceries> insertionAdapter;
+    private final androidx.room.EntityInsertionAdapter<Groceries> insertionAdapter;
 
-    private final o clearStatement;
+    private final SharedSQLiteStatement clearStatement;
 
     public GroceryDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new androidx.room.c<Groceries>(database) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Groceries>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Rows with the same key are replaced, so inserting again overwrites an item,
                 // including its checked state.
                 return "INSERT OR REPLACE INTO `groceries` (`id`,`foodPlanId`,`week`,`name`,`isChecked`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void a(f_2 stmt, Groceries value) {
+            protected void bind(SupportSQLiteStatement stmt, Groceries value) {
                 // The id, food plan and week are primitive ints and are always bound; only the
                 // name can be NULL.
-                stmt.a(1, value.getId());
-                stmt.a(2, value.getFoodPlanId());
-                stmt.a(3, value.getWeek());
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getFoodPlanId());
+                stmt.bindLong(3, value.getWeek());
                 if (value.getName() == null) {
-                    stmt.c(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getName());
+                    stmt.bindString(4, value.getName());
                 }
                 final int _tmp;
                 // The checked flag is saved as 1 or 0.
                 _tmp = value.isChecked() ? 1 : 0;
-                stmt.a(5, _tmp);
+                stmt.bindLong(5, _tmp);
             }
         };
-        this.clearStatement = new o(database) {
+        this.clearStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM groceries";
             }
         };
@@ -62,30 +62,30 @@ public final class GroceryDaoImpl implements TammyDatabase.GroceriesDao {
 
     @Override
     public void insert(final Groceries groceries) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(groceries);
-            this.database.m();
+            this.insertionAdapter.insert(groceries);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public LiveData<List<Groceries>> getGroceries() {
         final String _sql = "SELECT * from groceries";
-        final k_2 _statement = k_2.a(_sql, 0);
-        return this.database.g().a(new String[]{"groceries"}, false, new Callable<List<Groceries>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"groceries"}, false, new Callable<List<Groceries>>() {
             @Override
             public List<Groceries> call() throws Exception {
-                final Cursor _cursor = androidx.room.r.b.a(GroceryDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(GroceryDaoImpl.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = m_2.a(_cursor, "id");
-                    final int _cursorIndexOfFoodPlanId = m_2.a(_cursor, "foodPlanId");
-                    final int _cursorIndexOfWeek = m_2.a(_cursor, "week");
-                    final int _cursorIndexOfName = m_2.a(_cursor, "name");
-                    final int _cursorIndexOfIsChecked = m_2.a(_cursor, "isChecked");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfFoodPlanId = CursorUtil.getColumnIndexOrThrow(_cursor, "foodPlanId");
+                    final int _cursorIndexOfWeek = CursorUtil.getColumnIndexOrThrow(_cursor, "week");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfIsChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "isChecked");
                     final List<Groceries> _result = new ArrayList<Groceries>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final Groceries _item;
@@ -114,7 +114,7 @@ public final class GroceryDaoImpl implements TammyDatabase.GroceriesDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }
@@ -123,21 +123,21 @@ public final class GroceryDaoImpl implements TammyDatabase.GroceriesDao {
     public LiveData<List<Groceries>> getGroceries(int week,int foodPlanId) {
         final String _sql = "SELECT * FROM groceries WHERE groceries.week = ? AND groceries.foodPlanId =?";
         // The 2 is the number of bound arguments and must equal the count of `?` in the SQL.
-        final k_2 _statement = k_2.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.a(_argIndex, week);
+        _statement.bindLong(_argIndex, week);
         _argIndex = 2;
-        _statement.a(_argIndex, foodPlanId);
-        return this.database.g().a(new String[]{"groceries"}, false, new Callable<List<Groceries>>() {
+        _statement.bindLong(_argIndex, foodPlanId);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"groceries"}, false, new Callable<List<Groceries>>() {
             @Override
             public List<Groceries> call() throws Exception {
-                final Cursor _cursor = androidx.room.r.b.a(GroceryDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(GroceryDaoImpl.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = m_2.a(_cursor, "id");
-                    final int _cursorIndexOfFoodPlanId = m_2.a(_cursor, "foodPlanId");
-                    final int _cursorIndexOfWeek = m_2.a(_cursor, "week");
-                    final int _cursorIndexOfName = m_2.a(_cursor, "name");
-                    final int _cursorIndexOfIsChecked = m_2.a(_cursor, "isChecked");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfFoodPlanId = CursorUtil.getColumnIndexOrThrow(_cursor, "foodPlanId");
+                    final int _cursorIndexOfWeek = CursorUtil.getColumnIndexOrThrow(_cursor, "week");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfIsChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "isChecked");
                     final List<Groceries> _result = new ArrayList<Groceries>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final Groceries _item;
@@ -164,22 +164,22 @@ public final class GroceryDaoImpl implements TammyDatabase.GroceriesDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void deleteAll() {
-        this.database.b();
-        final f_2 _stmt = this.clearStatement.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.clearStatement.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.C();
-            this.database.m();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
-            this.clearStatement.a(_stmt);
+            this.database.endTransaction();
+            this.clearStatement.release(_stmt);
         }
     }
 }

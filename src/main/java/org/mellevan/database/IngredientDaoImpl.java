@@ -1,8 +1,8 @@
 package org.mellevan.database;
 
 import androidx.room.RoomDatabase;
-import androidx.room.o;
-import g.q.a.f_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for `ingredient`; only a delete-all operation is exposed.
@@ -10,36 +10,36 @@ import g.q.a.f_2;
 public final class IngredientDaoImpl implements TammyDatabase.IngredientDao {
     private final RoomDatabase database;
 
-    private final o clearStatement;
+    private final SharedSQLiteStatement clearStatement;
 
     public IngredientDaoImpl(RoomDatabase database) {
         this.database = database;
         // The insertion adapter is built but not kept.
-        new androidx.room.c<Ingredient>(database) {
+        new androidx.room.EntityInsertionAdapter<Ingredient>(database) {
             @Override
-            public void a(final f_2 stmt, Ingredient value) {
-                stmt.a(1, value.getId());
+            protected void bind(final SupportSQLiteStatement stmt, Ingredient value) {
+                stmt.bindLong(1, value.getId());
                 if (value.getName() == null) {
-                    stmt.c(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
-                stmt.a(3, value.getPosition());
+                stmt.bindLong(3, value.getPosition());
                 final int _tmp;
                 _tmp = value.isChecked() ? 1 : 0;
-                stmt.a(4, _tmp);
+                stmt.bindLong(4, _tmp);
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so SQLite picks a new row id instead of
                 // writing row 0.
                 return "INSERT OR REPLACE INTO `ingredient` (`id`,`name`,`position`,`isChecked`) VALUES (nullif(?, 0),?,?,?)";
             }
         };
-        this.clearStatement = new o(database) {
+        this.clearStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM ingredient";
             }
         };
@@ -47,15 +47,15 @@ public final class IngredientDaoImpl implements TammyDatabase.IngredientDao {
 
     @Override
     public void deleteAll() {
-        this.database.b();
-        final f_2 _stmt = this.clearStatement.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.clearStatement.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.C();
-            this.database.m();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
-            this.clearStatement.a(_stmt);
+            this.database.endTransaction();
+            this.clearStatement.release(_stmt);
         }
     }
 }

@@ -3,11 +3,11 @@ package org.mellevan.database;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.preference.m_2;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomDatabase;
-import androidx.room.k_2;
-import androidx.room.o;
-import g.q.a.f_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,34 +20,34 @@ import java.util.concurrent.Callable;
 public final class SearchDaoImpl implements TammyDatabase.SearchDao {
     private final RoomDatabase database;
 
-    private final androidx.room.c<Search> insertionAdapter;
+    private final androidx.room.EntityInsertionAdapter<Search> insertionAdapter;
 
-    private final o clearStatement;
+    private final SharedSQLiteStatement clearStatement;
 
     public SearchDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new androidx.room.c<Search>(database) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Search>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // A row whose key already exists is overwritten, so the same search saved again
                 // can take the later date.
                 return "INSERT OR REPLACE INTO `search` (`date`,`name`) VALUES (?,?)";
             }
 
             @Override
-            public void a(f_2 stmt, Search value) {
+            protected void bind(SupportSQLiteStatement stmt, Search value) {
                 // The date is a primitive long and is always bound; only the name can be NULL.
-                stmt.a(1, value.getDate());
+                stmt.bindLong(1, value.getDate());
                 if (value.getName() == null) {
-                    stmt.c(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
             }
         };
-        this.clearStatement = new o(database) {
+        this.clearStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM search";
             }
         };
@@ -55,27 +55,27 @@ public final class SearchDaoImpl implements TammyDatabase.SearchDao {
 
     @Override
     public void insert(final Search search) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(search);
-            this.database.m();
+            this.insertionAdapter.insert(search);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public LiveData<List<Search>> getSearches() {
         final String _sql = "SELECT * from search ORDER BY date DESC";
-        final k_2 _statement = k_2.a(_sql, 0);
-        return this.database.g().a(new String[]{"search"}, false, new Callable<List<Search>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"search"}, false, new Callable<List<Search>>() {
             @Override
             public List<Search> call() throws Exception {
-                final Cursor _cursor = androidx.room.r.b.a(SearchDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(SearchDaoImpl.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfDate = m_2.a(_cursor, "date");
-                    final int _cursorIndexOfName = m_2.a(_cursor, "name");
+                    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
                     final List<Search> _result = new ArrayList<Search>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final Search _item;
@@ -96,22 +96,22 @@ public final class SearchDaoImpl implements TammyDatabase.SearchDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void deleteAll() {
-        this.database.b();
-        final f_2 _stmt = this.clearStatement.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.clearStatement.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.C();
-            this.database.m();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
-            this.clearStatement.a(_stmt);
+            this.database.endTransaction();
+            this.clearStatement.release(_stmt);
         }
     }
 }

@@ -3,7 +3,7 @@ package org.mellevan.database;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.preference.m_2;
+import androidx.room.util.CursorUtil;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -12,7 +12,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
-import g.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style DAO for the `Step` table: one row per sid holding a step count.
@@ -26,19 +26,19 @@ public final class StepDaoImpl implements TammyDatabase.StepsDao {
       this.database = database;
       this.insertionAdapter = new EntityInsertionAdapter<SidKey>(database) {
          @Override
-         public void a(f_2 _statement, SidKey entity) {
+         protected void bind(SupportSQLiteStatement _statement, SidKey entity) {
             // A null sid is bound as SQL NULL rather than passed to the string binder.
             if (entity.getSid() == null) {
-               _statement.c(1);
+               _statement.bindNull(1);
             } else {
-               _statement.a(1, entity.getSid());
+               _statement.bindString(1, entity.getSid());
             }
 
-            _statement.a(2, entity.getCount());
+            _statement.bindLong(2, entity.getCount());
          }
 
          @Override
-         public String b() {
+         public String createQuery() {
             // INSERT OR REPLACE means inserting an existing sid overwrites its count instead of
             // failing or adding a second row.
             return "INSERT OR REPLACE INTO `Step` (`sid`,`steps`) VALUES (?,?)";
@@ -47,13 +47,20 @@ public final class StepDaoImpl implements TammyDatabase.StepsDao {
       // This update adapter is built but not stored, so no method here uses its statement.
       new EntityDeletionOrUpdateAdapter<SidKey>(database) {
          @Override
-         public String b() {
+         public String createQuery() {
             return "UPDATE OR ABORT `Step` SET `sid` = ?,`steps` = ? WHERE `sid` = ?";
+         }
+
+         @Override
+         protected void bind(SupportSQLiteStatement _statement, SidKey entity) {
+            _statement.bindString(1, entity.getSid());
+            _statement.bindLong(2, entity.getCount());
+            _statement.bindString(3, entity.getSid());
          }
       };
       this.deleteAdapter = new SharedSQLiteStatement(database) {
          @Override
-         public String b() {
+         public String createQuery() {
             return "DELETE FROM step";
          }
       };
@@ -64,30 +71,30 @@ public final class StepDaoImpl implements TammyDatabase.StepsDao {
     * block even if the delete throws.
     */
    public void deleteAll() {
-      this.database.b();
-      f_2 _stmt = this.deleteAdapter.a();
-      this.database.c();
+      this.database.assertNotSuspendingTransaction();
+      SupportSQLiteStatement _stmt = this.deleteAdapter.acquire();
+      this.database.beginTransaction();
 
       try {
-         _stmt.C();
+         _stmt.executeUpdateDelete();
          // Without marking the transaction successful, ending it would roll the delete back.
-         this.database.m();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.e();
-         this.deleteAdapter.a(_stmt);
+         this.database.endTransaction();
+         this.deleteAdapter.release(_stmt);
       }
 
    }
 
    public void insert(SidKey step) {
-      this.database.b();
-      this.database.c();
+      this.database.assertNotSuspendingTransaction();
+      this.database.beginTransaction();
 
       try {
-         this.insertionAdapter.a(step);
-         this.database.m();
+         this.insertionAdapter.insert(step);
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.e();
+         this.database.endTransaction();
       }
 
    }
@@ -96,16 +103,16 @@ public final class StepDaoImpl implements TammyDatabase.StepsDao {
     * Observable sum of all step counts, re-run whenever the step table changes.
     */
    public LiveData<Integer> getTotalSteps() {
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT SUM(steps) FROM step", 0);
-      return this.database.g().a(new String[]{"step"}, false, new Callable<Integer>() {
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT SUM(steps) FROM step", 0);
+      return this.database.getInvalidationTracker().createLiveData(new String[]{"step"}, false, new Callable<Integer>() {
          @Override
          protected void finalize() {
-            _statement.b();
+            _statement.release();
          }
 
          @Override
          public Integer call() throws Exception {
-            Cursor _cursor = androidx.room.r.b.a(StepDaoImpl.this.database, _statement, false, null);
+            Cursor _cursor = androidx.room.util.DBUtil.query(StepDaoImpl.this.database, _statement, false, null);
 
             Integer _output;
             try {
@@ -137,20 +144,20 @@ public final class StepDaoImpl implements TammyDatabase.StepsDao {
     * because `= NULL` is never true in SQL.
     */
    public SidKey getStepById(String sid) {
-      RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * FROM step WHERE step.sid = ?", 1);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM step WHERE step.sid = ?", 1);
       if (sid == null) {
-         _statement.c(1);
+         _statement.bindNull(1);
       } else {
-         _statement.a(1, sid);
+         _statement.bindString(1, sid);
       }
 
-      this.database.b();
+      this.database.assertNotSuspendingTransaction();
       SidKey _result = null;
-      Cursor _cursor = androidx.room.r.b.a(this.database, _statement, false, null);
+      Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
 
       try {
-         int _cursorIndexOfSid = m_2.a(_cursor, "sid");
-         int _cursorIndexOfSteps = m_2.a(_cursor, "steps");
+         int _cursorIndexOfSid = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+         int _cursorIndexOfSteps = CursorUtil.getColumnIndexOrThrow(_cursor, "steps");
          if (_cursor.moveToFirst()) {
             String _tmpSid = _cursor.getString(_cursorIndexOfSid);
             int _tmpSteps = _cursor.getInt(_cursorIndexOfSteps);
@@ -159,7 +166,7 @@ public final class StepDaoImpl implements TammyDatabase.StepsDao {
       } finally {
          _cursor.close();
          // Released here because this query runs once, unlike the observed queries.
-         _statement.b();
+         _statement.release();
       }
 
       return _result;

@@ -232,12 +232,47 @@ abstract class TammyDatabase : RoomDatabase() {
     }
 
     /// Dao interfaces
-    interface SearchDao
-    interface EventsDao
-    interface EventsDaoImpl
-    interface StepsDao
-    interface GroceriesDao
-    interface WorkoutWeightsDao
+    interface SearchDao {
+        fun insert(search: Search)
+        fun getSearches(): LiveData<List<Search>>
+        fun deleteAll()
+        fun getAll() = getSearches()
+        fun clear() = deleteAll()
+    }
+    interface EventsDao {
+        fun getEvents(): LiveData<List<Event>>
+        fun insertAll(events: List<@JvmWildcard Event>)
+        fun delete(timestamp: Long, eventTypeId: Int)
+        fun deleteAll()
+        fun deleteByTimestampAndType(timestamp: Long, eventTypeId: Int) = delete(timestamp, eventTypeId)
+        fun clear() = deleteAll()
+    }
+    interface EventsDaoImpl {
+        fun deleteAll()
+        fun clear() = deleteAll()
+    }
+    interface IngredientDao : EventsDaoImpl
+    interface StepsDao {
+        fun insert(step: SidKey)
+        fun getTotalSteps(): LiveData<Int>
+        fun getStepById(sid: String): SidKey
+        fun deleteAll()
+    }
+    interface GroceriesDao {
+        fun insert(groceries: Groceries)
+        fun getGroceries(): LiveData<List<Groceries>>
+        fun getGroceries(week: Int, foodPlanId: Int): LiveData<List<Groceries>>
+        fun deleteAll()
+        fun getAll() = getGroceries()
+        fun getByWeekAndPlan(week: Int, foodPlanId: Int) = getGroceries(week, foodPlanId)
+        fun clear() = deleteAll()
+    }
+    interface WorkoutWeightsDao {
+        fun insert(workoutWeight: WorkoutWeight)
+        fun getAllWorkoutWeights(): LiveData<List<WorkoutWeight>>
+        fun getWorkoutWeightByExerciseId(exerciseId: Int): WorkoutWeight?
+        fun deleteAll()
+    }
 
     class WorkoutWeightRepository(private val workoutWeightsDao: WorkoutWeightsDao) {
         val workoutWeights: LiveData<List<WorkoutWeight>> =

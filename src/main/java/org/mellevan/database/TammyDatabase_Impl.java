@@ -22,62 +22,62 @@ public final class TammyDatabase_Impl extends TammyDatabase {
   private volatile WorkoutWeightsDao ingredientDao;
 
   @Override
-  protected g.q.a.c createOpenHelper(androidx.room.DatabaseConfiguration configuration) {
+  protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration configuration) {
     // Schema version 17; the two hashes are the schema identity hash and its legacy form.
     final androidx.room.RoomOpenHelper _openCallback = new androidx.room.RoomOpenHelper(configuration, new androidx.room.RoomOpenHelper.Delegate(17) {
       @Override
-      public void createAllTables(g.q.a.b _db) {
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // `timestamp` is the primary key but is declared without NOT NULL. Validation at 81
         // expects exactly that (not-null false, key position 1), so adding NOT NULL here alone
         // would fail the schema check on open.
-        _db.b("CREATE TABLE IF NOT EXISTS `events` (`timestamp` INTEGER, `eventTypeId` INTEGER, `startTimestamp` INTEGER, `endTimestamp` INTEGER, `userId` INTEGER, `calories` INTEGER, `fat` INTEGER, `protein` INTEGER, `carbohydrates` INTEGER, `foodId` INTEGER, `servingSize` TEXT, `foodTitle` TEXT, `mealName` TEXT, `grams` INTEGER, `programId` INTEGER, `weekId` INTEGER, `dayId` INTEGER, `dayNumber` INTEGER, `weekNumber` INTEGER, `mealId` INTEGER, `recipeId` INTEGER, `mealplanId` INTEGER, `workoutId` INTEGER, `blockId` INTEGER, `exerciseId` INTEGER, `categoryId` INTEGER, `sessionId` INTEGER, `image` INTEGER, `cups` INTEGER, `consumedMeal` INTEGER, `productId` TEXT, `appStoreReceipt` TEXT, `imageUrl` TEXT, `weight` INTEGER, `stepsCount` INTEGER, `androidTimestamp` INTEGER, PRIMARY KEY(`timestamp`))");
-        _db.b("CREATE TABLE IF NOT EXISTS `search` (`date` INTEGER NOT NULL, `name` TEXT NOT NULL, PRIMARY KEY(`name`))");
-        _db.b("CREATE TABLE IF NOT EXISTS `Step` (`sid` TEXT NOT NULL, `steps` INTEGER NOT NULL, PRIMARY KEY(`sid`))");
-        _db.b("CREATE TABLE IF NOT EXISTS `groceries` (`id` INTEGER NOT NULL, `foodPlanId` INTEGER NOT NULL, `week` INTEGER NOT NULL, `name` TEXT NOT NULL, `isChecked` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        _db.b("CREATE TABLE IF NOT EXISTS `workout_weight` (`exerciseId` INTEGER NOT NULL, `weight` INTEGER NOT NULL, PRIMARY KEY(`exerciseId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `events` (`timestamp` INTEGER, `eventTypeId` INTEGER, `startTimestamp` INTEGER, `endTimestamp` INTEGER, `userId` INTEGER, `calories` INTEGER, `fat` INTEGER, `protein` INTEGER, `carbohydrates` INTEGER, `foodId` INTEGER, `servingSize` TEXT, `foodTitle` TEXT, `mealName` TEXT, `grams` INTEGER, `programId` INTEGER, `weekId` INTEGER, `dayId` INTEGER, `dayNumber` INTEGER, `weekNumber` INTEGER, `mealId` INTEGER, `recipeId` INTEGER, `mealplanId` INTEGER, `workoutId` INTEGER, `blockId` INTEGER, `exerciseId` INTEGER, `categoryId` INTEGER, `sessionId` INTEGER, `image` INTEGER, `cups` INTEGER, `consumedMeal` INTEGER, `productId` TEXT, `appStoreReceipt` TEXT, `imageUrl` TEXT, `weight` INTEGER, `stepsCount` INTEGER, `androidTimestamp` INTEGER, PRIMARY KEY(`timestamp`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `search` (`date` INTEGER NOT NULL, `name` TEXT NOT NULL, PRIMARY KEY(`name`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Step` (`sid` TEXT NOT NULL, `steps` INTEGER NOT NULL, PRIMARY KEY(`sid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `groceries` (`id` INTEGER NOT NULL, `foodPlanId` INTEGER NOT NULL, `week` INTEGER NOT NULL, `name` TEXT NOT NULL, `isChecked` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `workout_weight` (`exerciseId` INTEGER NOT NULL, `weight` INTEGER NOT NULL, PRIMARY KEY(`exerciseId`))");
         // AUTOINCREMENT makes SQLite never reuse an `id`, even after its row is deleted. Removing
         // it changes the table definition that existing installs already have.
-        _db.b("CREATE TABLE IF NOT EXISTS `ingredient` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `position` INTEGER NOT NULL, `isChecked` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ingredient` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `position` INTEGER NOT NULL, `isChecked` INTEGER NOT NULL)");
         // Room reads the identity hash from this table on open. Row id 42 is the fixed key, so
         // INSERT OR REPLACE keeps exactly one row.
-        _db.b("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first hash passed at the end of the delegate. If it differs,
         // Room treats the stored schema as foreign to this build.
-        _db.b("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '408e4162ba81e34f35bfc09cf77812ec')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '408e4162ba81e34f35bfc09cf77812ec')");
       }
 
       @Override
-      public void dropAllTables(g.q.a.b _db) {
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Only the six entity tables are dropped. room_master_table stays and is rewritten by the
         // next createAllTables.
-        _db.b("DROP TABLE IF EXISTS `events`");
-        _db.b("DROP TABLE IF EXISTS `search`");
-        _db.b("DROP TABLE IF EXISTS `Step`");
-        _db.b("DROP TABLE IF EXISTS `groceries`");
-        _db.b("DROP TABLE IF EXISTS `workout_weight`");
-        _db.b("DROP TABLE IF EXISTS `ingredient`");
+        _db.execSQL("DROP TABLE IF EXISTS `events`");
+        _db.execSQL("DROP TABLE IF EXISTS `search`");
+        _db.execSQL("DROP TABLE IF EXISTS `Step`");
+        _db.execSQL("DROP TABLE IF EXISTS `groceries`");
+        _db.execSQL("DROP TABLE IF EXISTS `workout_weight`");
+        _db.execSQL("DROP TABLE IF EXISTS `ingredient`");
         // Callbacks run after every table is gone, so they see an empty schema. A null list means
         // no callbacks were registered.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b();
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void onCreate(g.q.a.b _db) {
+      protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // onCreate runs only when the database file is first created, after createAllTables, not
         // on later opens.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a();
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void onOpen(g.q.a.b _db) {
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // The handle is stored before the invalidation tracker is set up and before callbacks run.
         // Callbacks that query through this database therefore find it open and tracked.
         mDatabase = _db;
@@ -92,14 +92,14 @@ public final class TammyDatabase_Impl extends TammyDatabase {
       }
 
       @Override
-      public void onPreMigrate(g.q.a.b _db) {
+      public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // FTS sync triggers are dropped before any migration runs so they cannot fire against
         // half-migrated tables. No FTS tables exist here, so onPostMigrate has nothing to restore.
         androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected androidx.room.RoomOpenHelper.ValidationResult onValidateSchema(g.q.a.b _db) {
+      protected androidx.room.RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // The last column argument (1) marks columns as created from the entity.
         final HashMap<String, androidx.room.util.TableInfo.Column> _columnsEvents = new HashMap<String, androidx.room.util.TableInfo.Column>(36);
         // Primary-key position 1 marks the single key column. Every other column carries 0.
@@ -228,16 +228,16 @@ public final class TammyDatabase_Impl extends TammyDatabase {
       }
 
       @Override
-      public void onPostMigrate(g.q.a.b _db) {
+      public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
       }
     }, "408e4162ba81e34f35bfc09cf77812ec", "f8b6b43ca1543096c9b68fa29ec0a40d");
     // The framework config carries the file name from the Room configuration and the callback
     // built above. The configured factory turns it into the helper Room uses.
-    final g.q.a.c.b.a _sqliteConfigBuilder = g.q.a.c.b.a(configuration.context);
-    _sqliteConfigBuilder.a(configuration.name);
-    _sqliteConfigBuilder.a(_openCallback);
-    final g.q.a.c.b _sqliteConfig = _sqliteConfigBuilder.a();
-    final g.q.a.c _helper = configuration.sqliteOpenHelperFactory.a(_sqliteConfig);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _sqliteConfigBuilder.name(configuration.name);
+    _sqliteConfigBuilder.callback(_openCallback);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -250,6 +250,28 @@ public final class TammyDatabase_Impl extends TammyDatabase {
     // These names must match the created table names exactly, including the capital in `Step`.
     // Otherwise writes to that table never notify observers.
     return new androidx.room.InvalidationTracker(this, _shadowTablesMap, _viewTables, "events","search","Step","groceries","workout_weight","ingredient");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `events`");
+      _db.execSQL("DELETE FROM `search`");
+      _db.execSQL("DELETE FROM `Step`");
+      _db.execSQL("DELETE FROM `groceries`");
+      _db.execSQL("DELETE FROM `workout_weight`");
+      _db.execSQL("DELETE FROM `ingredient`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

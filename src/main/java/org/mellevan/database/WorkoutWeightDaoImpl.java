@@ -3,7 +3,7 @@ package org.mellevan.database;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.preference.m_2;
+import androidx.room.util.CursorUtil;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import g.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for the workout_weight table, keyed by exercise id.
@@ -27,13 +27,13 @@ public final class WorkoutWeightDaoImpl implements TammyDatabase.WorkoutWeightsD
       this.database = database;
       this.insertionAdapter = new EntityInsertionAdapter<WorkoutWeight>(database) {
          @Override
-         public void a(f_2 _statement, WorkoutWeight entity) {
-            _statement.a(1, entity.getExerciseId());
-            _statement.a(2, entity.getWeight());
+         protected void bind(SupportSQLiteStatement _statement, WorkoutWeight entity) {
+            _statement.bindLong(1, entity.getExerciseId());
+            _statement.bindLong(2, entity.getWeight());
          }
 
          @Override
-         public String b() {
+         public String createQuery() {
             // Replace-on-conflict makes insert an upsert: saving a new weight for an exercise
             // already stored overwrites it.
             return "INSERT OR REPLACE INTO `workout_weight` (`exerciseId`,`weight`) VALUES (?,?)";
@@ -41,7 +41,7 @@ public final class WorkoutWeightDaoImpl implements TammyDatabase.WorkoutWeightsD
       };
       this.deleteAdapter = new SharedSQLiteStatement(database) {
          @Override
-         public String b() {
+         public String createQuery() {
             return "DELETE FROM workout_weight";
          }
       };
@@ -52,29 +52,29 @@ public final class WorkoutWeightDaoImpl implements TammyDatabase.WorkoutWeightsD
     * in finally.
     */
    public void deleteAll() {
-      this.database.b();
-      f_2 _stmt = this.deleteAdapter.a();
-      this.database.c();
+      this.database.assertNotSuspendingTransaction();
+      SupportSQLiteStatement _stmt = this.deleteAdapter.acquire();
+      this.database.beginTransaction();
 
       try {
-         _stmt.C();
-         this.database.m();
+         _stmt.executeUpdateDelete();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.e();
-         this.deleteAdapter.a(_stmt);
+         this.database.endTransaction();
+         this.deleteAdapter.release(_stmt);
       }
 
    }
 
    public void insert(WorkoutWeight workoutWeight) {
-      this.database.b();
-      this.database.c();
+      this.database.assertNotSuspendingTransaction();
+      this.database.beginTransaction();
 
       try {
-         this.insertionAdapter.a(workoutWeight);
-         this.database.m();
+         this.insertionAdapter.insert(workoutWeight);
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.e();
+         this.database.endTransaction();
       }
 
    }
@@ -84,21 +84,21 @@ public final class WorkoutWeightDaoImpl implements TammyDatabase.WorkoutWeightsD
     * table gives an empty list, never null.
     */
    public LiveData<List<WorkoutWeight>> getAllWorkoutWeights() {
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * from workout_weight", 0);
-      return this.database.g().a(new String[]{"workout_weight"}, false, new Callable<List<WorkoutWeight>>() {
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from workout_weight", 0);
+      return this.database.getInvalidationTracker().createLiveData(new String[]{"workout_weight"}, false, new Callable<List<WorkoutWeight>>() {
          @Override
          protected void finalize() {
-            _statement.b();
+            _statement.release();
          }
 
          @Override
          public List<WorkoutWeight> call() throws Exception {
-            Cursor _cursor = androidx.room.r.b.a(WorkoutWeightDaoImpl.this.database, _statement, false, null);
+            Cursor _cursor = androidx.room.util.DBUtil.query(WorkoutWeightDaoImpl.this.database, _statement, false, null);
 
             List<WorkoutWeight> _result;
             try {
-               int _cursorIndexOfExerciseId = m_2.a(_cursor, "exerciseId");
-               int _cursorIndexOfWeight = m_2.a(_cursor, "weight");
+               int _cursorIndexOfExerciseId = CursorUtil.getColumnIndexOrThrow(_cursor, "exerciseId");
+               int _cursorIndexOfWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
                // Presizing to the row count avoids regrowing the list while reading.
                _result = new ArrayList<>(_cursor.getCount());
 
@@ -121,15 +121,15 @@ public final class WorkoutWeightDaoImpl implements TammyDatabase.WorkoutWeightsD
     * Returns the weight for one exercise, or null when no row has that id.
     */
    public WorkoutWeight getWorkoutWeightByExerciseId(int exerciseId) {
-      RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * from workout_weight WHERE workout_weight.exerciseId =?", 1);
-      _statement.a(1, exerciseId);
-      this.database.b();
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from workout_weight WHERE workout_weight.exerciseId =?", 1);
+      _statement.bindLong(1, exerciseId);
+      this.database.assertNotSuspendingTransaction();
       WorkoutWeight _result = null;
-      Cursor _cursor = androidx.room.r.b.a(this.database, _statement, false, null);
+      Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
 
       try {
-         int _cursorIndexOfExerciseId = m_2.a(_cursor, "exerciseId");
-         int _cursorIndexOfWeight = m_2.a(_cursor, "weight");
+         int _cursorIndexOfExerciseId = CursorUtil.getColumnIndexOrThrow(_cursor, "exerciseId");
+         int _cursorIndexOfWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
          if (_cursor.moveToFirst()) {
             int _tmpExerciseId = _cursor.getInt(_cursorIndexOfExerciseId);
             int _tmpWeight = _cursor.getInt(_cursorIndexOfWeight);
@@ -138,7 +138,7 @@ public final class WorkoutWeightDaoImpl implements TammyDatabase.WorkoutWeightsD
       } finally {
          _cursor.close();
          // One-shot query, so it is released right after the cursor closes.
-         _statement.b();
+         _statement.release();
       }
 
       return _result;

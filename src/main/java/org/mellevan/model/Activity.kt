@@ -44,6 +44,8 @@ enum class Activity private constructor(val value: Int) :
         /**
          * Returns null when no constant has the given value, e.g. 0 or 5.
          */
+        operator fun get(value: Int) = findByValue(value)
+
         fun findByValue(value: Int) : Activity? {
             values().forEach { role ->
                 if (role.value == value) {

@@ -17,7 +17,7 @@ data class ApiError(
 
     override fun toString(): String = "Error(body=$body, detail=$detail, messages=$messages)"
 
-    companion object ErrorParser {
+    companion object PARSER {
 
         fun parse(data: ByteArray?): ApiError? {
             if (data == null) return null

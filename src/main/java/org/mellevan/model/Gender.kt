@@ -30,6 +30,7 @@ enum class Gender(val value: Int) : ScreenContext {
          * Returns null for any code outside 0 to 3.
          */
         fun fromValue(value: Int) = values().find { it.value == value }
+        operator fun get(value: Int) = fromValue(value)
         /**
          * Rebuilt on every call, so it picks up locale changes.
          */

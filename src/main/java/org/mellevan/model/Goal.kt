@@ -26,6 +26,7 @@ enum class Goal(val value: Int) : ScreenContext {
          * Returns null for any code outside 1 to 3.
          */
         fun fromValue(value: Int) = values().find { it.value == value }
+        operator fun get(value: Int) = fromValue(value)
         val options = values()
         /**
          * Built once, the first time the companion is used, so it keeps the locale of that moment.

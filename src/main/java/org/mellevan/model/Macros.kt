@@ -12,7 +12,12 @@ data class Macros (
         var protein: Double = 0.0,
         var carbohydrates: Double = 0.0,
         var fat: Double = 0.0
-    )
+    ) {
+        // The name most callers use for carbohydrates
+        var carbs: Double
+            get() = carbohydrates
+            set(value) { carbohydrates = value }
+    }
 
     // Rounds the percentages down and hands the remainder out one point at a time so they add up to 100.
     fun normalizePercent(): Macros {

@@ -129,6 +129,61 @@ data class Profile(
     val goal
         get() = Goal[goalId]
 
+    // The names that readers across the app use for the fields above
+    val firstName: String
+        get() = name
+
+    val isBeta: Boolean
+        get() = isBetaUser
+
+    val challengeIds: List<Int>
+        get() = challenges
+
+    val favoriteProgramIds: List<Int>
+        get() = challenges
+
+    val myCarbs: Double?
+        get() = myCarbohydrates
+
+    val foodplanId: Int?
+        get() = mealplanId
+
+    val foodplanStarted: Date?
+        get() = mealPlanStartDate
+
+    val programStarted: Date?
+        get() = programStartDate
+
+    val workoutProgramId: Int?
+        get() = programId
+
+    val followedProgramId: Int?
+        get() = programId
+
+    val selectedProgramId: Int?
+        get() = programId
+
+    val workoutStartDate: Date?
+        get() = programStartDate
+
+    val yogaPlanId: Int?
+        get() = yogaProgramId
+
+    val yogaStartDate: Date?
+        get() = yogaProgramStarted
+
+    val calorieTarget: Int
+        get() = dailyCalories
+
+    val stepsTarget: Int?
+        get() = mySteps
+
+    val gender
+        get() = genderType
+
+    // A profile is onboarded once the body-details wizard has saved height and weight.
+    fun isOnboarded() = hasBodyMetrics()
+
     // split() always returns at least one element, so for a name with no spaces this is the whole
     // name, and for an empty name it is "".
     fun getFirstWord(): String {
@@ -158,7 +213,7 @@ data class Profile(
         return Gson().toJson(this)
     }
 
-    fun summary() = Macros.from(this)
+    fun summary() = Macros.fromProfile(this)
 
     // Resets every field to its default value.
     fun clear() {

@@ -21,4 +21,14 @@ data class Serve(
      * Written out by hand so the description is shown in single quotes.
      */
     override fun toString(): String = "Serve(grams=$grams, id=$id, am=$am, description='$description')"
+
+    companion object
 }
+
+/**
+ * The CREATOR that @Parcelize generates, under the name the readers of Food and FoodInfo use; Kotlin
+ * source cannot name the generated field itself.
+ */
+@Suppress("UNCHECKED_CAST")
+val Serve.Companion.CREATOR: Parcelable.Creator<Serve>
+    get() = Serve::class.java.getField("CREATOR").get(null) as Parcelable.Creator<Serve>

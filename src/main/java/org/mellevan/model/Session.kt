@@ -60,7 +60,7 @@ class Session(private val appContext: Context) : ScreenContext {
     override val session: Session
         get() = getSession2()
 
-    override val context: Context
+    val context: Context
         get() = appContext
 
     /**

@@ -20,5 +20,7 @@ enum class Units(val value: Int) {
             }
             return Units.Us
         }
+
+        operator fun get(value: Int) = fromValue(value)
     }
 }

@@ -280,18 +280,18 @@ open class PaywallFragment(
             )
             analytics.trackEvent(Analytics.Category.Onboarding, Analytics.Event.AppStore, params)
             // Logs every field, including the token and signature, for each matched purchase.
-            n.a.a.a("--Billing.Purchase:")
-            n.a.a.a("  Billing.Purchase  originalJson: %s", purchase.c())
-            n.a.a.a("  Billing.Purchase  packageName: %s", purchase.d())
-            n.a.a.a("  Billing.Purchase  orderId: %s", purchase.b())
-            n.a.a.a("  Billing.Purchase  purchaseTime: %s", purchase.f())
-            n.a.a.a("  Billing.Purchase  isAcknowledged: %s", purchase.j())
-            n.a.a.a("  Billing.Purchase  isAutoRenewing: %s", purchase.k())
-            n.a.a.a("  Billing.Purchase  purchaseState: %s", purchase.e())
-            n.a.a.a("  Billing.Purchase  developerPayload: %s", purchase.a())
-            n.a.a.a("  Billing.Purchase  purchaseToken: %s", purchase.g())
-            n.a.a.a("  Billing.Purchase  sku: %s", purchase.i())
-            n.a.a.a("  Billing.Purchase  signature: %s", purchase.h())
+            timber.log.Timber.d("--Billing.Purchase:")
+            timber.log.Timber.d("  Billing.Purchase  originalJson: %s", purchase.c())
+            timber.log.Timber.d("  Billing.Purchase  packageName: %s", purchase.d())
+            timber.log.Timber.d("  Billing.Purchase  orderId: %s", purchase.b())
+            timber.log.Timber.d("  Billing.Purchase  purchaseTime: %s", purchase.f())
+            timber.log.Timber.d("  Billing.Purchase  isAcknowledged: %s", purchase.j())
+            timber.log.Timber.d("  Billing.Purchase  isAutoRenewing: %s", purchase.k())
+            timber.log.Timber.d("  Billing.Purchase  purchaseState: %s", purchase.e())
+            timber.log.Timber.d("  Billing.Purchase  developerPayload: %s", purchase.a())
+            timber.log.Timber.d("  Billing.Purchase  purchaseToken: %s", purchase.g())
+            timber.log.Timber.d("  Billing.Purchase  sku: %s", purchase.i())
+            timber.log.Timber.d("  Billing.Purchase  signature: %s", purchase.h())
         }
         // Only acknowledge unacknowledged purchases.
         val unacknowledged = purchases.filter { !it.j() }.map { it.g() }
@@ -407,14 +407,14 @@ open class PaywallFragment(
             // visible.
             fragment.setPricesHidden(false)
             skus.forEach { product ->
-                n.a.a.a("--Billing.SkuDetails:")
-                n.a.a.a("  Billing.SkuDetails  sku: %s", product.j())
-                n.a.a.a("  Billing.SkuDetails  title: %s", product.l())
-                n.a.a.a("  Billing.SkuDetails  price: %s", product.g())
-                n.a.a.a("  Billing.SkuDetails  pricePerDay: %s", product.pricePerDay)
-                n.a.a.a("  Billing.SkuDetails  description: %s", product.a())
-                n.a.a.a("  Billing.SkuDetails  subscriptionPeriod: %s", product.k())
-                n.a.a.a("  Billing.SkuDetails  freeTrialPeriod: %s", product.b())
+                timber.log.Timber.d("--Billing.SkuDetails:")
+                timber.log.Timber.d("  Billing.SkuDetails  sku: %s", product.j())
+                timber.log.Timber.d("  Billing.SkuDetails  title: %s", product.l())
+                timber.log.Timber.d("  Billing.SkuDetails  price: %s", product.g())
+                timber.log.Timber.d("  Billing.SkuDetails  pricePerDay: %s", product.pricePerDay)
+                timber.log.Timber.d("  Billing.SkuDetails  description: %s", product.a())
+                timber.log.Timber.d("  Billing.SkuDetails  subscriptionPeriod: %s", product.k())
+                timber.log.Timber.d("  Billing.SkuDetails  freeTrialPeriod: %s", product.b())
             }
             // The first product is selected automatically; this goes through the selection
             // listener, which enables Continue and refreshes the banner. An empty list leaves

@@ -174,7 +174,7 @@ class HelpFragment : BaseFragment(), NavigationBar.NavigationListener {
             // remains in the database for the next sign-in.
             override fun onComplete() {
                 // Wipe the locally stored data off the main thread, then clear the busy state
-                io.reactivex.y.b.f_2.a(Callable {
+                io.reactivex.Observable.fromCallable(Callable {
                     // Each DAO is fetched through TammyDatabase.getDatabase with the fragment
                     // context, so these calls need the fragment still attached when the callable
                     // runs.
@@ -187,9 +187,9 @@ class HelpFragment : BaseFragment(), NavigationBar.NavigationListener {
                     TammyDatabase.getDatabase(requireContext()).getStepsDao().deleteAll()
                     TammyDatabase.getDatabase(requireContext()).getWorkoutWeightsDao().deleteAll()
                 })
-                .b(io.reactivex.y.g.b.a())
-                .a(io.reactivex.y.a.b.b.b())
-                .a(io.reactivex.y.c.b {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer {
                     // Busy state is cleared only after all six tables have been emptied.
                     setBusy(false)
                 })

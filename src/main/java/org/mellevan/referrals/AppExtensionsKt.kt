@@ -1,3 +1,5 @@
+@file:JvmName("AppExtensionsKt")
+
 package org.mellevan.referrals
 
 import android.content.Context
@@ -231,3 +233,75 @@ fun View.applyTopRoundCorners() {
     // The outline provider alone does not clip, so clipping must be turned on.
     clipToOutline = true
 }
+
+/*
+ * The call forms in which callers across the app reach the helpers above: ScreenContext members as
+ * functions of a receiver or of an argument, image pickers and labels by the names they use.
+ */
+@JvmName("koinScopeOf")
+fun getKoinScope(screenContext: ScreenContext): Koin = screenContext.getKoinScope()
+
+@JvmName("contentOf")
+fun ScreenContext.getContent(): Content = koin.get()
+
+@JvmName("contentFor")
+fun getContent(screenContext: ScreenContext): Content = screenContext.getContent()
+
+@JvmName("sessionOf")
+fun ScreenContext.getSession(): Session = koin.get()
+
+@JvmName("sessionFor")
+fun getSession(screenContext: ScreenContext): Session = screenContext.getSession()
+
+fun ScreenContext.getSession2(): Session = getSession()
+
+@JvmName("session2For")
+fun getSession2(screenContext: ScreenContext): Session = screenContext.getSession()
+
+@JvmName("apiOf")
+fun ScreenContext.getApi(): Api = koin.get()
+
+@JvmName("analyticsOf")
+fun ScreenContext.getAnalytics(): Analytics = koin.get()
+
+object ScreenContextDefaults {
+    fun getContent(screenContext: ScreenContext): Content = screenContext.getContent()
+    fun getKoin(screenContext: ScreenContext): Koin = screenContext.getKoinScope()
+    fun getSession(screenContext: ScreenContext): Session = screenContext.getSession()
+}
+
+fun Exercise.pickExerciseImage(): String? = image()
+
+fun FoodPlanDay.pickFoodPlanDayImage(): String = image() ?: ""
+
+@JvmName("foodPlanDayImageOf")
+fun pickFoodPlanDayImage(day: FoodPlanDay): String = day.pickFoodPlanDayImage()
+
+fun Program.pickProgramImage(): String? = image()
+
+@JvmName("programImageOf")
+fun pickProgramImage(program: Program): String? = program.image()
+
+fun Recipe.pickRecipeImage(): String? = image()
+
+@JvmName("recipeImageOf")
+fun pickRecipeImage(recipe: Recipe): String? = recipe.image()
+
+fun ProgramBlock.weekRangeLabel(context: Context): String = title(context)
+
+@JvmName("weekRangeLabelOf")
+fun weekRangeLabel(block: ProgramBlock, context: Context): String = block.title(context)
+
+fun period(product: SkuDetails): Billing.Duration = product.duration()
+
+fun trialPeriodPlural(product: SkuDetails): Billing.Duration = product.freeTrialPeriodDuration()
+
+@get:JvmName("challengeStillActive")
+val Challenge.isChallengeStillActive: Boolean
+    get() = isChallengeStillActive()
+
+@get:JvmName("member")
+val Challenge.isMember: Boolean
+    get() = isMember()
+
+fun Challenge.getEndDate(): Date = ends()

@@ -61,7 +61,7 @@ class CreditFragment : BaseFragment(), CreditRecyclerViewAdapter.CouponActionLis
         val encoded = URLEncoder.encode(code, "utf-8")
         val url = resources.getString(R.string.saski_collection_url).format(encoded)
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-        n.a.a.a("CreditFragment: Discount code $code, opened: $url")
+        timber.log.Timber.d("CreditFragment: Discount code $code, opened: $url")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -12,6 +12,6 @@ class CachedCookieJar(
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         super.saveFromResponse(url, cookies)
-        persistor.a(cookies)
+        persistor.saveAll(cookies)
     }
 }

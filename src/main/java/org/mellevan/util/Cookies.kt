@@ -44,8 +44,8 @@ class Cookies(val context: Context) : ScreenContext {
         get() = context.getSharedPreferences(context.resources.getString(R.string.preferences_file), Context.MODE_PRIVATE)
 
     fun clearCookies() {
-        cookieJar.a()
-        cookieJar.b()
+        cookieJar.clearSession()
+        cookieJar.clear()
     }
 
     fun refresh(listener: Listener) {
@@ -71,7 +71,7 @@ class Cookies(val context: Context) : ScreenContext {
 
 
     private fun shouldRefresh(): Boolean {
-        val filteredCookies = cookieJar.getCache().filter { it.name().startsWith("CloudFront-") }
+        val filteredCookies = cookieJar.cache.filter { it.name().startsWith("CloudFront-") }
         if (filteredCookies.isNotEmpty()) {
             // Looks if any cookie was expired already
             Calendar.getInstance().let { calendar ->

@@ -25,7 +25,11 @@ import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.mellevan.model.FoodPlan
 import org.mellevan.model.ProgramBlockDay
 import org.mellevan.model.WorkoutSessionBlock
@@ -253,10 +257,10 @@ fun WebView.loadArticle(html: String) {
 }
 
 fun Throwable.displayInvalidToken(fragment: Fragment) {
-    io.reactivex.y.b.f_2.a(InvalidTokenAction(fragment))
-        .b(io.reactivex.y.g.b.a())
-        .a(io.reactivex.y.a.b.b.b())
-        .a()
+    Observable.fromCallable(InvalidTokenCallable<Unit>(fragment))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe()
 }
 
 fun Context.runOnUiThread(f: Context.() -> Unit) {
@@ -265,13 +269,13 @@ fun Context.runOnUiThread(f: Context.() -> Unit) {
     if (Looper.getMainLooper() == Looper.myLooper()) {
         f(this)
     } else {
-        UiHandler.handler.post { f(this) }
+        MainThreadHandler.INSTANCE.handler.post { f(this) }
     }
 }
 
 fun WebView.resizeAfterLoad(webView: WebView, container: View) {
     // This replaces any client already set on webView.
-    webView.webViewClient = ResizeWebViewClient(container, webView)
+    webView.webViewClient = ResizingWebViewClient(container, webView)
 }
 
 fun clearImage(view: ImageView) {
@@ -288,9 +292,9 @@ fun ImageView.setSecureImage(s: String?) {
     val session = ScreenContext.instance().session
     // A fresh holder starting at null is handed to SecureImageCallback together with this view and
     // s. The request goes through the session's credentials.
-    val ref = Ref.ObjectRef<Any?>()
-    ref.element = null
-    session.credentials.request(SecureImageCallback(this, ref, s))
+    val ref = AtomicReference<Disposable?>()
+    ref.set(null)
+    session.cookies.refresh(ImageLoadCallback(this, ref, s))
 }
 
 /**
@@ -332,3 +336,61 @@ fun Date.dateToString(date: Date):String{
     val format = SimpleDateFormat("dd/MM/yy", Locale.getDefault())
     return format.format(date)
 }
+
+
+/*
+ * The forms in which callers reach the helpers above: as members of DateHelper, and as plain
+ * functions taking the receiver first.
+ */
+object DateHelper {
+    fun startOfDay(date: Date) = date.startOfDay()
+    fun endOfDay(date: Date) = date.endOfDay()
+    fun secondsSinceEpoch(date: Date) = date.secondsSince1970()
+    fun daysSince(date: Date) = date.daysSince()
+    fun weeksSince(date: Date) = date.weeksSince()
+    fun dayOfMonth(date: Date) = date.dayOfMonth()
+    fun dayOfWeekNumber(date: Date) = date.dayOfWeekNumber
+    fun isToday(date: Date) = date.isToday
+    fun isInPast(date: Date) = date.isInPast
+    fun isInFuture(date: Date) = date.isInFuture
+    fun isMorning(date: Date) = date.isMorning
+    fun isAfternoon(date: Date) = date.isAfternoon
+    fun isSameDay(date: Date, start: Date, end: Date) = date.isEqual(start, end)
+    fun convertFromLongToDate(date: Date, lon: Long) = date.convertFromLongToDate(lon)
+    fun differenceBetweenWeeks(date: Date, startWeek: Date, endWeek: Date, considerDayOfTheWeek: Boolean = true) =
+        date.differenceBetweenWeeks(startWeek, endWeek, considerDayOfTheWeek)
+    fun runOnUiThread(context: Context, f: Context.() -> Unit) = context.runOnUiThread(f)
+    fun configureHyperlinks(textView: TextView) = textView.configureHyperlinks()
+    fun loadArticle(webView: WebView, html: String) = webView.loadArticle(html)
+    fun resizeAfterLoad(webView: WebView, target: WebView, container: View) = webView.resizeAfterLoad(target, container)
+    fun setSecureImage(imageView: ImageView, uri: String?) = imageView.setSecureImage(uri)
+    fun foodPlanImage(foodPlan: FoodPlan) = foodPlan.image()
+    fun programBlockDayImage(day: ProgramBlockDay) = day.image()
+    fun workoutBlockImage(block: WorkoutSessionBlock) = block.image()
+}
+
+@JvmName("startOfDayOf")
+fun startOfDay(date: Date) = date.startOfDay()
+
+@JvmName("endOfDayOf")
+fun endOfDay(date: Date) = date.endOfDay()
+
+@JvmName("dayOfMonthOf")
+fun dayOfMonth(date: Date) = date.dayOfMonth()
+
+fun differenceInDaysWithDefault(date: Date, start: Date, end: Date, singleBased: Boolean) =
+    date.differenceBetweenDays(start, end, singleBased)
+
+fun differenceInWeeks(date: Date, startWeek: Date, endWeek: Date) = date.differenceBetweenWeeks(startWeek, endWeek)
+
+fun formatDate(date: Date, other: Date) = date.dateToString(other)
+
+fun getProgramBlockDayImage(day: ProgramBlockDay) = day.image()
+
+fun getWorkoutBlockImage(block: WorkoutSessionBlock) = block.image()
+
+@JvmName("runOnUiThreadWith")
+fun runOnUiThread(context: Context, f: Context.() -> Unit) = context.runOnUiThread(f)
+
+@JvmName("displayInvalidTokenFor")
+fun displayInvalidToken(throwable: Throwable, fragment: Fragment) = throwable.displayInvalidToken(fragment)

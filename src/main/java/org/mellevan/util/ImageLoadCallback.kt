@@ -4,8 +4,10 @@ import android.util.Log
 import android.widget.ImageView
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.y.b.f_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicReference
 import okhttp3.OkHttpClient
@@ -21,15 +23,15 @@ class ImageLoadCallback internal constructor(private val imageView: ImageView, p
         }
         if (disposableRef.get() == null) {
             // Builds the client and Picasso in the background, then sets the image on the UI thread
-            disposableRef.set(f_2.a(Callable<Unit> {
+            disposableRef.set(Observable.fromCallable(Callable<Unit> {
                 try {
                     val factory = ScreenContext.factory.create()
                     val session = factory.session
                     val url = String.format("%s/%s", session.context.resources.getString(R.string.cdn_url), imagePath)
-                    val client = OkHttpClient(OkHttpClient.Builder(OkHttpClient()).apply {
-                        a(session.api.interceptor())
-                        a(session.cookies.cookieJar)
-                    })
+                    val client = OkHttpClient().newBuilder().apply {
+                        addInterceptor(AuthInterceptor())
+                        cookieJar(session.cookies.cookieJar)
+                    }.build()
                     val picasso = Picasso.Builder(session.context).apply {
                         downloader(OkHttp3Downloader(client))
                     }.build()
@@ -38,9 +40,9 @@ class ImageLoadCallback internal constructor(private val imageView: ImageView, p
                     e.printStackTrace()
                 }
             })
-                .b(io.reactivex.y.g.b.b())
-                .a(io.reactivex.y.a.b.b.b())
-                .a())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe())
         }
     }
 

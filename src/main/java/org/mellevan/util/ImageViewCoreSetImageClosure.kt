@@ -11,11 +11,11 @@ import org.mellevan.R
 class ImageViewCoreSetImageClosure(private val picasso: Picasso, private val imageUrl: String, private val imageView: ImageView) : (Context) -> Unit {
     override fun invoke(context: Context) {
         picasso.load(imageUrl).apply {
-            b(R.drawable.video_placeholder)
-            c()
-            a()
-            a(R.drawable.video_placeholder)
-            d()
+            placeholder(R.drawable.video_placeholder)
+            fit()
+            centerCrop()
+            error(R.drawable.video_placeholder)
+            noFade()
         }.into(imageView, null)
     }
 }

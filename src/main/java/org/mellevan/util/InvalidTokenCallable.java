@@ -20,7 +20,7 @@ final class InvalidTokenCallable<V> implements Callable<Unit> {
         Context context = this.fragment.getContext();
         Unit result;
         if (context != null) {
-            Throwable_CoreKt.runOnUiThread(context, new ThrowableCoreDisplayInvalidTokenClosure1x1(this));
+            DateHelperKt.runOnUiThread(context, new ThrowableCoreDisplayInvalidTokenClosure1x1(this));
             result = Unit.INSTANCE;
         } else {
             result = null;

@@ -5,7 +5,7 @@ import org.mellevan.R
 import org.mellevan.view.ScreenContext
 import org.mellevan.view.TammyFitDialogFragment
 
-internal class ThrowableCoreDisplayInvalidTokenClosure1x1(private val owner: InvalidTokenDisplay) : (Context) -> Unit {
+internal class ThrowableCoreDisplayInvalidTokenClosure1x1(private val owner: InvalidTokenCallable<*>) : (Context) -> Unit {
     override fun invoke(context: Context) {
         val activity = owner.fragment.requireActivity()
         val message = activity.getString(R.string.invalid_token_message)

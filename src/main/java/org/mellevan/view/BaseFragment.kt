@@ -85,8 +85,8 @@ open class BaseFragment : Fragment(), DestinationListener, ScreenContext {
     title: String?,
     message: String
   ) {
-    io.reactivex.y.b.f_2.a(
-        object : Callable<Unit> {
+    io.reactivex.Observable.fromCallable(
+        object : TammyFitFragmentDisplay(this, title, message) {
           override fun call() {
             runOnUiThread(
                 requireContext(),
@@ -95,9 +95,9 @@ open class BaseFragment : Fragment(), DestinationListener, ScreenContext {
             )
           }
         }
-    ).b(io.reactivex.y.g.b.a())
-        .a(io.reactivex.y.a.b.b.b())
-        .a()
+    ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe()
   }
 
   override fun onDestinationSelected(destination: Destination) {

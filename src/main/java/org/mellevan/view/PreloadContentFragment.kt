@@ -84,7 +84,7 @@ class PreloadContentFragment: BaseFragment(), Billing.BillingListener, Billing.V
 
         val isChallengeStillActives = content.challenges.map { it.isChallengeStillActive }
 
-        n.a.a.a("ends ${content.challenges.map { it.getEndDate() }}   isMember $isMembers isChallengeStillActive $isChallengeStillActives" +
+        timber.log.Timber.d("ends ${content.challenges.map { it.getEndDate() }}   isMember $isMembers isChallengeStillActive $isChallengeStillActives" +
                 "   active Users ${activePurchases}")
         // A null active list is treated the same as an empty one.
         if (isChallengeStillActives.contains(false) && (activePurchases == null || activePurchases.isEmpty())) {

@@ -17,7 +17,7 @@ internal class StreamSourceLoader<T> internal constructor(
   private val startPosition: Long,
   private val url: String
 
-) : io.reactivex.y.c.b<Any> {
+) : io.reactivex.functions.Consumer<Any> {
 
   override fun a(in_: Any?) {
     val cookie = `in_` as String

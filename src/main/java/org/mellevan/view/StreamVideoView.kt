@@ -87,7 +87,7 @@ class StreamVideoView(context: Context, private val attrs: AttributeSet) :
             }
 
             override fun onError(t: Throwable) {
-                n.a.a.a(t)
+                timber.log.Timber.d(t)
             }
         })
     }
@@ -161,9 +161,9 @@ class StreamVideoView(context: Context, private val attrs: AttributeSet) :
         val url = playlistUrl.toHttpUrlOrNull()
         // An unparsable playlist URL is silently ignored.
         if(url != null) {
-            io.reactivex.y.b.f_2.a(StreamSessionCallable(this, url)).b(
-                io.reactivex.y.g.b.a()).a(
-                io.reactivex.y.a.b.b.b()).a(StreamSourceLoader(this, 512 * 1024L, playlistUrl))
+            io.reactivex.Observable.fromCallable(StreamSessionCallable(this, url)).subscribeOn(
+                io.reactivex.schedulers.Schedulers.io()).observeOn(
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(StreamSourceLoader(this, 512 * 1024L, playlistUrl))
         }
     }
 

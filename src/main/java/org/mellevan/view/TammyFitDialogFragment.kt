@@ -26,7 +26,7 @@ class TammyFitDialogFragment(private val builder: Builder) :
     override fun show(fragmentManager: FragmentManager, tag: String?) {
         // v() is checked before showing; when it returns true the call is skipped and nothing is
         // added to the manager.
-        if (fragmentManager.v()) return
+        if (fragmentManager.isStateSaved) return
         super.show(fragmentManager, tag)
     }
 
@@ -185,7 +185,8 @@ class TammyFitDialogFragment(private val builder: Builder) :
          * @param fragment Instance of TammyFitDialogFragment.
          * @param action Positive or Negative Action
          */
-        private fun dismissWithResult(
+        @JvmStatic
+        fun dismissWithResult(
             fragment: TammyFitDialogFragment,
             action: ((dialog: TammyFitDialogFragment, which: Int) -> Unit)?,
             index: Int = 0) {
@@ -194,6 +195,12 @@ class TammyFitDialogFragment(private val builder: Builder) :
             fragment.dismiss()
             action?.invoke(fragment, index)
         }
+
+        /**
+         * The builder of a dialog, for the click listener of its items.
+         */
+        @JvmStatic
+        fun getBuilder(fragment: TammyFitDialogFragment) = fragment.builder
 
         /**
          * Use this factory method to present a custom, caller-defined dialog and a simple OK button.

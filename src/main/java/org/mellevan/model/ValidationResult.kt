@@ -5,10 +5,10 @@ import com.google.gson.annotations.SerializedName
 /**
  * Validation result. When valid is false, error may hold the message; it can also be null.
  */
-data class Validate(
+data class ValidationResult(
 
     @SerializedName("valid")
-    val valid: Boolean = false,
+    val isValid: Boolean = false,
 
     @SerializedName("error")
     val error: String? = null

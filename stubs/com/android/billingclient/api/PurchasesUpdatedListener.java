@@ -1,0 +1,12 @@
+/*
+ * A plain stand-in for Google Play Billing (library 3.x API shape). The store service cannot be
+ * reached here, so this stand-in answers the way the store answers a user who has not paid.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    /** purchases is null when the flow ends without a purchase. */
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
