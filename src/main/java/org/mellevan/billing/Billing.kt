@@ -24,11 +24,11 @@ class Billing(private val context: Context, var listener: BillingListener?) : Pu
     interface BillingListener {
         fun onSetupFinished(billing: Billing)
         fun onDisconnected(billing: Billing)
-        fun onSkuDetails(billing: Billing, list: List<SkuDetails>)
-        fun onUserCancelled(billing: Billing)
+        fun onSkuDetails(billing: Billing, list: List<SkuDetails>) {}
+        fun onUserCancelled(billing: Billing) {}
         fun onPurchasesUpdated(billing: Billing, purchases: List<Purchase>)
         fun onAcknowledged(billing: Billing, purchases: List<String>)
-        fun onPurchaseHistory(billing: Billing, history: List<PurchaseHistoryRecord>, mostRecent: MutableList<Purchase>)
+        fun onPurchaseHistory(billing: Billing, history: List<PurchaseHistoryRecord>, mostRecent: List<Purchase>?)
         fun onError2(billing: Billing, throwable: Throwable)
     }
 
@@ -305,5 +305,11 @@ class Billing(private val context: Context, var listener: BillingListener?) : Pu
             ScreenContext.factory.create().session.context.resources
             return false
         }
+
+        /**
+         * Called before a new Billing is made. Each Billing builds and ends its own client and
+         * keeps nothing shared, so there is nothing to reset.
+         */
+        fun reset() {}
     }
 }

@@ -137,7 +137,7 @@ class BetaDownloadHandler : Handler(), Api.ApiListener, LifecycleCallbacks, Scre
     private fun onDownloadFinished() {}
 
     private fun logError(e: Throwable) {
-        analytics.recordException(
+        analytics.logError(
             e
         )
         e.printStackTrace()

@@ -2,14 +2,14 @@ package org.mellevan.handler
 
 import android.content.SharedPreferences
 import android.os.Handler
-import com.android.billingclient.api.j_2
-import com.android.billingclient.api.k_2
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchaseHistoryRecord
 import java.util.Calendar
 import java.util.Date
 import logging.util.Logger
 import org.mellevan.R
 import org.mellevan.billing.Billing
-import org.mellevan.referrals.endDate
+import org.mellevan.referrals.getEndDate
 import org.mellevan.referrals.isChallengeStillActive
 import org.mellevan.referrals.isMember
 import org.mellevan.util.ConnectivityChecker
@@ -33,16 +33,16 @@ class BillingHandler(private val fragment: BaseFragment) : Handler(), LifecycleC
 
     override fun onPurchasesUpdated(
         billing: Billing,
-        purchases: List<j_2>
+        purchases: List<Purchase>
     ) {
         Logger.debug("BILLING: purchasesUpdated $purchases")
 
         // Only purchases where j() is false are acknowledged; an empty list is still passed on.
         billing.acknowledge(
-            purchases.filter { o: j_2 ->
-                !o.j()
+            purchases.filter { o: Purchase ->
+                !o.isAcknowledged
             }
-                .map { obj: j_2 -> obj.g() }
+                .map { obj: Purchase -> obj.purchaseToken }
         )
     }
 
@@ -55,12 +55,12 @@ class BillingHandler(private val fragment: BaseFragment) : Handler(), LifecycleC
     }
 
     override fun onStop() {
-        billing?.setListener(null)
+        billing?.listener = null
         billing = null
     }
 
     override fun onDestroy() {
-        billing?.setListener(null)
+        billing?.listener = null
         billing = null
     }
 
@@ -79,8 +79,8 @@ class BillingHandler(private val fragment: BaseFragment) : Handler(), LifecycleC
 
     override fun onPurchaseHistory(
         billing: Billing,
-        purchases: List<k_2>,
-        purchaseHistory: List<j_2>?
+        purchases: List<PurchaseHistoryRecord>,
+        purchaseHistory: List<Purchase>?
     ) {
         // check whether each challenge is within the 16 days before its end date
         val isMember = content.challenges.map {it.isMember}
@@ -88,13 +88,13 @@ class BillingHandler(private val fragment: BaseFragment) : Handler(), LifecycleC
         val hasTheGracePeriodStarted = content.challenges.map {
             val date = Date()
             val calendar = Calendar.getInstance()
-            calendar.time = it.endDate
+            calendar.time = it.getEndDate()
             // Calendar.add steps back 16 calendar days from the end date, crossing month and year
             // boundaries correctly.
             calendar.add(Calendar.DATE, -16)
             // Inclusive on both sides: with an end date of the 20th, the window runs from the 4th
             // through the end instant on the 20th.
-            date >= calendar.time && Date() <= it.endDate
+            date >= calendar.time && Date() <= it.getEndDate()
         }
         Logger.debug("ends ${content.challenges.map {it.endDate}}   isMember $isMember isChallengeStillActive $isChallengeStillActive   activeUsers $purchaseHistory hasTheGracePeriodStarted $hasTheGracePeriodStarted ")
         val preferences = ScreenContext.instance().session.preferences
@@ -130,14 +130,14 @@ class BillingHandler(private val fragment: BaseFragment) : Handler(), LifecycleC
             // Acknowledgement is requested before verification; the resubscribe screen opens only
             // after onVerified.
             billing.acknowledge(
-                purchases.map { purchase: k_2 ->
-                    purchase.d()
+                purchases.map { purchase: PurchaseHistoryRecord ->
+                    purchase.purchaseToken
                 }
             )
             billing.verify2(
                 purchases,
                 object : Billing.VerifyListener {
-                    override fun onVerified(productId: String) {
+                    override fun onVerified(productId: String?) {
                         fragment.onDestinationSelected(Destination.Resubscribe)
                     }
 
@@ -183,7 +183,7 @@ class BillingHandler(private val fragment: BaseFragment) : Handler(), LifecycleC
                     setTitle(message)
                     // The dialog cannot be cancelled, so the user must choose either to try again
                     // or to log out.
-                    setCancelable2(false)
+                    setCancelable(false)
 
                     setPositiveButton(tryAgain) { _, _ ->
                         dialog = null
@@ -193,7 +193,7 @@ class BillingHandler(private val fragment: BaseFragment) : Handler(), LifecycleC
                     setNegativeButton(logoutText) { _, _ ->
                         dialog = null
                         session.logout()
-                        fragment.onDestinationSelected(Destination.Onboarding)
+                        this@BillingHandler.fragment.onDestinationSelected(Destination.Onboarding)
                     }
                 }
 
@@ -212,7 +212,7 @@ class BillingHandler(private val fragment: BaseFragment) : Handler(), LifecycleC
         Billing.reset()
         dialog?.dismiss()
         dialog = null
-        billing?.setListener(null)
+        billing?.listener = null
         billing =
             Billing(fragment.requireContext(), this)
         billing?.startConnection()
