@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Play Core's in-app update service (the version the app calls is not served, and the store cannot be
+ * reached here): it always reports that no update is available. Members as the app calls them.
+ */
+package com.google.android.play.core.install.model;
+
+public final class AppUpdateType {
+    public static final int FLEXIBLE = 0;
+    public static final int IMMEDIATE = 1;
+
+    private AppUpdateType() {}
+}

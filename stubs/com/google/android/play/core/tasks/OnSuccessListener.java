@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Play Core's in-app update service (the version the app calls is not served, and the store cannot be
+ * reached here): it always reports that no update is available. Members as the app calls them.
+ */
+package com.google.android.play.core.tasks;
+
+public interface OnSuccessListener<ResultT> {
+    void onSuccess(ResultT result);
+}
