@@ -19,11 +19,11 @@ import org.mellevan.referrals.getSession
 import org.mellevan.util.Deeplink
 import org.mellevan.util.Destination
 import org.mellevan.util.DestinationListener
-import org.mellevan.util.InAppUpdateUtils
+import org.mellevan.util.InAppUpdater
 import org.mellevan.view.ScreenContext
 
 class MainActivity : AppCompatActivity(), DestinationListener, ScreenContext {
-    private lateinit var inAppUpdateUtils: InAppUpdateUtils
+    private lateinit var inAppUpdateUtils: InAppUpdater
     override val content: Content
         get() = getContent(this)
     override val session: Session
@@ -44,16 +44,16 @@ class MainActivity : AppCompatActivity(), DestinationListener, ScreenContext {
 
         setContentView(R.layout.activity_main)
 
-        inAppUpdateUtils = InAppUpdateUtils(this, ::onStateUpdateChange)
+        inAppUpdateUtils = InAppUpdater(this, ::onStateUpdateChange)
 
         inAppUpdateUtils.register(findViewById(R.id.llDownloadUpdate))
 
-        if (Deeplink.handleIntent(intent, this, this)) {
+        if (Deeplink.handleDeepLink(intent, this, this)) {
             finish()
             return
         }
 
-        if (!session.isAuthorized()) {
+        if (!session.isAuthorized) {
             onDestinationSelected(Destination.Onboarding)
         } else if (!session.profile.isOnboarded()) {
             onDestinationSelected(Destination.ResumeOnboarding)

@@ -30,7 +30,7 @@ abstract class Deeplink {
 
                 intent?.data?.let { data ->
                     Logger.log("Deeplink.process: ($data): open ${data.host} with arguments: ${data.query}")
-                    if (!screenContext.session.isAuthorized()) return true
+                    if (!screenContext.session.isAuthorized) return true
 
                     try {
                         // Program Day deeplink
