@@ -28,7 +28,7 @@ class AmplitudeAnalytics(application: Application, key: String): Analytics.Liste
 		val amplitude = this.amplitude
 
 		// set up the client with the key and enable foreground tracking
-		amplitude.a(application, key, null, null)
+		amplitude.initialize(application, key, null, null, false)
 		amplitude.enableForegroundTracking(application)
 	}
 
@@ -37,7 +37,7 @@ class AmplitudeAnalytics(application: Application, key: String): Analytics.Liste
 	 */
 	override fun sendData(token: String, data: ByteArray) {
 		val identify = Identify()
-		identify.a("push_token", token)
+		identify.set("push_token", token)
 		amplitude.identify(identify)
 	}
 
@@ -47,9 +47,9 @@ class AmplitudeAnalytics(application: Application, key: String): Analytics.Liste
 
 	override fun identify(profile: Profile) {
 		val identify = Identify()
-		identify.a("user_id", profile.id)
-		identify.a("name", profile.firstName)
-		identify.a("email", profile.email)
+		identify.set("user_id", profile.id)
+		identify.set("name", profile.firstName)
+		identify.set("email", profile.email)
 		amplitude.identify(identify)
 	}
 
@@ -64,7 +64,7 @@ class AmplitudeAnalytics(application: Application, key: String): Analytics.Liste
 		}
 
 		// send to amplitude
-		amplitude.a(category, JSONObject(eventProperties))
+		amplitude.logEvent(category, JSONObject(eventProperties))
 	}
 
 	/**

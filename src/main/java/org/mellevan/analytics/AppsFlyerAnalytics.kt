@@ -28,7 +28,7 @@ class AppsFlyerAnalytics(val application: Application, key: String): Analytics.L
 	init {
 		// initiate the SDK and start tracking
 		AppsFlyerLib.getInstance().init(key, this, application.applicationContext)
-		AppsFlyerLib.getInstance().startTracking(application)
+		AppsFlyerLib.getInstance().start(application)
 	}
 
 	/**
@@ -48,7 +48,7 @@ class AppsFlyerAnalytics(val application: Application, key: String): Analytics.L
 
 				// get device GAID if available
 				val id = AdvertisingIdClient.getAdvertisingIdInfo(application.applicationContext)
-				val gaid = id.a()
+				val gaid = id.id
 
 				// update user model with the information
 				session.api.updateTrackingIds(gaid, appId, ApiResultLogger())
@@ -115,7 +115,7 @@ class AppsFlyerAnalytics(val application: Application, key: String): Analytics.L
 	}
 
 	override fun trackEvent(category: String, action: String, properties: Map<String, Any>) {
-		AppsFlyerLib.getInstance().trackEvent(session.context, action, properties)
+		AppsFlyerLib.getInstance().logEvent(session.context, action, properties)
 	}
 
 	override val koin: Koin get() = getKoinScope()

@@ -46,7 +46,7 @@ class FirebaseAnalyticsProvider(context: Context): Analytics.Listener, ScreenCon
 		val instance = FirebaseInstanceId.getInstance()
 		// Each identify starts a new token request, so listeners may get the same token more than
 		// once.
-		instance.e().addOnCompleteListener(FirebaseTokenListener(this))
+		instance.instanceId.addOnCompleteListener(FirebaseTokenListener(this))
 	}
 
 	override fun trackScreen(screen: String, properties: Map<String, Any>) {

@@ -53,12 +53,12 @@ class IntercomAnalytics(private val application: Application, appId: String, key
     override fun identify(profile: Profile) {
         // The profile id becomes the Intercom user id, so name and email are attached to that
         // user.
-        val registration = Registration.create().withUserId(profile.getId())
+        val registration = Registration.create().withUserId(profile.id)
         Intercom.client().registerIdentifiedUser(registration)
 
         val userAttributes = UserAttributes.Builder()
-            .withName(profile.getFirstName())
-            .withEmail(profile.getEmail())
+            .withName(profile.firstName)
+            .withEmail(profile.email)
             .build()
         Intercom.client().updateUser(userAttributes)
     }

@@ -25,15 +25,15 @@ class MoEngageAnalytics(private val application: Application, key: String) : Ana
         return MoEHelper.getInstance(application)
     }
 
-    override fun getContent(): Content {
+    override val content: Content get() {
         return ScreenContextDefaults.getContent(this)
     }
 
-    override fun getKoin(): Koin {
+    override val koin: Koin get() {
         return ScreenContextDefaults.getKoin(this)
     }
 
-    override fun getSession(): Session {
+    override val session: Session get() {
         return ScreenContextDefaults.getSession(this)
     }
 
@@ -45,7 +45,7 @@ class MoEngageAnalytics(private val application: Application, key: String) : Ana
         MoEngage.initialise(builder.a())
 
         // Track app status.
-        val appStatus = when (ScreenContextDefaults.getSession(this).isAuthorized()) {
+        val appStatus = when (ScreenContextDefaults.getSession(this).isAuthorized) {
             true -> AppStatus.UPDATE
             else -> AppStatus.INSTALL
         }
@@ -59,10 +59,10 @@ class MoEngageAnalytics(private val application: Application, key: String) : Ana
     }
 
     override fun identify(profile: Profile) {
-        getHelper().e(profile.getId())
-        getHelper().a(profile.getEmail())
-        getHelper().c(profile.getFirstName())
-        getHelper().a(profile.getBirthday())
+        getHelper().e(profile.id)
+        getHelper().a(profile.email)
+        getHelper().c(profile.firstName)
+        getHelper().a(profile.birthday)
         getHelper().b(profile.getFirstWord())
         getHelper().d(profile.getLastWord())
     }
@@ -77,7 +77,7 @@ class MoEngageAnalytics(private val application: Application, key: String) : Ana
             a(Analytics.Property.Category.value, category)
             a(Analytics.Property.Action.value, action)
             // Every event carries the session profile id and the time it was built.
-            a(Analytics.Property.UserId.value, ScreenContextDefaults.getSession(this@MoEngageAnalytics).getProfile().getId())
+            a(Analytics.Property.UserId.value, ScreenContextDefaults.getSession(this@MoEngageAnalytics).profile.id)
             a(Analytics.Property.Timestamp.value, Date())
             // Only Int and String values are copied; other types and nulls are dropped, so a Long
             // or Boolean property never reaches MoEngage.

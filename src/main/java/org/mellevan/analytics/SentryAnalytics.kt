@@ -1,6 +1,7 @@
 package org.mellevan.analytics
 
 import android.content.Context
+import io.sentry.Sentry
 import io.sentry.android.AndroidSentryClientFactory
 import io.sentry.event.User
 import io.sentry.event.UserBuilder
@@ -13,29 +14,29 @@ import org.mellevan.model.Profile
 class SentryAnalytics(context: Context, dsn: String) : Analytics.Listener {
 
     init {
-        k.b.b.a(dsn, AndroidSentryClientFactory(context))
+        Sentry.init(dsn, AndroidSentryClientFactory(context))
     }
 
     override fun identify(profile: Profile) {
         val builder = UserBuilder()
         // Id, username and email identify the user on later error reports.
-        builder.b(profile.getId())
-        builder.c(profile.getUsername())
-        builder.a(profile.getEmail())
-        val user = builder.a()
-        val context = k.b.b.b().a()
-        context.a(user)
+        builder.setId(profile.id)
+        builder.setUsername(profile.username)
+        builder.setEmail(profile.email)
+        val user = builder.build()
+        val context = Sentry.getStoredClient().context
+        context.setUser(user)
     }
 
     override fun setEnabled(enabled: Boolean) {
         // Any call, either flag, sets a null user, so later reports carry no user.
         val anonymousUser: User? = null
-        val context = k.b.b.b().a()
-        context.a(anonymousUser)
+        val context = Sentry.getStoredClient().context
+        context.setUser(anonymousUser)
     }
 
     override fun logError(throwable: Throwable) {
-        k.b.b.b().a(throwable)
+        Sentry.getStoredClient().sendException(throwable)
     }
 
     override fun trackEvent(category: String, action: String, properties: Map<String, Any>) {
