@@ -54,7 +54,7 @@ class MainApplication : Application() {
 
         // Every key or id comes from string resources, and each provider is handed the application
         // as its context.
-        analytics.providers = listOf(
+        analytics.setProviders(listOf(
                 ConsoleAnalytics(),
                 FirebaseAnalyticsProvider(this),
                 AmplitudeAnalytics(this, getString(R.string.amplitude_key)),
@@ -64,6 +64,6 @@ class MainApplication : Application() {
                 MoEngageAnalytics(this, getString(R.string.moengage_key)),
                 AppsFlyerAnalytics(this, getString(R.string.appsflyer_key)),
                 RevenueCat(this, getString(R.string.revenuecat_key))
-        )
+        ))
     }
 }

@@ -1,6 +1,7 @@
 package org.mellevan.analytics
 
 import android.app.Application
+import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 import org.mellevan.core.Analytics
 import org.mellevan.model.Profile
@@ -11,6 +12,8 @@ import org.mellevan.model.Profile
 class FacebookAnalytics(application: Application, appId: String): Analytics.Listener {
 
 	init {
+		// facebook-core's FacebookInitProvider would do this first, but library manifests are not merged here
+		FacebookSdk.sdkInitialize(application)
 		AppEventsLogger.activateApp(application)
 		// The logger this creates is not kept.
 		AppEventsLogger.newLogger(application.applicationContext, appId)
