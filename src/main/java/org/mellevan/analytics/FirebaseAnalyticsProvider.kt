@@ -1,6 +1,7 @@
 package org.mellevan.analytics
 
 import android.content.Context
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.iid.FirebaseInstanceId
 import org.koin.core.Koin
@@ -17,6 +18,11 @@ import org.mellevan.view.ScreenContext
  * Sets the user identity on login and clears it on reset; events, screens and errors are ignored.
  */
 class FirebaseAnalyticsProvider(context: Context): Analytics.Listener, ScreenContext {
+
+	init {
+		// On a device Firebase's own content provider starts it before the app; this host runs no providers.
+		FirebaseApp.initializeApp(context)
+	}
 
 	private val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
 
