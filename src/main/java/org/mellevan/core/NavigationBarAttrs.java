@@ -7,6 +7,8 @@
  */
 package org.mellevan.core;
 
+import org.mellevan.R;
+
 public final class NavigationBarAttrs {
     /**
      * Index 0 into ATTRS_7F040126 gives 2130968870, the first of its three values.
@@ -91,4 +93,9 @@ public final class NavigationBarAttrs {
         (new int[1])[0] = 16842948;
         ATTRS_7F04040B = new int[]{2130969611};
     }
+
+    // The styleables the custom views read by these names. The arrays above hold the attribute ids of the build they
+    // came from; this build's aapt numbers attributes differently, so the names point at its own R.styleable.
+    public static final int[] VideoView = R.styleable.VideoView;
+    public static final int VideoView_asset = R.styleable.VideoView_asset;
 }

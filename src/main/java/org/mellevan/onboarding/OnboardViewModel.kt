@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
 import java.util.Date
 import org.mellevan.model.Activity
@@ -17,20 +17,20 @@ import org.mellevan.model.Units
  * Scoped to the activity through obtain, so every onboarding fragment shares one set of answers.
  */
 class OnboardViewModel : ViewModel() {
-	var navController = q<NavController>()
+	var navController = MutableLiveData<NavController>()
 		private set
-	val birthDate = q<Date>()
-	val gender = q<Gender>()
-	val weight = q<Double>()
-	val height = q<Double>()
-	val activity = q<Activity>()
-	val goal = q<Goal>()
+	val birthDate = MutableLiveData<Date>()
+	val gender = MutableLiveData<Gender>()
+	val weight = MutableLiveData<Double>()
+	val height = MutableLiveData<Double>()
+	val activity = MutableLiveData<Activity>()
+	val goal = MutableLiveData<Goal>()
 	/**
 	 * Units and useImperial start with values, so observers get an initial callback for them; the
 	 * other fields stay unset until chosen.
 	 */
-	val units = q<Units>().apply { b(Units.Australian) }
-	val useImperial = q<Boolean>().apply { b(false) }
+	val units = MutableLiveData<Units>().apply { value = Units.Australian }
+	val useImperial = MutableLiveData<Boolean>().apply { value = false }
 
 	/**
 	 * One observer is shared by all fields, so onChange fires on any change without saying which

@@ -24,7 +24,7 @@ class SplashFragment : BaseFragment() {
 		session.logout()
 		// Runs on each start, not only the first, so the shared view model always holds this
 		// fragment's current controller; "a" is used as it stands.
-		OnboardViewModel.obtain(requireActivity()).navController.a(findNavController())
+		OnboardViewModel.obtain(requireActivity()).navController.postValue(findNavController())
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.exoplayer2.upstream.AssetDataSource
 import com.google.android.exoplayer2.upstream.DataSource
-import l.a.a.d
+import jp.wasabeef.blurry.Blurry
 import org.mellevan.R
 import org.mellevan.core.NavigationBarAttrs
 
@@ -50,10 +50,10 @@ class VideoView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
         // The player is created once here and held for the view's lifetime.
         player = SimpleExoPlayer.Builder(context, DefaultRenderersFactory(context), DefaultExtractorsFactory()).build()
 
-        player.a(true)
-        player.a(Player.REPEAT_MODE_ALL)
+        player.playWhenReady = true
+        player.repeatMode = Player.REPEAT_MODE_ALL
 
-        findViewById<StyledPlayerView>(R.id.playerView).a(false)
+        findViewById<StyledPlayerView>(R.id.playerView).useController = false
         findViewById<StyledPlayerView>(R.id.playerView).setPlayer(player)
 
         val mediaItem = Uri.parse(videoUrl)
@@ -62,16 +62,16 @@ class VideoView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
             .Factory(factory, DefaultExtractorsFactory())
             .createMediaSource(mediaItem)
 
-        player.a(mediaSource)
+        player.prepare(mediaSource)
     }
 
     fun setBlurEnabled(enabled: Boolean) {
         // Does nothing unless the player reports the queried state as true, so repeated calls do
         // not re-capture a frame.
-        if (!player.j())
+        if (!player.playWhenReady)
             return
 
-        player.a(false)
+        player.playWhenReady = false
 
         if (enabled) {
             findViewById<ImageView>(R.id.blurImageView).setImageDrawable(null)
@@ -82,13 +82,13 @@ class VideoView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
 
             val notnullBitmap = bitmap
             if (null != notnullBitmap) {
-                d.a(context)
-                    .b(10)
-                    .c(50)
-                    .a(ContextCompat.getColor(context, R.color.tammyfit_black) and 0xffffff or (0x46 shl 24))
-                    .a()
-                    .a(notnullBitmap)
-                    .a(findViewById<ImageView>(R.id.blurImageView))
+                Blurry.with(context)
+                    .radius(10)
+                    .sampling(50)
+                    .color(ContextCompat.getColor(context, R.color.tammyfit_black) and 0xffffff or (0x46 shl 24))
+                    .async()
+                    .from(notnullBitmap)
+                    .into(findViewById<ImageView>(R.id.blurImageView))
             }
         }
     }
@@ -97,7 +97,7 @@ class VideoView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
      * Undoes setBlurEnabled: re-applies the player flag and hides and clears the overlay image.
      */
     fun clearBlur() {
-        player.a(true);
+        player.playWhenReady = true;
         findViewById<ImageView>(R.id.blurImageView).alpha = 0F
         findViewById<ImageView>(R.id.blurImageView).setImageDrawable(null)
     }
