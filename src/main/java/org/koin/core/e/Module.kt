@@ -10,8 +10,8 @@ class Module(private val createdAtStart: Boolean, private val allowOverride: Boo
     val scopes = ArrayList<ScopeDefinition>()
 
     fun <T> addDefinition(definition: BeanDefinition<T>, options: Options) {
-        definition.options.createdAtStart = options.createdAtStart || createdAtStart
-        definition.options.allowOverride = options.allowOverride || allowOverride
+        definition.options.isCreatedAtStart = options.isCreatedAtStart || createdAtStart
+        definition.options.override = options.override || allowOverride
         definitions.add(definition)
     }
 }

@@ -14,7 +14,7 @@ class ScopeRegistry {
     fun getDefinitions(): Collection<DefinitionSet> = definitionMap.values
 
     fun registerScope(koin: Koin) {
-        val scope = koin.scope
+        val scope = koin.rootScope
         scopeMap[scope.id] = scope
     }
 
