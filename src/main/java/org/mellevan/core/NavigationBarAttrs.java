@@ -98,4 +98,8 @@ public final class NavigationBarAttrs {
     // came from; this build's aapt numbers attributes differently, so the names point at its own R.styleable.
     public static final int[] VideoView = R.styleable.VideoView;
     public static final int VideoView_asset = R.styleable.VideoView_asset;
+    public static final int[] styleable = R.styleable.NavigationBar;
+    public static final int backButtonIndex = R.styleable.NavigationBar_showBackButton;
+    public static final int[] tabLayoutStyle = R.styleable.TammyFitTabLayout;
+    public static final int tabOneTextAttr = R.styleable.TammyFitTabLayout_tabOneText;
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
-import kotlinx.android.synthetic.main.navigation_bar.*
+import kotlinx.android.synthetic.main.navigation_bar.view.*
 import org.mellevan.R
 import org.mellevan.core.NavigationBarAttrs
 import java.util.Locale

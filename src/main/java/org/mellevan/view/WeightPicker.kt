@@ -14,7 +14,7 @@ class WeightPicker(context: Context, private val units: Units) :
 
   var weightValue: Double
     get() = if (units == Units.Us) {
-      WeightValue.FACTORY.a(value).kg
+      WeightValue.fromPounds(value.toDouble()).kg
     } else {
       value.toDouble()
     }
@@ -43,7 +43,7 @@ class WeightPicker(context: Context, private val units: Units) :
         .toInt()
     displayedValues = (minValue..maxValue).map { weight ->
       when (units){
-        Units.Us -> WeightValue.FACTORY.a(weight)
+        Units.Us -> WeightValue.fromPounds(weight.toDouble())
         else -> WeightValue(weight.toDouble())
       }.formatWithUnit(units)
     }.toTypedArray()
