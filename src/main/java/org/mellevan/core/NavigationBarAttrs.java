@@ -102,4 +102,6 @@ public final class NavigationBarAttrs {
     public static final int backButtonIndex = R.styleable.NavigationBar_showBackButton;
     public static final int[] tabLayoutStyle = R.styleable.TammyFitTabLayout;
     public static final int tabOneTextAttr = R.styleable.TammyFitTabLayout_tabOneText;
+    public static final int[] imageViewStyle = R.styleable.TammyFitImageView;
+    public static final int roundedCornersMode = R.styleable.TammyFitImageView_roundedCornersMode;
 }
