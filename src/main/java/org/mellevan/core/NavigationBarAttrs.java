@@ -104,4 +104,8 @@ public final class NavigationBarAttrs {
     public static final int tabOneTextAttr = R.styleable.TammyFitTabLayout_tabOneText;
     public static final int[] imageViewStyle = R.styleable.TammyFitImageView;
     public static final int roundedCornersMode = R.styleable.TammyFitImageView_roundedCornersMode;
+
+    // workouts: StreamVideoView's autoPlay
+    public static final int[] STYLEABLE_ATTRS = R.styleable.StreamVideoView;
+    public static final int AUTO_PLAY = R.styleable.StreamVideoView_autoPlay;
 }

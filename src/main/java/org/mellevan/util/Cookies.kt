@@ -63,7 +63,7 @@ class Cookies(val context: Context) : ScreenContext {
                 lock.withLock { isRefreshing = false; refreshCondition.signal() }
                 context.runOnUiThread { listener.onRefreshed() }
             }
-        }.observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe()
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
     }
 
     fun buildCookieHeader(url: HttpUrl): String = cookieJar.loadForRequest(url).map { cookie -> "%s=%s".format(cookie.name(), cookie.value()) }.joinToString(";")

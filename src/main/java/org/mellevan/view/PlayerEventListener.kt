@@ -4,30 +4,30 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.h0
+import com.google.android.exoplayer2.Player
 import org.mellevan.R
 
 class PlayerEventListener internal constructor(
   private val owner: StreamSourceLoader<*>
-) : h0.c {
-  override fun a(playWhenReady: Boolean, playbackState: Int) {
+) : Player.EventListener {
+  override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
     val isShow = (playbackState == 3)
     owner.videoView.findViewById<ImageView>(R.id.imageView).visibility =
       if (isShow) View.GONE else View.VISIBLE
   }
 
-  override fun a(error: ExoPlaybackException) {
-    super.a(error)
-    if (StreamVideoView.isBehindLiveWindowOf(owner.videoView, error)) {
-      StreamVideoView.getPlayerOf(owner.videoView)?.let {
+  override fun onPlayerError(error: ExoPlaybackException) {
+    super.onPlayerError(error)
+    if (owner.videoView.isBehindLiveWindow(error)) {
+      owner.videoView.player?.let {
         // C.TIME_UNSET
-        it.a(it.x(), -9223372036854775807L)
+        it.seekTo(it.currentWindowIndex, -9223372036854775807L)
       }
-      StreamVideoView.getPlayerOf(owner.videoView)?.d()
+      owner.videoView.player?.prepare()
     }
   }
 
-  override fun d(playbackState: Int) {
+  override fun onPlaybackStateChanged(playbackState: Int) {
     val stateString = when (playbackState) {
       1 -> "ExoPlayer.STATE_IDLE      -"
       2 -> "ExoPlayer.STATE_BUFFERING -"

@@ -1,8 +1,8 @@
 package org.mellevan.view;
 
-import com.google.android.exoplayer2.ui.D;
+import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 
-final class StreamPlayerListener implements D.d {
+final class StreamPlayerListener implements StyledPlayerControlView.OnFullScreenModeChangedListener {
     final StreamSourceLoader loader;
 
     StreamPlayerListener(StreamSourceLoader streamSourceLoader) {
@@ -10,7 +10,7 @@ final class StreamPlayerListener implements D.d {
     }
 
     @Override
-    public final void a(boolean z) {
+    public final void onFullScreenModeChanged(boolean z) {
         StreamVideoView.PlaybackListener listener = this.loader.videoView.getListener();
         if (listener != null) {
             listener.onStateChanged(z);

@@ -1,10 +1,10 @@
 package org.mellevan.view
 
 import android.net.Uri
-import com.google.android.exoplayer2.M
-import com.google.android.exoplayer2.O
-import com.google.android.exoplayer2.Y
-import com.google.android.exoplayer2.s0
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.StyledPlayerView
@@ -13,90 +13,90 @@ import com.google.android.exoplayer2.upstream.HttpDataSource
 import org.mellevan.R
 
 internal class StreamSourceLoader<T> internal constructor(
-  internal val videoView: StreamVideoView,
+  @JvmField internal val videoView: StreamVideoView,
   private val startPosition: Long,
   private val url: String
 
 ) : io.reactivex.functions.Consumer<Any> {
 
-  override fun a(in_: Any?) {
+  override fun accept(in_: Any?) {
     val cookie = `in_` as String
 
-    if (StreamVideoView.getPlayerOf(videoView) == null) {
+    if (videoView.player == null) {
       val bandwidthMeter: DefaultBandwidthMeter =
           DefaultBandwidthMeter.Builder(videoView.context)
               .setInitialBitrateEstimate(startPosition)
               .build()
-      val trackSelectionFactory: com.google.android.exoplayer2.trackselection.d.b =
-          com.google.android.exoplayer2.trackselection.d.b(
+      val trackSelectionFactory: com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory =
+          com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(
               1000 * 5,
               1500,
               1000 * 10,
               0.5f,
               0.75f,
-              com.google.android.exoplayer2.util.f_2.a
+              com.google.android.exoplayer2.util.Clock.DEFAULT
           )
       // Create a default track selector.
       val trackSelector = DefaultTrackSelector(
           videoView.context, trackSelectionFactory)
-      trackSelector.a(
+      trackSelector.setParameters(
           trackSelector
-              .d()
-              .t()
-              .b(2196000) //2.196mbps.
-              .a()
+              .buildUponParameters()
+              .setMaxVideoSizeSd()
+              .setMaxVideoBitrate(2196000) //2.196mbps.
+              .build()
       )
-      val loadControl: M =
-          M()
-      val builder: s0.b = s0.b(
+      val loadControl: DefaultLoadControl =
+          DefaultLoadControl()
+      val builder: SimpleExoPlayer.Builder = SimpleExoPlayer.Builder(
           videoView.context,
-          O(videoView.context), com.google.android.exoplayer2.z0.h_2()
+          DefaultRenderersFactory(videoView.context), com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()
       )
-          .a(trackSelector)
-          .a(loadControl)
-          .a(bandwidthMeter)
-      val newPlayer: s0 = builder.a()
-      newPlayer.a(2)
-      newPlayer.a(true)
-      StreamVideoView.setPlayerOf(videoView, (newPlayer))
+          .setTrackSelector(trackSelector)
+          .setLoadControl(loadControl)
+          .setBandwidthMeter(bandwidthMeter)
+      val newPlayer: SimpleExoPlayer = builder.build()
+      newPlayer.repeatMode = 2
+      newPlayer.playWhenReady = true
+      videoView.player = newPlayer
       videoView.findViewById<StyledPlayerView>(R.id.playerView)
-      .a(StreamVideoView.getPlayerOf(videoView))
-      videoView.findViewById<StyledPlayerView>(R.id.playerView).a(
+      .setPlayer(videoView.player)
+      videoView.findViewById<StyledPlayerView>(R.id.playerView).setControllerVisibilityListener(
           videoView
       )
       videoView.findViewById<StyledPlayerView>(R.id.playerView)
-      .a(org.mellevan.view.ErrorMessageProvider())
+      .setErrorMessageProvider(videoView.PlayerErrorMessageProvider())
       videoView.findViewById<StyledPlayerView>(R.id.playerView)
       .requestFocus()
       videoView.findViewById<StyledPlayerView>(R.id.playerView)
-      .a(videoView.isAutoPlay)
-      videoView.findViewById<StyledPlayerView>(R.id.playerView).a(
+      .useController = videoView.isAutoPlay
+      videoView.findViewById<StyledPlayerView>(R.id.playerView).setControllerOnFullScreenModeChangedListener(
           StreamPlayerListener(this)
       )
     }
-    val dataSourceFactory: HttpDataSource.a =
-        com.google.android.exoplayer2.upstream.q(
+    val dataSourceFactory: HttpDataSource.Factory =
+        com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(
             videoView.resources.getString(R.string.user_agent)
         )
-    dataSourceFactory.b().a("Cookie", cookie)
+    dataSourceFactory.defaultRequestProperties.set("Cookie", cookie)
     val factory = HlsMediaSource.Factory(
         dataSourceFactory)
-        .a(true)
+        .setAllowChunklessPreparation(true)
     val uri: Uri = Uri.parse(url)
-    val mediaItem: Y =
-        Y.c().a(uri).a()
-    val source = factory.a(mediaItem)
+    val mediaItem: MediaItem =
+        MediaItem.Builder().setUri(uri).build()
+    val source = factory.createMediaSource(mediaItem)
     // -1 means no start window was saved
-    val haveStartPosition = StreamVideoView.getStartWindowOf(videoView) != -1
+    val haveStartPosition = videoView.getStartWindow() != -1
     if (haveStartPosition) {
-      StreamVideoView.getPlayerOf(videoView)!!.a(
-          StreamVideoView.getStartWindowOf(videoView),
-          StreamVideoView.getStartPositionOf(videoView)
+      videoView.player!!.seekTo(
+          videoView.getStartWindow(),
+          videoView.getStartPosition()
       )
     }
-    StreamVideoView.getPlayerOf(videoView)?.a(source, !haveStartPosition)
-    StreamVideoView.getPlayerOf(videoView)?.d()
-    StreamVideoView.getPlayerOf(videoView)?.a(
+    videoView.player?.setMediaSource(source, !haveStartPosition)
+    videoView.player?.prepare()
+    videoView.player?.addListener(
         PlayerEventListener(this)
     )
   }

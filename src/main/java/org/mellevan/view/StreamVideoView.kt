@@ -10,34 +10,34 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
-import com.google.android.exoplayer2.s0
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.BehindLiveWindowException
-import com.google.android.exoplayer2.ui.A
-import com.google.android.exoplayer2.ui.D
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import com.google.android.exoplayer2.ui.StyledPlayerView
-import org.mellevan.view.ErrorMessageProvider
-import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import com.google.android.exoplayer2.util.ErrorMessageProvider
+import okhttp3.HttpUrl
 import org.mellevan.R
 import org.mellevan.core.Content
 import org.mellevan.core.NavigationBarAttrs
 import org.mellevan.model.Session
 import org.mellevan.referrals.getContent
 import org.mellevan.referrals.getKoinScope
-import org.mellevan.referrals.getScreenSession
+import org.mellevan.referrals.getSession
 import org.mellevan.util.Cookies
 
 class StreamVideoView(context: Context, private val attrs: AttributeSet) :
-        ConstraintLayout(context, attrs), ScreenContext, A,
-        D.l_2 {
+        ConstraintLayout(context, attrs), ScreenContext, PlayerControlView.VisibilityListener,
+        StyledPlayerControlView.VisibilityListener {
     var isAutoPlay: Boolean = false
     var listener: PlaybackListener? = null
 
 
-    override fun e(i: Int) {
+    override fun onVisibilityChange(i: Int) {
     }
 
 
-    private var player: s0? = null
+    internal var player: SimpleExoPlayer? = null
         set(value) {
             field = value
 
@@ -72,7 +72,7 @@ class StreamVideoView(context: Context, private val attrs: AttributeSet) :
     override val koin
         get() = getKoinScope(this)
     override val session: Session
-        get() = getScreenSession(this)
+        get() = getSession(this)
 
     /**
      * Cookies are refreshed before loading so the stream request carries current session cookies;
@@ -96,11 +96,11 @@ class StreamVideoView(context: Context, private val attrs: AttributeSet) :
      * Only source errors are examined; the whole cause chain is searched because the live-window
      * exception may be wrapped several levels deep.
      */
-    private fun isBehindLiveWindow(e: ExoPlaybackException): Boolean {
+    internal fun isBehindLiveWindow(e: ExoPlaybackException): Boolean {
         if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false
         }
-        var cause: Throwable? = e.b()
+        var cause: Throwable? = e.sourceException
         while (cause != null) {
             if (cause is BehindLiveWindowException) {
                 return true
@@ -115,12 +115,20 @@ class StreamVideoView(context: Context, private val attrs: AttributeSet) :
     }
 
     fun pausePlayback() {
-        findViewByIdCached<StyledPlayerView>(R.id.playerView)?.d()
+        findViewByIdCached<StyledPlayerView>(R.id.playerView)?.hideController()
     }
 
 
+    /**
+     * The player view's side of a resume (the counterpart of pause's onPause); the stream itself is started by
+     * prepareStream.
+     */
+    fun resume() {
+        findViewByIdCached<StyledPlayerView>(R.id.playerView)?.onResume()
+    }
+
     fun stopPlayback() {
-        findViewByIdCached<StyledPlayerView>(R.id.playerView)?.d()
+        findViewByIdCached<StyledPlayerView>(R.id.playerView)?.hideController()
     }
 
     private var viewCache: HashMap<Int, View>? = null
@@ -139,13 +147,13 @@ class StreamVideoView(context: Context, private val attrs: AttributeSet) :
      * releasePlayer discards.
      */
     fun pause() {
-        findViewByIdCached<StyledPlayerView>(R.id.playerView)?.c()
+        findViewByIdCached<StyledPlayerView>(R.id.playerView)?.onPause()
         updateStartPosition()
         releasePlayer()
     }
 
     fun release() {
-        findViewByIdCached<StyledPlayerView>(R.id.playerView)?.c()
+        findViewByIdCached<StyledPlayerView>(R.id.playerView)?.onPause()
         updateStartPosition()
         releasePlayer()
     }
@@ -158,16 +166,16 @@ class StreamVideoView(context: Context, private val attrs: AttributeSet) :
         this.startPosition = startPosition
         this.startWindow = startWindow
         val playlistUrl = content.getPlaylistUrl(path)
-        val url = playlistUrl.toHttpUrlOrNull()
+        val url = HttpUrl.parse(playlistUrl)
         // An unparsable playlist URL is silently ignored.
         if(url != null) {
-            io.reactivex.Observable.fromCallable(StreamSessionCallable(this, url)).subscribeOn(
+            io.reactivex.Observable.fromCallable(StreamSessionCallable<String>(this, url)).subscribeOn(
                 io.reactivex.schedulers.Schedulers.io()).observeOn(
-                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(StreamSourceLoader(this, 512 * 1024L, playlistUrl))
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(StreamSourceLoader<Any>(this, 512 * 1024L, playlistUrl))
         }
     }
 
-    private inner class PlayerErrorMessageProvider : ErrorMessageProvider<ExoPlaybackException> {
+    internal inner class PlayerErrorMessageProvider : ErrorMessageProvider<ExoPlaybackException> {
 
         override fun getErrorMessage(e: ExoPlaybackException): Pair<Int, String> {
             var errorString = context.getString(R.string.error_generic)
@@ -190,7 +198,7 @@ class StreamVideoView(context: Context, private val attrs: AttributeSet) :
                     } else {
                         context.getString(
                             R.string.error_instantiating_decoder,
-                            cause.codecInfo!!.a_4
+                            cause.codecInfo!!.name
                         )
                     }
                 }
@@ -206,7 +214,7 @@ class StreamVideoView(context: Context, private val attrs: AttributeSet) :
      * throws.
      */
     fun releasePlayer(): Unit? {
-        val released = player?.E()
+        val released = player?.release()
         try {
             findViewByIdCached<ImageView>(R.id.imageView)?.visibility = View.VISIBLE
             player = null
@@ -218,9 +226,9 @@ class StreamVideoView(context: Context, private val attrs: AttributeSet) :
 
     fun updateStartPosition() {
         player?.also { currentPlayer ->
-            startWindow = currentPlayer.x()
+            startWindow = currentPlayer.currentWindowIndex
             // Negative positions are clamped to 0 so a later resume never seeks before the start.
-            startPosition = Math.max(0L, currentPlayer.h())
+            startPosition = Math.max(0L, currentPlayer.currentPosition)
             Log.d("updateStartPosition", "updateStartPosition startPosition $startPosition startWindow $startWindow")
         }
     }

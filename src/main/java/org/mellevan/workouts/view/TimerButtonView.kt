@@ -141,4 +141,18 @@ class TimerButtonView @JvmOverloads constructor(
         elapsedMillis = 0
         render()
     }
+
+    companion object {
+        // TimerUpdateTask's access to the running timer, from its thread
+        @JvmStatic
+        fun setElapsedMillis(view: TimerButtonView, elapsedMillis: Long) {
+            view.elapsedMillis = elapsedMillis
+        }
+
+        @JvmStatic
+        fun getStartTime(view: TimerButtonView) = view.startTime
+
+        @JvmStatic
+        fun getRenderDisposable(view: TimerButtonView) = view.render()
+    }
 }

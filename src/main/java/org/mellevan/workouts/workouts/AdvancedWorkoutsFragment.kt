@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.cardview.widget.CardView
 import org.mellevan.R
+import org.mellevan.referrals.getContent
 import org.mellevan.model.Program
 import org.mellevan.util.ArgumentKeys
 import org.mellevan.util.loadArticle

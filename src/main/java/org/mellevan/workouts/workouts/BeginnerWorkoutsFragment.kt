@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import org.mellevan.R
+import org.mellevan.referrals.getContent
 import org.mellevan.model.Program
 import org.mellevan.util.ArgumentKeys
 import org.mellevan.view.BaseFragment

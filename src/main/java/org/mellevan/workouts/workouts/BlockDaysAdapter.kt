@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.mellevan.R
 import org.mellevan.model.Program
 import org.mellevan.model.ProgramBlock
-import org.mellevan.util.programBlockDayImage
+import org.mellevan.util.DateHelper.programBlockDayImage
 import org.mellevan.util.setSecureImage
 import org.mellevan.view.TammyFitImageView
 

@@ -84,7 +84,7 @@ class CompleteFragment : BaseFragment(), Api.ApiListener {
         }
 
         // The success state is already on screen before the request returns; onError reverts it.
-        api2.addEvent2(workout.event, this)
+        api.addEvent2(workout.event, this)
     }
 
     override fun onSuccess(events: List<Event>) {
@@ -135,12 +135,18 @@ class CompleteFragment : BaseFragment(), Api.ApiListener {
             arguments = workout.bundle
         }
 
+        /**
+         * The retry after a failed post (WorkoutsSecondClickListener).
+         */
+        @JvmStatic
+        fun showCongratulations(fragment: CompleteFragment) = fragment.showCongratulations()
+
         @JvmStatic
         fun openReferralsAndFinish(fragment: CompleteFragment) {
             // The host activity finishes before referrals start, so going back from referrals does
             // not return to this screen.
             fragment.requireActivity().finish()
-            ReferralsActivity.start(fragment.requireContext(), false)
+            ReferralsActivity.showReferralsPromptIfNeeded(fragment.requireContext(), false)
         }
     }
 }

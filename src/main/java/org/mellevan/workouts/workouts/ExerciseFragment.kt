@@ -46,7 +46,7 @@ class ExerciseFragment : BaseFragment(), AddWeightsView.OnAddClickListener, Stre
             val args = Bundle()
             args.putInt("programId", programId)
             args.putString("category", category)
-            args.putBundle("bundle", exercise.getArguments())
+            args.putBundle("bundle", exercise.arguments)
             fragment.arguments = args
             return fragment
         }
@@ -96,14 +96,14 @@ class ExerciseFragment : BaseFragment(), AddWeightsView.OnAddClickListener, Stre
         Log.d("updateStartPosition", "onResume")
         if (isYoga()) {
             exerciseVideo.apply {
-                autoPlay = true
+                isAutoPlay = true
                 listener = this@ExerciseFragment
             }
             addWeightsView.visibility = View.GONE
             repsView.visibility = View.GONE
         } else {
             addWeightsView.visibility = View.VISIBLE
-            exerciseVideo.autoPlay = false
+            exerciseVideo.isAutoPlay = false
         }
         Log.d("updateStartPosition", "onResume $startWindow $startPosition")
         exerciseVideo.prepareStream(exercise.videoPath, startWindow, startPosition)
@@ -112,7 +112,7 @@ class ExerciseFragment : BaseFragment(), AddWeightsView.OnAddClickListener, Stre
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        exerciseVideo?.saveStartPosition()
+        exerciseVideo?.updateStartPosition()
         startPosition = exerciseVideo?.getStartPosition() ?: 0
         startWindow = exerciseVideo?.getStartWindow() ?: 0
         Log.d("updateStartPosition", "startPosition $startPosition startWindow $startWindow")
@@ -163,7 +163,7 @@ class ExerciseFragment : BaseFragment(), AddWeightsView.OnAddClickListener, Stre
                         val durationInSeconds = duration.toInt()
                         text = if (durationInSeconds < 60) resources.getString(R.string.x_seconds, durationInSeconds) else resources.getString(R.string.x_minutes, durationInSeconds / 60)
                         timer.visibility = View.VISIBLE
-                        timer.setTargetTime(durationInSeconds * 1000.toLong())
+                        timer.targetTime = durationInSeconds * 1000.toLong()
                     }
                     exercise.repsMin?.let { repsMin ->
                         text = resources.getString(R.string.x_reps, repsMin)
@@ -179,9 +179,9 @@ class ExerciseFragment : BaseFragment(), AddWeightsView.OnAddClickListener, Stre
     }
 
     override fun onAddClicked(view: AddWeightsView) {
-        val picker = WeightPicker(requireContext(), session.getPreferences().getUnits())
-        picker.setWeightValue(selectedWeightIndex)
-        TammyFitDialogFragment.show(this, picker, ExerciseFragmentPromptEditWeightClosure(this, picker))
+        val picker = WeightPicker(requireContext(), session.profile.units)
+        picker.weightValue = selectedWeightIndex.toDouble()
+        TammyFitDialogFragment.presentWithView(this, picker, ExerciseFragmentPromptEditWeightClosure(this, picker))
     }
 
     internal fun applySelectedWeight(weightIndex: Int) {

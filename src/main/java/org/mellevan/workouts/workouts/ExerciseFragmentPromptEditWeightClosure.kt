@@ -12,14 +12,14 @@ internal class ExerciseFragmentPromptEditWeightClosure(
 ): () -> Unit {
     override fun invoke() {
         fun saveEditedWeight() {
-            val model: TammyDatabase.WorkoutWeightViewModel = fragment.getWeightViewModel()
+            val model: TammyDatabase.WorkoutWeightViewModel = fragment.database
             val weight = weightPicker.weightValue.toInt()
-            val exercise = fragment.getExercise()
+            val exercise = fragment.exercise
 
-            model.insertWeight(
+            model.insert(
                 WorkoutWeight(
-                    exerciseId = exercise.id,
-                    weight = weight
+                    exercise.id,
+                    weight
                 )
             )
             fragment.selectedWeightIndex = weightPicker.weightValue.toInt()

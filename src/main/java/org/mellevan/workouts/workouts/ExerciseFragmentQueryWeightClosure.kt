@@ -18,6 +18,7 @@ internal class ExerciseFragmentQueryWeightClosure(
             }
         }
 
-        onWeightLoaded(weight)
+        // the view model answers on its IO thread; the views are set on the main thread
+        fragment.requireActivity().runOnUiThread { onWeightLoaded(weight) }
     }
 }

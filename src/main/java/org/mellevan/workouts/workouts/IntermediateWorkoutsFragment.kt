@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.mellevan.R
+import org.mellevan.referrals.getContent
 import org.mellevan.model.Equipment
 import org.mellevan.model.Program
 import org.mellevan.util.ArgumentKeys
@@ -42,7 +43,7 @@ class IntermediateWorkoutsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val recycler = requireView().findViewById<RecyclerView>(R.id.equipmentRecyclerView)
-        recycler.c(true)
+        recycler.setHasFixedSize(true)
         // LinearLayoutManager lays out vertically by default.
         recycler.layoutManager = LinearLayoutManager(requireContext())
         val adapter = EquipmentAdapter()
@@ -59,7 +60,7 @@ class IntermediateWorkoutsFragment : BaseFragment() {
         }
         // The list is passed only after it is fully built, so the adapter receives every item at
         // once.
-        adapter.setEquipmentList(items)
+        adapter.equipmentList = items
     }
 
     companion object Factory {

@@ -12,7 +12,7 @@ final class ProgramClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Navigation goes through the presenter of the fragment that owns the holder, using the
         // bound program's id.
-        ProgramFragment2.getPresenter(this.holder.fragment).open(this.program.getId());
+        this.holder.getAdapter().getListener().openProgram(this.program.getId());
     }
 
     ProgramClickListener(ProgramFragment2.ProgramViewHolder holder, Program program) {

@@ -20,6 +20,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import org.mellevan.R
+import org.mellevan.referrals.getContent
+import org.mellevan.referrals.getSession
 import org.mellevan.core.Api
 import org.mellevan.model.Event
 import org.mellevan.model.FoodInfo
@@ -48,7 +50,7 @@ class ProgramFragment: BaseFragment(), NavigationBar.NavigationListener, Api.Api
 
     //region Subscribe Button
     private fun updateSubscribeButton() {
-        requireView().findViewById<NavigationBar>(R.id.navigationBar).title = program.name
+        requireView().findViewById<NavigationBar>(R.id.navigationBar).setTitle(program.name)
         // A profile holds a normal program and a yoga program independently, so both ids are
         // checked.
         val subscribed = getSession().profile.programId != null
@@ -130,11 +132,11 @@ class ProgramFragment: BaseFragment(), NavigationBar.NavigationListener, Api.Api
                     setLastYogaMessageShown(true)
                 }else {
                     setBusy(true)
-                    getApi2().subscribeYogaProgram2(program.id, StartProgramCallback(this))
+                    api.subscribeYogaProgram2(program.id, StartProgramCallback(this))
                 }
             }else{
                 setBusy(true)
-                getApi2().subscribeProgram2(program.id, this)
+                api.subscribeProgram2(program.id, this)
             }
         }
         // Yoga programs get the difficulty tabs backed by YogaBlocksFragment; every other category
@@ -148,7 +150,7 @@ class ProgramFragment: BaseFragment(), NavigationBar.NavigationListener, Api.Api
             requireView().findViewById<ViewPager>(R.id.viewPager).adapter = YogaPagerAdapter(requireActivity().supportFragmentManager, program)
         }
         requireView().findViewById<TammyFitTabLayout>(R.id.tabLayout).setViewPager(requireView().findViewById(R.id.viewPager))
-        requireView().findViewById<NavigationBar>(R.id.navigationBar).setListener(this)
+        requireView().findViewById<NavigationBar>(R.id.navigationBar).listener = this
         // Tied to viewLifecycleOwner, so the callback is removed when the view is destroyed and
         // does not stack across recreations.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
@@ -172,7 +174,7 @@ class ProgramFragment: BaseFragment(), NavigationBar.NavigationListener, Api.Api
                     DateHelper.runOnUiThread(requireContext()) {
                         val text = resources.getString(R.string.ok)
                         val builder = TammyFitDialogFragment.Builder(this@ProgramFragment)
-                        builder.title2 = null
+                        builder.title = null
                         builder.message = getString(R.string.yoga_workout_message)
                         builder.setCancelable(false)
                         builder.setPositiveButton(text) { _, _ ->
@@ -207,13 +209,13 @@ class ProgramFragment: BaseFragment(), NavigationBar.NavigationListener, Api.Api
     //region Menu Options
     override fun onLeftMenuClick() = Unit
     override fun onBackClick() = Unit
-    override fun onTitleClick() = Unit
-    override fun showOptions() {
+    override fun onCloseMenuClick() = Unit
+    override fun onRightMenuClick() {
         val text = resources.getString(R.string.leave_program_question)
         val leave = resources.getString(R.string.yes_leave)
         val cancel = resources.getString(R.string.cancel)
         val builder = TammyFitDialogFragment.Builder(this).apply {
-            title2 = text
+            title = text
             setPositiveButton(leave) { _, _ -> leaveProgram() }
             setNegativeButton(cancel, null)
         }
@@ -225,12 +227,12 @@ class ProgramFragment: BaseFragment(), NavigationBar.NavigationListener, Api.Api
     private fun leaveProgram() {
         setBusy(true)
         if (program.category == "Yoga") {
-            getApi2().unsubscribeYogaProgram2(this)
+            api.unsubscribeYogaProgram2(this)
             // Clears the one-time warning flag so the next yoga subscription attempt while
             // enrolled warns again.
             setLastYogaMessageShown(false)
         }else{
-            getApi2().unsubscribeProgram2(this)
+            api.unsubscribeProgram2(this)
         }
 
     }
@@ -238,17 +240,17 @@ class ProgramFragment: BaseFragment(), NavigationBar.NavigationListener, Api.Api
 
     //region Api Callbacks
     override fun onSuccess(events: List<Event>) = Unit
-    override fun onSuccess(foods: Foods) = Unit
+    override fun onFoods(foods: Foods) = Unit
     override fun onBytes(data: ByteArray) = Unit
-    override fun onSuccess(info: FoodInfo) = Unit
-    override fun onSuccess(recipeID: RecipeId) = Unit
-    override fun onSuccess(referrals: CreditsResponse) = Unit
+    override fun onFoodInfo(info: FoodInfo) = Unit
+    override fun onRecipes(recipeID: RecipeId) = Unit
+    override fun onReferrals(referrals: CreditsResponse) = Unit
     /**
      * Subscribe and unsubscribe responses update the session profile, which triggers
      * updateSubscribeButton through the observer.
      */
-    override fun onSuccess(profile: Profile) = getSession().updateProfile(profile)
-    override fun onSuccess(verified: Boolean, message: String?) = Unit
+    override fun onUser(profile: Profile) = getSession().updateProfile(profile)
+    override fun onVerified(verified: Boolean, message: String?) = Unit
     override fun onEmpty() = Unit
     override fun onError(error: Throwable) = handleError(error)
     /**

@@ -22,7 +22,7 @@ import org.mellevan.view.ProgressBarView
 import org.mellevan.view.ScreenContext
 import org.mellevan.view.TammyFitImageView
 
-class ProgramFragment2(private val listener: ProgramsAdapterListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ScreenContext {
+class ProgramFragment2(val listener: ProgramsAdapterListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ScreenContext {
     private var programs = listOf<Program>()
 
     override fun getItemCount(): Int {
@@ -48,7 +48,7 @@ class ProgramFragment2(private val listener: ProgramsAdapterListener) : Recycler
             // With no start date the elapsed time is taken as zero, which gives a fraction of 0.
             val now: Float = if (start != null) (Date().time - start.time).toFloat() else (0.0.toFloat())
             // total program length: the last block's end week in milliseconds
-            val full = kotlin.collections.c.d(program.blocks).endWeek.toFloat() * weekInMil
+            val full = program.blocks.last().endWeekNumber.toFloat() * weekInMil
             // For example, if endWeek is 4, full is 4 * weekInMil. Two weekInMil elapsed gives
             // 0.5, and anything beyond full is capped at 1.
             val fraction = if (now > full) {
@@ -56,7 +56,7 @@ class ProgramFragment2(private val listener: ProgramsAdapterListener) : Recycler
             } else {
                 (now / full)
             }
-            progress.setProgress(fraction)
+            progress.progress = fraction
         }
     }
 
@@ -77,6 +77,6 @@ class ProgramFragment2(private val listener: ProgramsAdapterListener) : Recycler
     }
 
     interface ProgramsAdapterListener {
-        fun onItemClick(position: Int)
+        fun openProgram(id: Int)
     }
 }

@@ -53,7 +53,7 @@ data class WorkoutDetails(
         event.programId = program.id
         event.blockId = block.id
         event.workoutId = day.id
-        event.day = day.dayNumber
+        event.dayNumber = day.dayNumber
     }
 
     constructor(program: Program, block: ProgramBlockYogaBeginner, day: ProgramBlockDay) : this(
@@ -76,7 +76,7 @@ data class WorkoutDetails(
         event.programId = program.id
         event.blockId = block.id
         event.workoutId = day.id
-        event.day = day.dayNumber
+        event.dayNumber = day.dayNumber
     }
 
     constructor(program: Program, block: ProgramBlockYogaIntermediate, day: ProgramBlockDay) : this(
@@ -99,7 +99,7 @@ data class WorkoutDetails(
         event.programId = program.id
         event.blockId = block.id
         event.workoutId = day.id
-        event.day = day.dayNumber
+        event.dayNumber = day.dayNumber
     }
 
     constructor(program: Program, block: ProgramBlockYogaAdvanced, day: ProgramBlockDay) : this(
@@ -122,7 +122,7 @@ data class WorkoutDetails(
         event.programId = program.id
         event.blockId = block.id
         event.workoutId = day.id
-        event.day = day.dayNumber
+        event.dayNumber = day.dayNumber
     }
 
     /**

@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.mellevan.R
+import org.mellevan.referrals.getContent
 import org.mellevan.model.Program
 import org.mellevan.model.ProgramBlock
 import org.mellevan.model.ProgramBlockDay
@@ -61,7 +62,7 @@ class WorkoutFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
         //START WORKOUT SESSIONS
         val workout: Pair<Workout, WorkoutSessionBlock>? =
-            getContent().getWorkoutBlock(wellnessBlockId)
+            getContent().findWorkoutAndBlock(wellnessBlockId)
         // Filled only when the block id matches a workout session. A later program-day match
         // overwrites it.
         workout?.let{
@@ -71,7 +72,7 @@ class WorkoutFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         }
 
         //START GENERIC PROGRAM BLOCK
-        val response: Triple<Program, ProgramBlock, ProgramBlockDay>? = getContent().getProgramDay(programBlockDayId)
+        val response: Triple<Program, ProgramBlock, ProgramBlockDay>? = getContent().findProgramBlockDay(programBlockDayId)
         // All four day lookups take the same dayId and run in this order, so the last non-null
         // result wins. Yoga advanced overrides intermediate, intermediate overrides beginner, and
         // beginner overrides the generic program day and any workout session match.
@@ -88,7 +89,7 @@ class WorkoutFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
         //START YOGA BEGINNER IN PROGRAM BLOCKS
         val yogaBeginnerResponse: Triple<Program, ProgramBlockYogaBeginner, ProgramBlockDay>? =
-            getContent().getYogaBeginnerDay(programBlockDayId)
+            getContent().findYogaBeginnerDay(programBlockDayId)
         yogaBeginnerResponse?.let {
             val program: Program = it.first
             val block: ProgramBlockYogaBeginner = it.second
@@ -102,7 +103,7 @@ class WorkoutFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
         //START YOGA INTERMEDIATE IN PROGRAM BLOCKS
         val yogaIntermediateResponse: Triple<Program, ProgramBlockYogaIntermediate, ProgramBlockDay>? =
-            getContent().getYogaIntermediateDay(programBlockDayId)
+            getContent().findYogaIntermediateDay(programBlockDayId)
         yogaIntermediateResponse?.let {
             val program: Program = it.first
             val block: ProgramBlockYogaIntermediate = it.second
@@ -116,7 +117,7 @@ class WorkoutFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
         //START YOGA ADVANCED IN PROGRAM BLOCKS
         val yogaAdvancedResponse: Triple<Program, ProgramBlockYogaAdvanced, ProgramBlockDay>? =
-            getContent().getYogaAdvancedDay(programBlockDayId)
+            getContent().findYogaAdvancedDay(programBlockDayId)
         yogaAdvancedResponse?.let {
             val program: Program = it.first
             val block: ProgramBlockYogaAdvanced = it.second
@@ -185,6 +186,11 @@ class WorkoutFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     class ProgressRefreshEvent
 
     /**
+     * What ExerciseFragment subscribes to for releasing its video; nothing posts it.
+     */
+    class ResetEvent
+
+    /**
      * The event is posted before this fragment redraws its own bar.
      */
     override fun onPageSelected(position: Int) {
@@ -203,7 +209,7 @@ class WorkoutFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         val max: Int = workoutContent.exercises.size + 2
         val percentageComplete: Float = (position + 1) / max.toFloat()
         val progressView: ProgressBarView = requireView().findViewById(R.id.progressBar)
-        progressView.setProgress(percentageComplete)
+        progressView.progress = percentageComplete
     }
 
     override fun onPageScrolled(

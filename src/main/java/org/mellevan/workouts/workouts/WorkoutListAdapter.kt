@@ -59,7 +59,7 @@ class WorkoutListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Scre
 
         val description = holder.workoutSessionBlockItem.findViewById<TextView>(R.id.description)
         // The description may contain markup, so it is stripped to plain text before display.
-        description.text = block.description.stripHtml()
+        description.text = stripHtml(block.description)
 
         val container : ConstraintLayout = holder.workoutSessionBlockItem.findViewById(R.id.container)
         // The listener is set again on each bind, replacing the one from the row's previous block,

@@ -63,7 +63,7 @@ class WorkoutOverviewFragment : BaseFragment() {
 
     val exerciseListRecyclerView = requireView().findViewById<RecyclerView>(R.id.exerciseListRecyclerView)
     val adapter = ExerciseListAdapter(view.context)
-    adapter.setExercises(workout.exercises)
+    adapter.exercises = workout.exercises
     exerciseListRecyclerView.adapter = adapter
 
     val infoLayout = requireView().findViewById<LinearLayout>(R.id.infoLayout)

@@ -22,11 +22,11 @@ class WorkoutPagerAdapter(
         // Index of the last page, which is the completion screen.
         val count = count - 1
         return when (i) {
-            0 -> WorkoutOverviewFragment.create(workout)
+            0 -> WorkoutOverviewFragment.newInstance(workout)
             // With zero exercises `count` is 1, so page 1 is the completion screen and the
             // exercise branch is never reached.
-            count -> CompleteFragment.create(workout)
-            else -> ExerciseFragment.create(workout.exercises[i - 1], sessionIndex, source)
+            count -> CompleteFragment.newInstance(workout)
+            else -> ExerciseFragment.newInstance(workout.exercises[i - 1], sessionIndex, source)
         }
     }
 }

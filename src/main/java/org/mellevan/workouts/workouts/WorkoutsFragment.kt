@@ -12,6 +12,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import java.util.Date
 import org.mellevan.R
+import org.mellevan.referrals.getEndDate
 import org.mellevan.model.Program
 import org.mellevan.model.WorkoutSessionBlock
 import org.mellevan.util.DateHelper
@@ -35,7 +36,7 @@ class WorkoutsFragment : BaseFragment(), NavigationBar.NavigationListener, Progr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<NavigationBar>(R.id.navigationBar).setListener(this)
+        requireView().findViewById<NavigationBar>(R.id.navigationBar).listener = this
 
         // Back closes the whole activity instead of popping the back stack; the callback is tied
         // to the view lifecycle, so it is removed when the view is destroyed.
@@ -243,7 +244,7 @@ class WorkoutsFragment : BaseFragment(), NavigationBar.NavigationListener, Progr
         // WorkoutActivity reads these extras by key, so the keys must match there.
         intent.putExtra("blockId", block.id)
         // The header is null when no workout has the block's id.
-        intent.putExtra("header", content.findWorkout(id = block.id)?.name)
+        intent.putExtra("header", content.findWorkout(block.id)?.name)
         intent.putExtra("category", content.activeWorkoutName)
         context.startActivity(intent)
     }

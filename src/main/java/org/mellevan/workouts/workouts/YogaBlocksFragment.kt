@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import org.mellevan.R
+import org.mellevan.referrals.getContent
 import org.mellevan.model.Program
 import org.mellevan.model.ProgramBlockDay
 import org.mellevan.model.ProgramBlockYogaAdvanced
@@ -52,7 +53,7 @@ class YogaBlocksFragment : BaseFragment() {
         arguments?.let {
             val programId = it.getInt(ArgumentKeys.programId)
 
-            getContent().findProgram(programId)?.let { p ->
+            getContent().getProgram(programId)?.let { p ->
                 program = p
 
                 // The difficulty level is only read once the program is found. Without a program,
