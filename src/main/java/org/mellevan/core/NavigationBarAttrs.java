@@ -104,4 +104,8 @@ public final class NavigationBarAttrs {
     public static final int tabOneTextAttr = R.styleable.TammyFitTabLayout_tabOneText;
     public static final int[] imageViewStyle = R.styleable.TammyFitImageView;
     public static final int roundedCornersMode = R.styleable.TammyFitImageView_roundedCornersMode;
+
+    // onboarding: the macro rows the body-details results show (res/values/onboarding_macros_view.xml)
+    public static final int[] attrIdsC = R.styleable.MacrosTextView;
+    public static final int macrosTitleAttr = R.styleable.MacrosTextView_macrosTitle;
 }
