@@ -105,6 +105,10 @@ public final class NavigationBarAttrs {
     public static final int[] imageViewStyle = R.styleable.TammyFitImageView;
     public static final int roundedCornersMode = R.styleable.TammyFitImageView_roundedCornersMode;
 
+    // onboarding: the sign-in and sign-up fields (res/values/attrs_onboarding.xml)
+    public static final int[] ValidationEditText = R.styleable.ValidationEditText;
+    public static final int ValidationEditText_placeholder = R.styleable.ValidationEditText_placeholder;
+
     // onboarding: the macro rows the body-details results show (res/values/onboarding_macros_view.xml)
     public static final int[] attrIdsC = R.styleable.MacrosTextView;
     public static final int macrosTitleAttr = R.styleable.MacrosTextView_macrosTitle;

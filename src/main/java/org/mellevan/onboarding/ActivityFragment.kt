@@ -19,7 +19,7 @@ class ActivityFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(view: View) {
         if (view is ActivityOptionView) {
             // The tapped view's type is stored first so the loop below reads the new value.
-            OnboardingViewModel.obtainViewModel(requireActivity()).activity.value = Activity.fromValue(view.type)
+            OnboardViewModel.obtain(requireActivity()).activity.value = Activity.findByValue(view.type)
             for (option in arrayOf(
                 requireView().findViewById<ActivityOptionView>(R.id.gettingStartedOption),
                 requireView().findViewById<ActivityOptionView>(R.id.occasionalOption),
@@ -27,7 +27,7 @@ class ActivityFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<ActivityOptionView>(R.id.frequentOption)))
                 // Every option is recomputed from the stored activity, so exactly the tapped
                 // option ends up selected and the others are cleared.
-                option.isSelected = OnboardingViewModel.obtainViewModel(requireActivity()).activity.value?.value == option.type
+                option.isSelected = OnboardViewModel.obtain(requireActivity()).activity.value?.value == option.type
         }
     }
 
@@ -48,5 +48,5 @@ class ActivityFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<ActivityOptionView>(R.id.frequentOption).setOnClickListener(this)
     }
 
-    private val screenName = "ACTIVITY"
+    override val screenName = "ACTIVITY"
 }

@@ -30,8 +30,8 @@ class DetailsFragment : BaseFragment(), View.OnClickListener {
     private val dateOfBirth get() = viewModel.birthDate.value
     private val gender get() = viewModel.gender.value
     private val height get() = viewModel.height.value
-    private val screenName = "DETAILS"
-    private val viewModel get() = OnboardingViewModel.obtainViewModel(requireActivity())
+    override val screenName = "DETAILS"
+    private val viewModel get() = OnboardViewModel.obtain(requireActivity())
     private val weight get() = viewModel.weight.value
     /**
      * Both unit flags start at metric on every view creation and are not restored from the stored
@@ -79,9 +79,9 @@ class DetailsFragment : BaseFragment(), View.OnClickListener {
         when (view) {
             requireView().findViewById<TextView>(R.id.dateOfBirthField) -> {
                 val birthdayPicker = BirthdayPicker(requireContext())
-                dateOfBirth?.let { birthdayPicker.date = it }
-                TammyFitDialogFragment.show(this, birthdayPicker) {
-                    viewModel.birthDate.value = birthdayPicker.date
+                dateOfBirth?.let { birthdayPicker.setDate(it) }
+                TammyFitDialogFragment.presentWithView(this, birthdayPicker) {
+                    viewModel.birthDate.value = birthdayPicker.getDate()
                     refresh()
                 }
             }
@@ -90,7 +90,7 @@ class DetailsFragment : BaseFragment(), View.OnClickListener {
                 // With no gender chosen yet, the picker starts on Female, but nothing is stored
                 // unless the dialog is confirmed.
                 genderPicker.setValue((gender ?: Gender.Female).value)
-                TammyFitDialogFragment.show(this, genderPicker) {
+                TammyFitDialogFragment.presentWithView(this, genderPicker) {
                     viewModel.gender.value = genderPicker.getGender()
                     refresh()
                 }
@@ -105,12 +105,12 @@ class DetailsFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.weightField) -> {
                 val units = if (weightUsUnits) Units.Us else Units.Australian
                 val weightPicker = WeightPicker(requireContext(), units)
-                weight?.let { weightPicker.setWeightValue(it) }
+                weight?.let { weightPicker.weightValue = it }
 
-                TammyFitDialogFragment.show(this, weightPicker) {
-                    val d = weightPicker.value
+                TammyFitDialogFragment.presentWithView(this, weightPicker) {
+                    val d = weightPicker.value.toDouble()
                     // The picker reports pounds while US units are shown; the weight is kept in kilograms
-                    viewModel.weight.value = if (weightUsUnits) WeightValue.fromLb(d).kg else d
+                    viewModel.weight.value = if (weightUsUnits) WeightValue.fromPounds(d).kg else d
                     refresh()
                 }
             }
@@ -125,16 +125,16 @@ class DetailsFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.heightField) -> {
                 if (heightUsUnits) {
                     val heightPicker = HeightImperialPickerView(requireContext())
-                    height?.let { heightPicker.value = it }
-                    TammyFitDialogFragment.show(this, heightPicker) {
-                        viewModel.height.value = heightPicker.value
+                    height?.let { heightPicker.height = it }
+                    TammyFitDialogFragment.presentWithView(this, heightPicker) {
+                        viewModel.height.value = heightPicker.height
                         refresh()
                     }
                 } else {
                     val heightPicker = HeightCentimetresPickerView(requireContext(), Units.Australian)
-                    height?.let { heightPicker.setHeightValue(it) }
-                    TammyFitDialogFragment.show(this, heightPicker) {
-                        viewModel.height.value = heightPicker.value
+                    height?.let { heightPicker.height = it }
+                    TammyFitDialogFragment.presentWithView(this, heightPicker) {
+                        viewModel.height.value = heightPicker.height
                         refresh()
                     }
                 }

@@ -39,19 +39,15 @@ class ForgotPasswordFragment : BaseFragment(), ValidationEditText.ValidationList
 
         requireView().findViewById<Button>(R.id.sendPasswordResetLinkButton).setOnClickListener {
             val email: String = requireView().findViewById<ValidationEditText>(R.id.emailEditText).getText()
-            // The busy state is cleared only in the success callback, so the error path through
-            // handleError leaves it to the base fragment.
+            // ForgotPasswordListener clears the busy state when the request completes, whether it
+            // succeeded or failed.
             setBusy(true)
-            api2.requestPasswordReset(email) {
-                setBusy(false)
-                // The email is passed on to the inbox screen so it can show where the link was
-                // sent.
-                navigateToInbox(email)
-            }
+            // The email is passed on to the inbox screen so it can show where the link was sent.
+            api.requestPasswordReset(email, ForgotPasswordListener(this, email))
         }
 
         requireView().findViewById<Button>(R.id.contactSupportButton).setOnClickListener {
-            IntercomAnalytics.openConversation(resources.getString(R.string.intercom_tag_contact_support))
+            IntercomAnalytics.openMessenger(resources.getString(R.string.intercom_tag_contact_support))
         }
 
         requireView().findViewById<ValidationEditText>(R.id.emailEditText).setValidationListener(this)
@@ -67,10 +63,10 @@ class ForgotPasswordFragment : BaseFragment(), ValidationEditText.ValidationList
     override fun onValidationChanged(editText: ValidationEditText) {
         // This runs on every validation change, so clearing the email disables sending again.
         requireView().findViewById<Button>(R.id.sendPasswordResetLinkButton).isEnabled =
-            requireView().findViewById<ValidationEditText>(R.id.emailEditText).isValid
+            requireView().findViewById<ValidationEditText>(R.id.emailEditText).isValid()
     }
 
-    private fun navigateToInbox(email: String) {
+    fun openInbox(email: String) {
         NavHostFragment.findNavController(this)
             .navigate(ForgotPasswordFragmentDirections.actionForgotPasswordFragmentToInboxFragment(email))
     }

@@ -38,7 +38,7 @@ class GoalFragment : BaseFragment(), View.OnClickListener {
             val viewModel = OnboardViewModel.obtain(requireActivity())
             // The goal goes into the activity-scoped view model, so other onboarding screens on
             // the same activity see the same choice.
-            viewModel.goal.value = Goal.fromValue(opt.goalValue)
+            viewModel.goal.value = Goal.fromValue(opt.getValue())
 
             // All three options are redrawn after every click, so only the option matching the
             // stored goal is selected. If the goal is null, every option is cleared.
@@ -49,7 +49,7 @@ class GoalFragment : BaseFragment(), View.OnClickListener {
             )) {
                 val vm = OnboardViewModel.obtain(requireActivity())
                 val goal = vm.goal.value
-                val selected = goal != null && goal.value == option.goalValue
+                val selected = goal != null && goal.value == option.getValue()
                 option.setSelected(selected)
             }
         }

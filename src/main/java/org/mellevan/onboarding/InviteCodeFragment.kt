@@ -72,8 +72,8 @@ class InviteCodeFragment : BaseFragment(), CouponInputView.CouponInputListener, 
         // Busy is cleared only in onComplete. The error and profile callbacks leave it set.
         setBusy(true)
 
-        val code = requireView().findViewById<CouponInputView>(R.id.couponInputView).code
-        api.applyInviteCode(code, object : Api.ApiListener {
+        val code = requireView().findViewById<CouponInputView>(R.id.couponInputView).couponCode
+        api.applyInviteCode2(code, object : Api.ApiListener {
             override fun onComplete() {
                 setBusy(false)
             }
@@ -142,7 +142,7 @@ class InviteCodeFragment : BaseFragment(), CouponInputView.CouponInputListener, 
     private fun onProfileLoaded(fragment: InviteCodeFragment, profile: Profile) {
         // The returned profile is stored in the session before navigating, so the next screen sees
         // the updated profile.
-        fragment.session.setProfile(profile)
+        fragment.session.updateProfile(profile)
         fragment.navigateToOnboard()
     }
 

@@ -144,7 +144,7 @@ class OnboardFragment : BaseFragment(),  ViewPager.OnPageChangeListener {
         // The save runs only when the results page is selected with complete data.
         if (position == Pages.Results.index && isPageEnabled(Pages.Results.index)) {
             setBusy(true)
-            api.saveUser(
+            api.updateProfile(
                 null,
                 null,
                 birthDate,
@@ -163,7 +163,7 @@ class OnboardFragment : BaseFragment(),  ViewPager.OnPageChangeListener {
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
     override fun onPageScrollStateChanged(state: Int) {}
     fun onSessionReady(profile: Profile) {
-        session.setProfile(profile)
+        session.updateProfile(profile)
         viewModel.useImperial.value = true
     }
     fun onSessionError(error: Throwable) {

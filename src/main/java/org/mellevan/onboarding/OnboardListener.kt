@@ -32,7 +32,7 @@ class OnboardListener(
 	 * A returned profile is handed straight to the fragment to refresh its fields.
 	 */
 	override fun onUser(profile: Profile) {
-		fragment.updateProfile(profile)
+		fragment.onSessionReady(profile)
 	}
 
 	override fun onFoodInfo(info: FoodInfo) {

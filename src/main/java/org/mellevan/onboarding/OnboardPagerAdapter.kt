@@ -2,11 +2,11 @@ package org.mellevan.onboarding
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentPagerAdapter
 import org.mellevan.view.BaseFragment
 
 class OnboardPagerAdapter(fragmentManager: FragmentManager):
-		r(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+		FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 	/**
 	 * Page order here is the swipe order; instances are created once per adapter and reused for
 	 * every position.

@@ -1,5 +1,7 @@
 package org.mellevan.onboarding;
 
+import org.mellevan.R;
+
 /**
  * Attribute id arrays for styled attribute lookups in onboarding.
  */
@@ -50,4 +52,11 @@ public final class OnboardingStyleables {
         (new int[1])[0] = 2130969611;
         (new int[1])[0] = 2130969069;
     }
+
+    // The styleables the option views read. The arrays above hold the attribute ids of the build they came from;
+    // this build's aapt numbers attributes differently, so these names point at its own R.styleable
+    // (res/values/attrs_onboarding.xml), whose ids public_onboarding.xml pins in the order the views read them.
+    public static final int[] activityOptionAttrs = R.styleable.ActivityOptionView;
+    public static final int[] goalOptionAttrs = R.styleable.GoalOptionView;
+    public static final int T_HEADER_INDEX = R.styleable.ActivityOptionView_optionHeader;
 }

@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.android.billingclient.api.j_2
-import com.android.billingclient.api.k_2
-import com.android.billingclient.api.n_2
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchaseHistoryRecord
+import com.android.billingclient.api.SkuDetails
 import org.mellevan.R
 import org.mellevan.analytics.RevenueCat
 import org.mellevan.billing.Billing
@@ -46,7 +46,7 @@ open class PaywallFragment(
      * The currently selected subscription product. Null until a product is selected.
      * Used to update the dynamic banner and initiate the purchase on Continue click.
      */
-    private var selectedProduct: n_2? = null
+    private var selectedProduct: SkuDetails? = null
 
     /**
      * Returns whether the paywall is in resubscribe mode.
@@ -72,7 +72,7 @@ open class PaywallFragment(
     protected open fun navigateAfterPurchase() {
         // Busy clears before navigating, so the spinner does not stay over the next screen.
         setBusy(false)
-        RevenueCat.syncPurchases()
+        RevenueCat.sync()
         // Any of the three flags sends the user to the main screen; only a plain paywall, with all
         // flags false, continues to the invite code screen.
         if (fromOnboarding || resubscribeMode || fromDeepLink) {
@@ -94,9 +94,9 @@ open class PaywallFragment(
 
         // The mode flags are passed to the adapter before it is attached, so the first layout
         // already shows the right variant.
-        adapter.welcomeBack = fromOnboarding
-        adapter.offerActive = resubscribeMode
-        adapter.eightWeekChallenge = fromDeepLink
+        adapter.setWelcomeBack(fromOnboarding)
+        adapter.setOfferActive(resubscribeMode)
+        adapter.setEightWeekChallenge(fromDeepLink)
         adapter.setSelectionListener(this)
         requireView().findViewById<RecyclerView>(R.id.productsRecyclerView).adapter = adapter
 
@@ -226,7 +226,7 @@ open class PaywallFragment(
      * @param recyclerViewAdapter The adapter that managed the tap.
      * @param product The product the user selected.
      */
-    override fun onProductSelected(recyclerViewAdapter: ProductAdapter, product: n_2) {
+    override fun onProductSelected(recyclerViewAdapter: ProductAdapter, product: SkuDetails) {
         selectedProduct = product
         requireView().findViewById<Button>(R.id.continueButton).isEnabled = true
         updateBannerText()
@@ -264,37 +264,37 @@ open class PaywallFragment(
      * @param billing Active billing client for acknowledgment
      * @param purchases List of completed purchases
      */
-    private fun handlePurchases(billing: Billing, purchases: List<j_2>) {
+    private fun handlePurchases(billing: Billing, purchases: List<Purchase>) {
         purchases.forEach { purchase ->
             // Skip silently if the SKU cannot be found in the loaded product list.
             val skuDetails = adapter.getProducts().find {
                 // Purchases are matched to loaded products by SKU; a purchase arriving before the
                 // product list loads finds no match and is not tracked.
-                it.j() == purchase.i()
+                it.sku == purchase.sku
             } ?: return@forEach
             val params = mapOf(
-                Analytics.Property.ProductId.value to purchase.i(),
-                Analytics.Property.OrderId.value to purchase.b(),
-                Analytics.Property.Currency.value to skuDetails.i(),
-                Analytics.Property.Value.value to skuDetails.h().toDouble() / 1_000_000,
+                Analytics.Property.ProductId.value to purchase.sku,
+                Analytics.Property.OrderId.value to purchase.orderId,
+                Analytics.Property.Currency.value to skuDetails.priceCurrencyCode,
+                Analytics.Property.Value.value to skuDetails.priceAmountMicros.toDouble() / 1_000_000,
             )
             analytics.trackEvent(Analytics.Category.Onboarding, Analytics.Event.AppStore, params)
             // Logs every field, including the token and signature, for each matched purchase.
             timber.log.Timber.d("--Billing.Purchase:")
-            timber.log.Timber.d("  Billing.Purchase  originalJson: %s", purchase.c())
-            timber.log.Timber.d("  Billing.Purchase  packageName: %s", purchase.d())
-            timber.log.Timber.d("  Billing.Purchase  orderId: %s", purchase.b())
-            timber.log.Timber.d("  Billing.Purchase  purchaseTime: %s", purchase.f())
-            timber.log.Timber.d("  Billing.Purchase  isAcknowledged: %s", purchase.j())
-            timber.log.Timber.d("  Billing.Purchase  isAutoRenewing: %s", purchase.k())
-            timber.log.Timber.d("  Billing.Purchase  purchaseState: %s", purchase.e())
-            timber.log.Timber.d("  Billing.Purchase  developerPayload: %s", purchase.a())
-            timber.log.Timber.d("  Billing.Purchase  purchaseToken: %s", purchase.g())
-            timber.log.Timber.d("  Billing.Purchase  sku: %s", purchase.i())
-            timber.log.Timber.d("  Billing.Purchase  signature: %s", purchase.h())
+            timber.log.Timber.d("  Billing.Purchase  originalJson: %s", purchase.originalJson)
+            timber.log.Timber.d("  Billing.Purchase  packageName: %s", purchase.packageName)
+            timber.log.Timber.d("  Billing.Purchase  orderId: %s", purchase.orderId)
+            timber.log.Timber.d("  Billing.Purchase  purchaseTime: %s", purchase.purchaseTime)
+            timber.log.Timber.d("  Billing.Purchase  isAcknowledged: %s", purchase.isAcknowledged)
+            timber.log.Timber.d("  Billing.Purchase  isAutoRenewing: %s", purchase.isAutoRenewing)
+            timber.log.Timber.d("  Billing.Purchase  purchaseState: %s", purchase.purchaseState)
+            timber.log.Timber.d("  Billing.Purchase  developerPayload: %s", purchase.developerPayload)
+            timber.log.Timber.d("  Billing.Purchase  purchaseToken: %s", purchase.purchaseToken)
+            timber.log.Timber.d("  Billing.Purchase  sku: %s", purchase.sku)
+            timber.log.Timber.d("  Billing.Purchase  signature: %s", purchase.signature)
         }
         // Only acknowledge unacknowledged purchases.
-        val unacknowledged = purchases.filter { !it.j() }.map { it.g() }
+        val unacknowledged = purchases.filter { !it.isAcknowledged }.map { it.purchaseToken }
         // Acknowledgement runs even when the list is empty; what follows depends on the billing
         // client firing onAcknowledged, which leads to navigation.
         billing.acknowledge(unacknowledged)
@@ -304,7 +304,7 @@ open class PaywallFragment(
      * Base billing listener shared by the subscription fetch and purchase listeners.
      */
     abstract inner class BillingCallbacks : Billing.BillingListener {
-        override fun onPurchasesUpdated(billing: Billing, purchases: List<j_2>) {
+        override fun onPurchasesUpdated(billing: Billing, purchases: List<Purchase>) {
             PaywallFragment.onPurchasesUpdated(this@PaywallFragment, billing, purchases)
         }
 
@@ -321,11 +321,11 @@ open class PaywallFragment(
             billing.reconnect()
         }
 
-        override fun onPurchaseHistory(billing: Billing, purchases: List<k_2>, inApps: List<j_2>?) {
+        override fun onPurchaseHistory(billing: Billing, purchases: List<PurchaseHistoryRecord>, inApps: List<Purchase>?) {
             PaywallFragment.onSubscriptionsLoaded(this@PaywallFragment, billing, purchases)
         }
 
-        override fun onSkuDetails(billing: Billing, products: List<n_2>) {
+        override fun onSkuDetails(billing: Billing, products: List<SkuDetails>) {
             // The busy state clears and the client reconnects before products are shown, so a
             // failure while populating the cards does not leave the spinner showing.
             setBusy(false)
@@ -366,9 +366,25 @@ open class PaywallFragment(
     /**
      * BillingListener for purchasing a product.
      */
-    inner class ProductPurchaseListener(private val sku: n_2) : BillingCallbacks() {
+    inner class ProductPurchaseListener(private val sku: SkuDetails) : BillingCallbacks() {
         override fun onSetupFinished(billing: Billing) {
             billing.purchase(sku, requireActivity())
+        }
+    }
+
+    /**
+     * BillingListener for restoring purchases: an inner class, as it extends the inner
+     * BillingCallbacks.
+     */
+    inner class PaywallBillingHandler(
+            fragment: PaywallFragment
+    ): BillingCallbacks() {
+
+        /**
+         * Existing purchases are only queried once billing setup has finished.
+         */
+        override fun onSetupFinished(billing: Billing) {
+            billing.queryPurchases()
         }
     }
 
@@ -377,7 +393,7 @@ open class PaywallFragment(
         /**
          * Handle purchase updates in the fragment.
          */
-        private fun onPurchasesUpdated(fragment: PaywallFragment, billing: Billing, purchases: List<j_2>) {
+        private fun onPurchasesUpdated(fragment: PaywallFragment, billing: Billing, purchases: List<Purchase>) {
             fragment.handlePurchases(billing, purchases)
         }
 
@@ -391,14 +407,14 @@ open class PaywallFragment(
         /**
          * Handle subscription purchase history in the fragment.
          */
-        private fun onSubscriptionsLoaded(fragment: PaywallFragment, billing: Billing, subscriptions: List<k_2>) {
+        private fun onSubscriptionsLoaded(fragment: PaywallFragment, billing: Billing, subscriptions: List<PurchaseHistoryRecord>) {
             fragment.handleSubscriptions(billing, subscriptions)
         }
 
         /**
          * Handle a loaded list of products in the fragment and populate the pricing cards.
          */
-        private fun onProductsLoaded(fragment: PaywallFragment, skus: List<n_2>) {
+        private fun onProductsLoaded(fragment: PaywallFragment, skus: List<SkuDetails>) {
             // Products must be set on the adapter before the banner refreshes, because the banner
             // titles come from the adapter.
             fragment.adapter.setProducts(skus)
@@ -408,13 +424,13 @@ open class PaywallFragment(
             fragment.setPricesHidden(false)
             skus.forEach { product ->
                 timber.log.Timber.d("--Billing.SkuDetails:")
-                timber.log.Timber.d("  Billing.SkuDetails  sku: %s", product.j())
-                timber.log.Timber.d("  Billing.SkuDetails  title: %s", product.l())
-                timber.log.Timber.d("  Billing.SkuDetails  price: %s", product.g())
-                timber.log.Timber.d("  Billing.SkuDetails  pricePerDay: %s", product.pricePerDay)
-                timber.log.Timber.d("  Billing.SkuDetails  description: %s", product.a())
-                timber.log.Timber.d("  Billing.SkuDetails  subscriptionPeriod: %s", product.k())
-                timber.log.Timber.d("  Billing.SkuDetails  freeTrialPeriod: %s", product.b())
+                timber.log.Timber.d("  Billing.SkuDetails  sku: %s", product.sku)
+                timber.log.Timber.d("  Billing.SkuDetails  title: %s", product.title)
+                timber.log.Timber.d("  Billing.SkuDetails  price: %s", product.price)
+                timber.log.Timber.d("  Billing.SkuDetails  pricePerDay: %s", product.pricePerDay())
+                timber.log.Timber.d("  Billing.SkuDetails  description: %s", product.description)
+                timber.log.Timber.d("  Billing.SkuDetails  subscriptionPeriod: %s", product.subscriptionPeriod)
+                timber.log.Timber.d("  Billing.SkuDetails  freeTrialPeriod: %s", product.freeTrialPeriod)
             }
             // The first product is selected automatically; this goes through the selection
             // listener, which enables Continue and refreshes the banner. An empty list leaves
@@ -470,7 +486,7 @@ open class PaywallFragment(
             message = localizedMessage
             // The dialog cannot be dismissed, so the user must either retry or leave through the
             // close flow.
-            isCancelable = false
+            cancelable = false
             setPositiveButton(tryAgainString) { _, _ -> retryFetchSubscriptions(this@PaywallFragment) }
             // Cancel routes through the close button logic: resubscribe mode returns to main, and
             // other modes ask whether to restart onboarding.
@@ -487,10 +503,10 @@ open class PaywallFragment(
      * @param billing Connected billing client instance
      * @param subscriptions Subscription purchases
      */
-    private fun handleSubscriptions(billing: Billing, subscriptions: List<k_2>) {
+    private fun handleSubscriptions(billing: Billing, subscriptions: List<PurchaseHistoryRecord>) {
         // Purchases are synced before verification and again after navigation, so both paths leave
         // RevenueCat up to date.
-        RevenueCat.syncPurchases()
+        RevenueCat.sync()
         billing.verify2(subscriptions, object : Billing.VerifyListener {
             override fun onVerified(message: String?) {
                 // Despite its name, onVerified reports that no subscription is current; the

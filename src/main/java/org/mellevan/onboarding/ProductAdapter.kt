@@ -73,7 +73,7 @@ class ProductAdapter : RecyclerView.Adapter<ProductAdapter.ProductViewHolder>(),
             res.getString(R.string.title_access_ends).format(product.price, pricePerDay(product))
           } else if(eightWeekChallenge) {
             res.getString(R.string.title_eigth_week_challege_expired).format(product.price, pricePerDay(product))
-          } else if (isTrialEligible() && product.b() != "") {
+          } else if (isTrialEligible() && product.freeTrialPeriod != "") {
           res.getString(R.string.select_a_plan_free_trial).format(trialPeriod(product))
         } else if (isIntroEligible() && introductoryOfferDuration(product) != Billing.Duration.Unknown) {
           res.getString(R.string.select_a_plan_intro_price).format(introductoryOfferPeriod(product))
@@ -96,10 +96,10 @@ class ProductAdapter : RecyclerView.Adapter<ProductAdapter.ProductViewHolder>(),
     } else if (offerActive && Date().compareTo(deadline) > 0){
       Pair( res.getString(R.string.title_we_have_extended), res.getString(R.string.title_free_week) )
     } else if (welcomeBack){
-      Pair( res.getString(R.string.title_welcome_back), session.profile.firstWord )
+      Pair( res.getString(R.string.title_welcome_back), session.profile.getFirstWord() )
     } else if (product != null) {
 
-      if (isTrialEligible() && product.b() != "") {
+      if (isTrialEligible() && product.freeTrialPeriod != "") {
         val title = res.getString(R.string.title_free_trial).format(trialPeriod(product))
         val detail = res.getString(R.string.free_trial)
         Pair(title, detail)
@@ -116,7 +116,7 @@ class ProductAdapter : RecyclerView.Adapter<ProductAdapter.ProductViewHolder>(),
       // order.
       if (isTrialEligible()) {
         val product = this.products.distinctBy {
-          it.b()
+          it.freeTrialPeriod
         }.firstOrNull()
         if (product != null) {
           val title = res.getString(R.string.title_free_trial).format(trialPeriod(product))
@@ -127,7 +127,7 @@ class ProductAdapter : RecyclerView.Adapter<ProductAdapter.ProductViewHolder>(),
       }
       if (isIntroEligible()) {
         val product = this.products.distinctBy {
-          Pair(it.introductoryPrice, it.e())
+          Pair(it.introductoryPrice, it.introductoryPricePeriod)
         }.firstOrNull()
         if (product != null) {
           val title = res.getString(R.string.title_intro_price).format(introductoryOfferPeriod(product))
@@ -183,7 +183,7 @@ class ProductAdapter : RecyclerView.Adapter<ProductAdapter.ProductViewHolder>(),
 
   private fun describeProduct(product: SkuDetails): Spanned {
     val res = session.context.resources
-    val offer = if (isTrialEligible() && product.b() != "") {
+    val offer = if (isTrialEligible() && product.freeTrialPeriod != "") {
       res.getString(R.string.description_free_trial,
               trialPeriodPlural(product).toPluralString(),
               product.price,

@@ -5,17 +5,16 @@ import android.view.View;
 import java.util.HashMap;
 
 /**
- * Paywall variant; the constructor flags and the value 3 configure PaywallFragment.
+ * Paywall variant; the constructor flags configure PaywallFragment.
  */
 public final class ResubscribeEightChallengeExpired extends PaywallFragment {
     private HashMap viewCache24;
 
     public ResubscribeEightChallengeExpired() {
-        super(false, false, true, 3, null);
+        super(false, false, true);
     }
 
     // Caches looked-up views by id until the view is destroyed.
-    @Override
     public View findCachedView(int id) {
         // Map is created lazily on first lookup.
         if (this.viewCache24 == null) {
@@ -41,7 +40,6 @@ public final class ResubscribeEightChallengeExpired extends PaywallFragment {
         return cachedView;
     }
 
-    @Override
     public void clearViewCache() {
         if (this.viewCache24 != null) {
             this.viewCache24.clear();

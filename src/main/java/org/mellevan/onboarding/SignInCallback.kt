@@ -35,14 +35,14 @@ class SignInCallback(val fragment: SignInFragment) : Api.ApiListener {
   }
 
   override fun onError(t: Throwable) {
-    fragment.onProfileError(t)
+    fragment.handleLoginError(t)
   }
 
   /**
    * In this flow an empty response counts as a successful login.
    */
   override fun onEmpty() {
-    fragment.onLoginSucceeded()
+    fragment.loadProfile()
   }
 
   override fun onSuccess(events: List<Event>) {

@@ -44,7 +44,7 @@ class SignInFragment : BaseFragment(), ValidationEditText.ValidationListener, Fa
 
     private class SignInReferralClickListener(val anchor: View) : View.OnClickListener {
         override fun onClick(v: View?) {
-            closeKeyboard(anchor)
+            anchor.closeKeyboard()
         }
     }
 
@@ -66,18 +66,18 @@ class SignInFragment : BaseFragment(), ValidationEditText.ValidationListener, Fa
     }
 
     private fun onLogInClicked() {
-        val email = emailEditText.text
-        val password = passwordEditText.text
+        val email = emailEditText.getText()
+        val password = passwordEditText.getText()
         setBusy(true)
         // Busy is set before the request; every result path must clear it again.
-        api.login(email, password, SignInCallback(this))
+        api.login2(email, password, SignInCallback(this))
     }
 
     /**
      * Fetches the user after a Facebook login. Only onUser and onError are handled, so any other
      * callback leaves the busy state on.
      */
-    private fun loadProfile() {
+    fun loadProfile() {
         setBusy(true)
         api.fetchUser(object : Api.ApiListener {
             override fun onEmpty() {}
@@ -114,7 +114,7 @@ class SignInFragment : BaseFragment(), ValidationEditText.ValidationListener, Fa
         session.updateProfile(profile)
         analytics.trackEvent(Analytics.Category.Onboarding, Analytics.Event.SignedIn, emptyMap())
         // Users who already have body metrics skip onboarding and go straight to preload.
-        if (profile.hasBodyMetrics) {
+        if (profile.hasBodyMetrics()) {
             onDestinationSelected(Destination.Preload)
         } else {
             val action = SignInFragmentDirections.actionSignInFragmentToOnboardFragment()
@@ -155,10 +155,10 @@ class SignInFragment : BaseFragment(), ValidationEditText.ValidationListener, Fa
     /**
      * Logging out on failure drops any half-established session before the error is shown.
      */
-    private fun handleLoginError(error: Throwable) {
+    fun handleLoginError(error: Throwable) {
         setBusy(false)
         session.logout()
-        showError(error)
+        handleError(error)
     }
 
     /**
@@ -167,13 +167,13 @@ class SignInFragment : BaseFragment(), ValidationEditText.ValidationListener, Fa
     override fun onLoginError(t: Throwable) {
         setBusy(false)
         session.logout()
-        showError(t)
+        handleError(t)
     }
 
     override fun onValidationChanged(editText: ValidationEditText) {
         // Recomputed from both fields on any change, so the order in which fields are validated
         // does not matter.
-        logInButton.isEnabled = emailEditText.isValid && passwordEditText.isValid
+        logInButton.isEnabled = emailEditText.isValid() && passwordEditText.isValid()
     }
 
     override fun onLoginCancel() {

@@ -43,7 +43,7 @@ class SignUpFragment : BaseFragment(), ValidationEditText.ValidationListener, Fa
 
     private class SignUpReferralClickListener(val anchor: View) : View.OnClickListener {
         override fun onClick(v: View?) {
-            closeKeyboard(anchor)
+            anchor.closeKeyboard()
         }
     }
 
@@ -61,9 +61,9 @@ class SignUpFragment : BaseFragment(), ValidationEditText.ValidationListener, Fa
     }
 
     private fun submitSignUp() {
-        val name = nameEditText.text.toString()
-        val email = emailEditText.text.toString()
-        val password = passwordEditText.text.toString()
+        val name = nameEditText.getText().toString()
+        val email = emailEditText.getText().toString()
+        val password = passwordEditText.getText().toString()
         setBusy(true)
         // name and email are handed to the callback so the account can be created once the
         // password is registered.
@@ -74,13 +74,13 @@ class SignUpFragment : BaseFragment(), ValidationEditText.ValidationListener, Fa
      * Second step of sign-up, for both email and Facebook. The SignedUp event is tracked here,
      * before the request, so it is logged even if registration then fails.
      */
-    private fun registerWithEmail(name: String, email: String) {
+    fun registerWithEmail(name: String, email: String) {
         analytics.trackEvent(Analytics.Category.Onboarding, Analytics.Event.SignedUp, emptyMap())
         setBusy(true)
         api.registerAccount(name, email, SignUpApiListener(this))
     }
 
-    private fun handleSignUpProfile(profile: Profile) {
+    fun onProfileLoaded(profile: Profile) {
         setBusy(false)
         session.updateProfile(profile)
         // New accounts always go to the paywall, unlike sign-in, which can skip to preload.
@@ -89,10 +89,10 @@ class SignUpFragment : BaseFragment(), ValidationEditText.ValidationListener, Fa
             .navigate(action)
     }
 
-    private fun handleSignUpError(error: Throwable) {
+    fun onProfileError(error: Throwable) {
         setBusy(false)
         session.logout()
-        showError(error)
+        handleError(error)
     }
 
     override fun onLoginSuccess(
@@ -122,7 +122,7 @@ class SignUpFragment : BaseFragment(), ValidationEditText.ValidationListener, Fa
             override fun onBytes(data: ByteArray) {}
             override fun onComplete() {}
             override fun onError(t: Throwable) {
-                handleSignUpError(t)
+                onProfileError(t)
             }
         })
     }
@@ -133,12 +133,12 @@ class SignUpFragment : BaseFragment(), ValidationEditText.ValidationListener, Fa
     override fun onLoginError(t: Throwable) {
         setBusy(false)
         session.logout()
-        showError(t)
+        handleError(t)
     }
 
     override fun onValidationChanged(editText: ValidationEditText) {
         // All three fields must be valid; this is re-checked on any field change.
-        logInButton.isEnabled = nameEditText.isValid && emailEditText.isValid && passwordEditText.isValid
+        logInButton.isEnabled = nameEditText.isValid() && emailEditText.isValid() && passwordEditText.isValid()
     }
 
     override fun onLoginCancel() {

@@ -13,16 +13,15 @@ public final class SubscribeFragment extends PaywallFragment {
     private HashMap viewCache27;
 
     public SubscribeFragment() {
-        super(false, false, false, 7, null);
+        super(false, false, false);
     }
 
     @Override
     protected void navigateAfterPurchase() {
-        this.navigateTo(Destination.Preload);
+        this.onDestinationSelected(Destination.Preload);
     }
 
     // Caches looked-up views by id until the view is destroyed.
-    @Override
     public View findCachedView(int id) {
         // Map is created lazily on first lookup.
         if (this.viewCache27 == null) {
@@ -46,7 +45,6 @@ public final class SubscribeFragment extends PaywallFragment {
         return cachedView;
     }
 
-    @Override
     public void clearViewCache() {
         if (this.viewCache27 != null) {
             this.viewCache27.clear();

@@ -305,3 +305,11 @@ val Challenge.isMember: Boolean
     get() = isMember()
 
 fun Challenge.getEndDate(): Date = ends()
+
+// onboarding: the plain forms the paywall's product list and the unit toggle call
+@JvmName("pricePerDayOf") fun pricePerDay(product: SkuDetails): String = product.pricePerDay()
+@JvmName("trialPeriodOf") fun trialPeriod(product: SkuDetails): String = product.trialPeriod()
+@JvmName("introductoryOfferDurationOf") fun introductoryOfferDuration(product: SkuDetails): Billing.Duration = product.introductoryOfferDuration()
+@JvmName("introductoryOfferPeriodOf") fun introductoryOfferPeriod(product: SkuDetails): String = product.introductoryOfferPeriod()
+@JvmName("yearlyPriceAmountMicrosOf") fun yearlyPriceAmountMicros(product: SkuDetails): Long = product.yearlyPriceAmountMicros()
+fun appendColoredText(builder: SpannableStringBuilder, text: String, color: Int, context: Context) = builder.append(text, color, context)

@@ -36,3 +36,6 @@ class Height(val centimeters: Double) : ScreenContext {
         }
     }
 }
+
+// onboarding: the form the height picker calls
+fun Height.Companion.fromFeet(feet: Int) = Height(feet = feet, inches = 0)

@@ -10,7 +10,7 @@ class ActivityNumberPicker(context: Context) : ThemedNumberPicker(context)
 		value = 1
 		minValue = 1
 		// Values run 1..N, so each one maps to an entry of displayNames, which must hold N names.
-		maxValue = Activity.allActivities().size
-		displayedValues = Activity.displayNames()
+		maxValue = Activity.options.size
+		displayedValues = Activity.optionsAsStrings
 	}
 }

@@ -21,10 +21,10 @@ class ActivityOptionView(context: Context, attrs: AttributeSet) : ConstraintLayo
     init {
         ViewGroup.inflate(context, R.layout.activity_option_view, this)
 
-        val themeAttrs = context.theme.obtainStyledAttributes(attrs, OnboardingStyleables.themeAttrs, 0, 0)
+        val themeAttrs = context.theme.obtainStyledAttributes(attrs, OnboardingStyleables.activityOptionAttrs, 0, 0)
 
         try {
-            // Index 3 of OnboardingStyleables.themeAttrs; a missing attribute gives 0.
+            // Index 3 of OnboardingStyleables.activityOptionAttrs; a missing attribute gives 0.
             type = themeAttrs.getInt(3, 0)
 
             val header = findViewById<TextView>(R.id.activityOptionHeader)

@@ -107,4 +107,11 @@ open class BaseFragment : Fragment(), DestinationListener, ScreenContext {
   override fun onDestroyView() {
     super.onDestroyView()
   }
+
+  // onboarding: the names the onboarding screens override, and the page title the wizard's tabs read
+  open val screenName: String = ""
+
+  open fun screenTag(): String = screenTag
+
+  open fun title(): CharSequence? = null
 }

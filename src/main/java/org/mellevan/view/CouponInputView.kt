@@ -27,7 +27,7 @@ import timber.log.Timber
 class CouponInputView(context: Context, attributes: AttributeSet) : ConstraintLayout(context, attributes), ScreenContext {
 
     interface CouponInputListener {
-        fun onLoadingChanged(loading: Boolean)
+        fun onCouponValidChanged(isValid: Boolean)
     }
 
     /**
@@ -58,7 +58,7 @@ class CouponInputView(context: Context, attributes: AttributeSet) : ConstraintLa
     val couponCode: String
         get() = editText.text.toString()
 
-    fun setLoadingListener(loadingListener: CouponInputListener?) {
+    fun setListener(loadingListener: CouponInputListener?) {
         this.loadingListener = loadingListener
     }
 
@@ -120,8 +120,23 @@ class CouponInputView(context: Context, attributes: AttributeSet) : ConstraintLa
 
         // The listener receives true only when the tick is shown; a cross or no icon both report
         // false.
-        loadingListener?.onLoadingChanged(codeRedemptionPossible ?: false)
+        loadingListener?.onCouponValidChanged(codeRedemptionPossible ?: false)
     }
 
     private fun showError(e: Throwable) { showResultIcon(false); Timber.e(e) }
+
+    // onboarding: the accessors CouponInputCallback and CouponSearchTimerTask call
+    companion object {
+        fun setLoadingFor(view: CouponInputView, loading: Boolean) = view.setLoading(loading)
+
+        @JvmStatic
+        fun setLoading(view: CouponInputView, loading: Boolean) = view.setLoading(loading)
+
+        fun onError(view: CouponInputView, e: Throwable) = view.showError(e)
+
+        fun showResultFor(view: CouponInputView, codeRedemptionPossible: Boolean?) = view.showResultIcon(codeRedemptionPossible)
+
+        @JvmStatic
+        fun getVersion(view: CouponInputView) = view.lastEditTime
+    }
 }

@@ -21,7 +21,7 @@ public final class CouponSearchTimerTask extends TimerTask {
         if ((this.inputView.getCouponCode().length() > 0) && this.version == CouponInputView.getVersion(this.inputView)) {
             CouponInputView couponInputView = this.inputView;
             String code = couponInputView.getCouponCode();
-            couponInputView.getCouponValidator().validate(code, new CouponValidationCallback(couponInputView));
+            couponInputView.getApi().checkInviteCode2(code, new CouponInputCallback(couponInputView));
         }
     }
 }

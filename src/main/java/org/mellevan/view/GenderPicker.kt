@@ -10,12 +10,12 @@ import org.mellevan.model.Gender
 class GenderPicker(context: Context) : ThemedNumberPicker(context) {
     init {
         minValue = 0
-        maxValue = Gender.all().size - 1
+        maxValue = Gender.getOptions().size - 1
         value = 0
-        displayedValues = Gender.labels()
+        displayedValues = Gender.getOptionsAsStrings()
     }
 
     fun getGender(): Gender {
-        return Gender.fromIndex(value)
+        return Gender.getOptions()[value]
     }
 }

@@ -18,7 +18,7 @@ class GoalOptionView(context: Context, attrs: AttributeSet) : ConstraintLayout(c
 
     init {
         inflate(context, R.layout.goal_option_view, this)
-        context.theme.obtainStyledAttributes(attrs, OnboardingStyleables.themeAttrsCopy, 0, 0).apply {
+        context.theme.obtainStyledAttributes(attrs, OnboardingStyleables.goalOptionAttrs, 0, 0).apply {
             try {
                 // Index 3 is the value and defaults to 0; index 1 is the image and falls back to
                 // goal_lose.

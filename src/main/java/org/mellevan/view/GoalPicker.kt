@@ -11,7 +11,7 @@ class GoalPicker(context: Context) : ThemedNumberPicker(context) {
     init {
         value = 1
         minValue = 1
-        maxValue = Goal.all().size
-        displayedValues = Goal.labels()
+        maxValue = Goal.options.size
+        displayedValues = Goal.optionsAsStrings
     }
 }

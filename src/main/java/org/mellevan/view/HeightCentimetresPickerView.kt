@@ -10,6 +10,7 @@ import android.content.Context
 import org.mellevan.R
 import org.mellevan.model.Units
 import org.mellevan.util.Height
+import org.mellevan.util.fromFeet
 
 class HeightCentimetresPickerView : ThemedNumberPicker {
 
@@ -18,7 +19,7 @@ class HeightCentimetresPickerView : ThemedNumberPicker {
             return when(units) {
                 Units.Us -> Height
                     .fromFeet(value)
-                    .getCentimeters()
+                    .centimeters
                 else -> value.toDouble()
             }
         }

@@ -17,12 +17,12 @@ class HeightImperialPickerView(context: Context) : ConstraintLayout(context) {
         get() = Height(
             feet = findViewById<NumberPicker>(R.id.feetPicker).value,
             inches = findViewById<NumberPicker>(R.id.inchesPicker).value
-        ).getCentimeters()
+        ).centimeters
         set(centimeters) {
             val height = Height(centimeters)
             // toInt truncates, so a conversion giving 7.9 inches shows 7.
-            findViewById<NumberPicker>(R.id.feetPicker).value = height.getFeet().toInt()
-            findViewById<NumberPicker>(R.id.inchesPicker).value = height.getInches().toInt()
+            findViewById<NumberPicker>(R.id.feetPicker).value = height.feet.toInt()
+            findViewById<NumberPicker>(R.id.inchesPicker).value = height.inches.toInt()
         }
 
     init {
