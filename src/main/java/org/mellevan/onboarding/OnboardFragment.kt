@@ -3,7 +3,7 @@
  * reach a page once the view model holds the values the earlier pages collect. The getters read
  * the view model fresh on each access. Any view-model change, page selection or advance runs
  * updateControls, which recomputes which tabs can be clicked and the state of the next button.
- * Selecting the results page with complete data sends everything to api.saveUser; onSessionReady
+ * Selecting the results page with complete data sends everything to api.updateProfile; onSessionReady
  * and onSessionError are its two outcomes. Pressing the button on the results page goes to
  * Preload.
  */
