@@ -36,18 +36,16 @@ import org.mellevan.util.Destination
 import org.mellevan.view.BirthdayPicker
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.util.Date
 import java.util.GregorianCalendar
 import java.util.UUID
 
 /** The onboarding jobs, each from the app's start against the stub server, with the store stand-in unpaid. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [ANDROID_DELIVERY_SANDBOX])
 class OnboardingJobsTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() { Backend.start(); AndroidDelivery.start() }
-        @AfterClass @JvmStatic fun stop() { Backend.stop(); AndroidDelivery.stop() }
+        @BeforeClass @JvmStatic fun start() = Backend.start()
+        @AfterClass @JvmStatic fun stop() = Backend.stop()
     }
 
     private val session by lazy { appGet<Session>() }

@@ -42,7 +42,6 @@ import org.mellevan.view.WeightPicker
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.io.ByteArrayOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -51,11 +50,10 @@ import java.util.UUID
 
 /** The rules the onboarding screens rest on. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [ANDROID_DELIVERY_SANDBOX])
 class OnboardingRulesTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() { Backend.start(); AndroidDelivery.start() }
-        @AfterClass @JvmStatic fun stop() { Backend.stop(); AndroidDelivery.stop() }
+        @BeforeClass @JvmStatic fun start() = Backend.start()
+        @AfterClass @JvmStatic fun stop() = Backend.stop()
     }
 
     private val session by lazy { appGet<Session>() }

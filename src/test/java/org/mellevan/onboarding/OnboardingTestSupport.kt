@@ -26,27 +26,6 @@ import java.net.UnknownHostException
 import java.util.UUID
 
 /**
- * Retrofit hands its replies to the main thread only on Android, which it recognises once, when it is first used, by
- * the VM name "Dalvik". Under Robolectric it would call the screens back on OkHttp's threads, where they may not touch
- * their views or LiveData. The onboarding tests therefore run in a sandbox of their own (an extra, empty instrumented
- * package makes Robolectric build one) and name the VM as Android does while they run.
- */
-const val ANDROID_DELIVERY_SANDBOX = "org.mellevan.onboarding.sandbox"
-
-object AndroidDelivery {
-    private var saved: String? = null
-
-    fun start() {
-        saved = System.getProperty("java.vm.name")
-        System.setProperty("java.vm.name", "Dalvik")
-    }
-
-    fun stop() {
-        saved?.let { System.setProperty("java.vm.name", it) }
-    }
-}
-
-/**
  * Facebook's Graph API cannot be reached here. Sign-up through Facebook asks it for the user's name and email
  * (GET https://graph.facebook.com/.../me); this URL handler answers that request with [answerMe]'s JSON. Every other
  * https host stays unreachable, as it is without the handler. The handler is JVM-wide, so it is set once and reads the
