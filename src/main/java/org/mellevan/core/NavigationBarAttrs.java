@@ -104,4 +104,11 @@ public final class NavigationBarAttrs {
     public static final int tabOneTextAttr = R.styleable.TammyFitTabLayout_tabOneText;
     public static final int[] imageViewStyle = R.styleable.TammyFitImageView;
     public static final int roundedCornersMode = R.styleable.TammyFitImageView_roundedCornersMode;
+
+    // food: the styleables the food views (view/DayView, view/WeekView, view/Preference) read by these names
+    public static final int[] attrIdsA = R.styleable.DayView;
+    public static final int dayIndexAttr = R.styleable.DayView_dayIndex;
+    public static final int[] NavigationBar = R.styleable.WeekView;
+    public static final int NavigationBar_start_day = R.styleable.WeekView_start_day;
+    public static final int[] preferenceAttrs = R.styleable.SeparatorPreference;
 }

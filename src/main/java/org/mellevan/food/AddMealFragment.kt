@@ -81,20 +81,20 @@ internal class AddMealFragment : BaseFragment() {
 
             val name = editMealPreferences.nameValue
             if(name.isNotEmpty() && parseOrZero(editMealPreferences.energyValue) > 0) {
-                // The id of -1 and isCustom mark the recipe as user-entered; macros left blank are
+                // The id of -1 and isACustomRecipe mark the recipe as user-entered; macros left blank are
                 // sent as 0.0.
-                val actionMaka = AddMealFragmentDirections.actionMeal(
+                val actionMaka = AddMealFragmentDirections.actionToMacrosFragment(
                     null,
                     args.recipeName,
                     CustomRecipe(
-                            id = -1,
-                            f = parseOrZero(editMacros.getFat()),
-                            nc = parseOrZero(editMacros.getCarbs()),
-                            pr = parseOrZero(editMacros.getProtein()),
-                            en = parseOrZero(editMealPreferences.energyValue),
+                            recipeID = -1,
+                            fat = parseOrZero(editMacros.getFat()),
+                            carbs = parseOrZero(editMacros.getCarbs()),
+                            protein = parseOrZero(editMacros.getProtein()),
+                            calories = parseOrZero(editMealPreferences.energyValue),
                             name = editMealPreferences.nameValue,
-                            mealType = args.recipeName,
-                            isCustom = true
+                            mealName = args.recipeName,
+                            isACustomRecipe = true
                     ),
                     args.date
                 )

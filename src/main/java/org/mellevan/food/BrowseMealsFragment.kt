@@ -73,7 +73,7 @@ internal class BrowseMealsFragment : BaseFragment() {
      * The second constructor argument is passed as 1 to the adapter base class.
      */
     private inner class MealsPagerAdapter(fm: FragmentManager) :
-        androidx.fragment.app.t(fm, 1) {
+        androidx.fragment.app.FragmentPagerAdapter(fm, 1) {
 
         override fun getCount(): Int {
             // Must stay in step with the cases in getItem and getPageTitle; any position of 2 or

@@ -25,19 +25,19 @@ class EditMacrosPreferencesFragment : PreferenceFragmentCompat(),
     }
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.preferences_edit_macros)
-        // All three macro dialogs share the same "add" title.
-        getProteinPreference()?.dialogTitle = resources.getString(R.string.plus_add)
-        getCarbsPreference()?.dialogTitle = resources.getString(R.string.plus_add)
-        getFatPreference()?.dialogTitle = resources.getString(R.string.plus_add)
+        // All three macro rows start with the same "add" label.
+        getProteinPreference()?.setEditedText(resources.getString(R.string.plus_add))
+        getCarbsPreference()?.setEditedText(resources.getString(R.string.plus_add))
+        getFatPreference()?.setEditedText(resources.getString(R.string.plus_add))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Listeners are attached in onCreate, after onCreatePreferences has created the
         // preferences, so the lookups find them.
-        getProteinPreference()?.setOnPreferenceChangeListener(this)
-        getCarbsPreference()?.setOnPreferenceChangeListener(this)
-        getFatPreference()?.setOnPreferenceChangeListener(this)
+        getProteinPreference()?.setListener(this)
+        getCarbsPreference()?.setListener(this)
+        getFatPreference()?.setListener(this)
         // Each macro input is limited to two decimal places.
         getProteinPreference()?.setDecimalPlaces(2)
         getCarbsPreference()?.setDecimalPlaces(2)
@@ -69,15 +69,15 @@ class EditMacrosPreferencesFragment : PreferenceFragmentCompat(),
         super.onDestroyView()
     }
 
-    override fun onPreferenceChanged(pref: EditTextPreference) {
+    override fun onEdited(pref: EditTextPreference) {
         // Preferences are matched against fresh lookups by key; a change from any other preference
         // is ignored.
         if(pref == getProteinPreference()) {
-            this.protein = pref.getText()
+            this.protein = pref.getEditedText()
         } else if(pref == getCarbsPreference()) {
-            this.carbs = pref.getText()
+            this.carbs = pref.getEditedText()
         } else if(pref == getFatPreference()) {
-            this.fat = pref.getText()
+            this.fat = pref.getEditedText()
         }
     }
 

@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus
 import org.mellevan.R
 import org.mellevan.view.EditTextPreference
 
-class EditMealPreferencesFragment : PreferenceFragmentCompat(), EditTextPreference.a {
+class EditMealPreferencesFragment : PreferenceFragmentCompat(), EditTextPreference.PreferenceChangeListener {
 
     var nameValue: String = ""
         private set
@@ -23,23 +23,23 @@ class EditMealPreferencesFragment : PreferenceFragmentCompat(), EditTextPreferen
          * false, and each later edit while both are set posts again.
          */
         if (nameValue.isNotEmpty() && energyValue.isNotEmpty())
-            EventBus.c().b(PreferencesCompleteEvent(true))
+            EventBus.getDefault().post(PreferencesCompleteEvent(true))
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        e(R.xml.preferences_edit_meal)
+        addPreferencesFromResource(R.xml.preferences_edit_meal)
 
         // Both rows start showing the add label until the user enters a value.
-        namePreference()?.d(resources.getString(R.string.plus_add))
-        energyPreference()?.d(resources.getString(R.string.plus_add))
+        namePreference()?.setEditedText(resources.getString(R.string.plus_add))
+        energyPreference()?.setEditedText(resources.getString(R.string.plus_add))
     }
 
     override fun onPreferenceTreeClick(preference: Preference?): Boolean {
         when(preference) {
             // Clicking a row blanks its label before the editor opens, so the add label is not
             // carried into the edit.
-            namePreference() -> namePreference()?.d("")
-            energyPreference() -> energyPreference()?.d("")
+            namePreference() -> namePreference()?.setEditedText("")
+            energyPreference() -> energyPreference()?.setEditedText("")
         }
         return super.onPreferenceTreeClick(preference)
     }
@@ -47,32 +47,32 @@ class EditMealPreferencesFragment : PreferenceFragmentCompat(), EditTextPreferen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        namePreference()?.a(this)
-        energyPreference()?.a(this)
-        energyPreference()?.g(2)
+        namePreference()?.setListener(this)
+        energyPreference()?.setListener(this)
+        energyPreference()?.setDecimalPlaces(2)
     }
 
     /**
      * Returns null when the key is missing or the preference is not an EditTextPreference; callers
      * use safe calls and then skip the step.
      */
-    fun energyPreference() = l().a("energy") as? EditTextPreference
+    fun energyPreference() = preferenceScreen.findPreference<Preference>("energy") as? EditTextPreference
 
-    fun namePreference() = l().a("name") as? EditTextPreference
+    fun namePreference() = preferenceScreen.findPreference<Preference>("name") as? EditTextPreference
 
     /**
      * Called for each of the two rows; the preference is matched to a row by comparing it with the
      * current lookup, and any other preference is ignored.
      */
-    override fun a(preference: EditTextPreference) {
-        Log.d("PREF", "${preference.H()}")
+    override fun onEdited(preference: EditTextPreference) {
+        Log.d("PREF", "${preference.getEditedText()}")
         when(preference) {
             namePreference() -> {
-                nameValue = preference.H()
+                nameValue = preference.getEditedText()
                 notifyIfComplete()
             }
             energyPreference() -> {
-                energyValue = preference.H()
+                energyValue = preference.getEditedText()
                 notifyIfComplete()
             }
         }

@@ -27,7 +27,7 @@ class FoodInfoFragment : BaseFragment() {
     // the controller call.
     requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
       override fun handleOnBackPressed() {
-        NavHostFragment.findNavController(this@FoodInfoFragment).e()
+        NavHostFragment.findNavController(this@FoodInfoFragment).navigateUp()
       }
     })
   }

@@ -12,7 +12,7 @@ import org.mellevan.R
 import org.mellevan.util.ArgumentKeys
 import org.mellevan.view.BaseFragment
 
-class FoodMenuFragment : BaseFragment(), FoodMenuRecyclerViewAdapter.OnMealClickListener, ViewPager.OnPageChangeListener {
+class FoodMenuFragment : BaseFragment(), FoodMenuRecyclerViewAdapter.RecipeSelectedListener, ViewPager.OnPageChangeListener {
 
     private var recipeName = ""
     private var foodPlanName = ""
@@ -21,7 +21,7 @@ class FoodMenuFragment : BaseFragment(), FoodMenuRecyclerViewAdapter.OnMealClick
     companion object {
         fun newInstance(foodplanName: String, recipeName: String, date: Long): FoodMenuFragment {
             val args = Bundle()
-            args.putString(ArgumentKeys.foodPlanName, foodplanName)
+            args.putString(ArgumentKeys.foodplanName, foodplanName)
             args.putString(ArgumentKeys.recipeName, recipeName)
             args.putLong(ArgumentKeys.date, date)
 
@@ -37,7 +37,7 @@ class FoodMenuFragment : BaseFragment(), FoodMenuRecyclerViewAdapter.OnMealClick
         // All three fields are set only if both the plan name and the recipe name are present. If
         // either is missing, the defaults stay: empty strings and date 0.
         arguments?.let {
-            it.getString(ArgumentKeys.foodPlanName)?.let { planName ->
+            it.getString(ArgumentKeys.foodplanName)?.let { planName ->
                 arguments?.let { bundle ->
                     bundle.getString(ArgumentKeys.recipeName)?.let { recipeName ->
                         this.recipeName = recipeName
@@ -64,19 +64,19 @@ class FoodMenuFragment : BaseFragment(), FoodMenuRecyclerViewAdapter.OnMealClick
 
         // Observing with the fragment, not viewLifecycleOwner, lets observers pile up each time
         // the view is recreated.
-        getSession().observe(this, {
+        session.observeProfile(this, {
             adapter.notifyDataSetChanged()
         })
 
         recyclerView.adapter = adapter
-        adapter.recipeName = recipeName
+        adapter.mealType = recipeName
 
         // add the days of every week of the selected plan
         Log.d("FOOD_PLAN_MENU", "NAME $foodPlanName")
         // Days are appended on every view creation, and the adapter is lazy and so outlives the
         // view. Recreating the view therefore repeats days. If several plans share the name, all
         // their weeks are added in order.
-        getContent().foodPlans.forEach { plan ->
+        content.foodPlans.forEach { plan ->
             if (plan.name == foodPlanName) {
                 plan.weeks.forEach { week ->
                     adapter.days = adapter.days + week.days
@@ -87,17 +87,17 @@ class FoodMenuFragment : BaseFragment(), FoodMenuRecyclerViewAdapter.OnMealClick
 
     private val adapter: FoodMenuRecyclerViewAdapter by lazy { FoodMenuRecyclerViewAdapter(this) }
 
-    override fun onMealClick(index: Int, meal: String) {
+    override fun onRecipeSelected(index: Int, meal: String) {
         // Only the index is forwarded; the meal string is not used.
-        val directions = BrowseMealsFragmentDirections.actionSelectMeal(index, recipeName, date, false)
+        val directions = BrowseMealsFragmentDirections.actionToAddRecipeFragment(index, recipeName, date, false)
         NavHostFragment.findNavController(this).navigate(directions)
     }
 
-    override fun a(value: Int) {}
+    override fun onPageSelected(value: Int) {}
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-    override fun b(value: Int) {}
+    override fun onPageScrollStateChanged(value: Int) {}
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -5,7 +5,7 @@
  * arguments, then fills the image, metadata, ingredients and directions. The profile observer
  * calls bindRecipe again on each profile change, so every step of a bind must be repeatable on the
  * same views. The add button hands an EventRecord, built from the recipe and the navigation date,
- * to org.greenrobot.eventbus.c.c().b.
+ * to the default EventBus.
  */
 package org.mellevan.food
 
@@ -21,7 +21,7 @@ import androidx.activity.ComponentActivity
 import androidx.cardview.widget.CardView
 import androidx.core.widget.NestedScrollView
 import androidx.navigation.fragment.NavHostFragment
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import org.mellevan.R
 import org.mellevan.core.Api
@@ -66,7 +66,7 @@ class FoodMenuRecipeFragment : BaseFragment(), Api.ApiListener, NavigationBar.Na
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<NavigationBar>(R.id.navigationBar).setScrollView(requireView().findViewById<NestedScrollView>(R.id.nestedScrollView))
         // onBackClick is the only navigation bar action that this listener acts on.
-        requireView().findViewById<NavigationBar>(R.id.navigationBar).setListener(this)
+        requireView().findViewById<NavigationBar>(R.id.navigationBar).listener = this
 
         requireView().findViewById<RecyclerView>(R.id.ingredientsRecyclerView).setAdapter(adapter)
 
@@ -79,7 +79,7 @@ class FoodMenuRecipeFragment : BaseFragment(), Api.ApiListener, NavigationBar.Na
         // destroyed and is not stacked again when the view is recreated.
         val onBackPressedCallback: androidx.activity.OnBackPressedCallback = object : androidx.activity.OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                NavHostFragment.findNavController(this@FoodMenuRecipeFragment).e()
+                NavHostFragment.findNavController(this@FoodMenuRecipeFragment).navigateUp()
             }
         }
         (requireActivity() as ComponentActivity).onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressedCallback)
@@ -110,7 +110,7 @@ class FoodMenuRecipeFragment : BaseFragment(), Api.ApiListener, NavigationBar.Na
         requireView().findViewById<NavigationBar>(R.id.navigationBar).setTitle(navArgs.mealRecipeName)
         DateHelper.setSecureImage(requireView().findViewById<ImageView>(R.id.imageView), pickRecipeImage(recipe))
         requireView().findViewById<RecipeMetadataView>(R.id.metaDataView).setRecipe(recipe)
-        adapter.sections = recipe.sections
+        adapter.setSections(recipe.sections)
         // With an empty directions string, the directions title and card are hidden instead of
         // showing an empty WebView.
         if (recipe.directions.length > 0) {
@@ -123,10 +123,10 @@ class FoodMenuRecipeFragment : BaseFragment(), Api.ApiListener, NavigationBar.Na
         // The listener is replaced on every bind and captures that bind's recipe, so a click
         // always sends the most recently bound one. The CustomRecipe copies the recipe's id,
         // macros, calories and name, takes its meal name from the navigation arguments, and is
-        // marked isShown and isCustom.
+        // marked isAddAllowed and isACustomRecipe.
         requireView().findViewById<Button>(R.id.addMeal).setOnClickListener(View.OnClickListener { view ->
-            org.greenrobot.eventbus.c.c().b(
-                    EventRecord(CallbackEventID.ADD_EVENT.value, date = navArgs.date, recipe = CustomRecipe(recipe.id, recipe.fat, recipe.carbs, recipe.protein, recipe.calories, recipe.name, mealName = navArgs.mealRecipeName, isShown = true, isCustom = true))
+            org.greenrobot.eventbus.EventBus.getDefault().post(
+                    EventRecord(CallbackEventID.ADD_EVENT.value, navArgs.date, 0, CustomRecipe(recipe.id, recipe.fat.toDouble(), recipe.carbs.toDouble(), recipe.protein.toDouble(), recipe.calories.toDouble(), recipe.name, mealName = navArgs.mealRecipeName, isAddAllowed = true, isACustomRecipe = true), 4)
             )
         })
     }

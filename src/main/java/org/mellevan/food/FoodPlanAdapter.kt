@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.mellevan.R
 import org.mellevan.model.FoodPlan
-import org.mellevan.util.foodPlanImage
+import org.mellevan.util.image
 import org.mellevan.util.setSecureImage
 
 class FoodPlanAdapter(
@@ -61,7 +61,7 @@ class FoodPlanAdapter(
         titleTextView.text = foodPlans.name
 
         val ivRecipe = view.findViewById<ImageView>(R.id.imageView)
-        setSecureImage(ivRecipe, foodPlanImage(foodPlans))
+        ivRecipe.setSecureImage(foodPlans.image())
     }
 
     interface OnFoodPlanClickListener {

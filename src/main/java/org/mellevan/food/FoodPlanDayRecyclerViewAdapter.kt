@@ -51,14 +51,14 @@ class FoodPlanDayRecyclerViewAdapter(
             items.add(pickFoodPlanDayImage(value))
 
             /**
-             * Meals follow the order of Meal.all(), not the order in the day. A meal with no
+             * Meals follow the order of Meal.options, not the order in the day. A meal with no
              * recipes gets no title row.
              */
-            for (meal in Meal.all()) {
+            for (meal in Meal.options) {
                 // Several day meals sharing one name are merged under a single title row.
                 val recipeEntries = value.meals
                     .filter { it.name == meal.value }
-                    .flatMap { it.recipes.map { recipe -> RecipeEntry(meal.title, recipe.recipeId) } }
+                    .flatMap { it.recipes.map { recipe -> RecipeEntry(meal.getTitle(), recipe.recipeId) } }
 
                 if (recipeEntries.isNotEmpty()) {
                     items.add(meal)
@@ -104,7 +104,7 @@ class FoodPlanDayRecyclerViewAdapter(
                     // Recipes missing from the content count as an empty Recipe
                     val totalCalories = day.meals
                         .flatMap { it.recipes }
-                        .map { ScreenContext.instance.content.getRecipe(it.recipeId) ?: Recipe() }
+                        .map { ScreenContext.instance().content.getRecipe(it.recipeId) ?: Recipe() }
                         .map { it.calories }
                         .sum()
                         .toDouble()
@@ -151,7 +151,7 @@ class FoodPlanDayRecyclerViewAdapter(
                 val item = items[position] as? Meal ?: return
 
                 with(mealViewHolder.itemView) {
-                    this.findViewById<TextView>(R.id.titleTextView).text = item.title
+                    this.findViewById<TextView>(R.id.titleTextView).text = item.getTitle()
                 }
             }
 

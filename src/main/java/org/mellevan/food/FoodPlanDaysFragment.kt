@@ -33,7 +33,7 @@ class FoodPlanDaysFragment : BaseFragment(), FoodPlanDayRecyclerViewAdapter.OnRe
         fun newInstance(foodPlan: FoodPlan): FoodPlanDaysFragment {
             return FoodPlanDaysFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(ArgumentKeys.KEY_FOODPLAN, foodPlan.id)
+                    putInt(ArgumentKeys.foodplanId, foodPlan.id)
                 }
             }
         }
@@ -52,7 +52,7 @@ class FoodPlanDaysFragment : BaseFragment(), FoodPlanDayRecyclerViewAdapter.OnRe
                 fragment.requireView().findViewById<ViewPager>(R.id.weekViewPager)?.setCurrentItem(nextWeek, true)
                 // Moving to another week always selects its first day, matching the showDay call
                 // with day 0.
-                weekViewsOf(fragment).getOrNull(nextWeek)?.selectedIndex = 0
+                weekViewsOf(fragment).getOrNull(nextWeek)?.setSelectedIndex(0)
                 fragment.showDay(nextWeek, 0)
             }
         }
@@ -63,7 +63,7 @@ class FoodPlanDaysFragment : BaseFragment(), FoodPlanDayRecyclerViewAdapter.OnRe
 
             if (previousWeek != fragment.requireView().findViewById<ViewPager>(R.id.weekViewPager).currentItem) {
                 fragment.requireView().findViewById<ViewPager>(R.id.weekViewPager)?.setCurrentItem(previousWeek, true)
-                weekViewsOf(fragment).getOrNull(previousWeek)?.selectedIndex = 0
+                weekViewsOf(fragment).getOrNull(previousWeek)?.setSelectedIndex(0)
                 fragment.showDay(previousWeek, 0)
             }
         }
@@ -82,7 +82,7 @@ class FoodPlanDaysFragment : BaseFragment(), FoodPlanDayRecyclerViewAdapter.OnRe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.apply {
-            val foodPlanId = getInt(ArgumentKeys.KEY_FOODPLAN)
+            val foodPlanId = getInt(ArgumentKeys.foodplanId)
             // Without arguments or a matching plan the empty default FoodPlan stays in use.
             content.foodPlanBy(foodPlanId)?.also { foodPlan = it }
         }
@@ -97,7 +97,7 @@ class FoodPlanDaysFragment : BaseFragment(), FoodPlanDayRecyclerViewAdapter.OnRe
 
         // Redraws the current day when session progress changes; a second listener below also
         // reselects today's day.
-        session.addProgressListenerFor(this) { dayAdapter.notifyDataSetChanged() }
+        session.observeProfile(this) { dayAdapter.notifyDataSetChanged() }
 
         view.findViewById<ImageView>(R.id.leftArrowImageView).setOnClickListener { goToPreviousWeek(this) }
         view.findViewById<ImageView>(R.id.rightArrowImageView).setOnClickListener { goToNextWeek(this) }
@@ -117,7 +117,7 @@ class FoodPlanDaysFragment : BaseFragment(), FoodPlanDayRecyclerViewAdapter.OnRe
         // The fragment receives day taps from every week view through onDaySelected.
         weekViews.forEach { it.setListener(this) }
 
-        session.addProgressListenerFor(this) { refreshCurrentWeek(this) }
+        session.observeProfile(this) { refreshCurrentWeek(this) }
         updateWeekLabel()
         showCurrentDay()
     }
@@ -126,7 +126,7 @@ class FoodPlanDaysFragment : BaseFragment(), FoodPlanDayRecyclerViewAdapter.OnRe
         try {
             // With a start date, the week index counts whole weeks since the plan started; without
             // one the start of week one is shown.
-            session.readProgressOfFoodPlan().started?.let { foodPlanStartDate ->
+            session.profile.foodplanStarted?.let { foodPlanStartDate ->
                 val currentDayOfWeek = DateHelper.dayOfWeekNumber(Date())
                 // For a plan started two weeks ago this gives index 2, which also indexes
                 // foodPlan.weeks in showDay.
@@ -135,7 +135,7 @@ class FoodPlanDaysFragment : BaseFragment(), FoodPlanDayRecyclerViewAdapter.OnRe
                 // getOrNull leaves the selection alone when the plan started more weeks ago than
                 // there are week views.
                 val weekView = weekViews.getOrNull(currentWeekIndex)
-                weekView?.selectedIndex = currentDayOfWeek
+                weekView?.setSelectedIndex(currentDayOfWeek)
                 showDay(currentWeekIndex, currentDayOfWeek)
                 Log.d("FOOD_PLAN", "week $currentWeekIndex day $currentDayOfWeek")
             } ?: run {

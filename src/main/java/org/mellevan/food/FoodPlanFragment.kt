@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t
-import androidx.navigation.navArgs
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.navigation.fragment.navArgs
 import androidx.viewpager.widget.ViewPager
 import kotlinx.android.synthetic.main.fragment_food_plan.*
 import org.greenrobot.eventbus.EventBus
@@ -41,7 +41,7 @@ class FoodPlanFragment : BaseFragment(), NavigationBar.NavigationListener {
     }
 
     fun onProfileUpdated(profile: Profile) {
-        session.saveProfile(profile)
+        session.updateProfile(profile)
         updateUi()
     }
 
@@ -59,7 +59,7 @@ class FoodPlanFragment : BaseFragment(), NavigationBar.NavigationListener {
         // first.
         if (profile.foodplanId == null) {
             setBusy(true)
-            api.subscribeMealPlan(foodplan.id, FoodPlanLoadCallback(this))
+            api.subscribeMealPlan2(foodplan.id, FoodPlanLoadCallback(this))
         } else {
             if (profile.foodplanId != foodplan.id) {
                 val builder = TammyFitDialogFragment.Builder(this)
@@ -67,14 +67,14 @@ class FoodPlanFragment : BaseFragment(), NavigationBar.NavigationListener {
                 builder.setMessage(getString(R.string.swap_meal_plan_description))
                 builder.setPositiveButton(getString(R.string.yes_change)) { _, _ -> onStartPlanClicked() }
                 builder.setNegativeButton(getString(R.string.cancel), null)
-                TammyFitDialogFragment(builder).show()
+                TammyFitDialogFragment(builder).showFromActivity()
             } else {
                 val builder = TammyFitDialogFragment.Builder(this)
                 builder.setTitle(getString(R.string.leave_meal_plan))
                 builder.setMessage(getString(R.string.are_you_sure))
                 builder.setPositiveButton(getString(R.string.yes_leave)) { _, _ -> onLeaveClicked() }
                 builder.setNegativeButton(getString(R.string.cancel), null)
-                TammyFitDialogFragment(builder).show()
+                TammyFitDialogFragment(builder).showFromActivity()
             }
         }
     }
@@ -84,7 +84,7 @@ class FoodPlanFragment : BaseFragment(), NavigationBar.NavigationListener {
     }
 
     private fun updateUi() {
-        navigationBar.title = String.format(getString(R.string.meal_plan_title), foodplan.name)
+        navigationBar.setTitle(String.format(getString(R.string.meal_plan_title), foodplan.name))
         // When the ids match, the user is on this plan. The button turns into a non-clickable
         // status label, and the right menu offers the leave option.
         if (session.profile.foodplanId == foodplan.id) {
@@ -93,11 +93,11 @@ class FoodPlanFragment : BaseFragment(), NavigationBar.NavigationListener {
 
             subscribeButton.text = String.format(resources.getString(R.string.my_plan), DateHelper.daysSince(subscribeDate), DateHelper.weeksSince(subscribeDate))
             subscribeButton.isClickable = false
-            navigationBar.rightMenuText = resources.getString(R.string.options)
+            navigationBar.setRightMenuText(resources.getString(R.string.options))
         } else {
             subscribeButton.text = resources.getString(R.string.start_plan)
             subscribeButton.isClickable = true
-            navigationBar.rightMenuText = null
+            navigationBar.setRightMenuText(null)
         }
     }
 
@@ -105,7 +105,7 @@ class FoodPlanFragment : BaseFragment(), NavigationBar.NavigationListener {
         setBusy(true)
         // Starting a plan first unsubscribes from any current plan, then subscribes to this one in
         // startPlan. The busy state stays on between the two calls.
-        api.unsubscribeMealPlan(object : Api.ApiListener {
+        api.unsubscribeMealPlan2(object : Api.ApiListener {
             override fun onComplete() {
             }
 
@@ -121,7 +121,7 @@ class FoodPlanFragment : BaseFragment(), NavigationBar.NavigationListener {
 
     private fun fetchProfileForLeave() {
         setBusy(true)
-        api.unsubscribeMealPlan(object : Api.ApiListener {
+        api.unsubscribeMealPlan2(object : Api.ApiListener {
             override fun onComplete() {
                 setBusy(false)
             }
@@ -141,7 +141,7 @@ class FoodPlanFragment : BaseFragment(), NavigationBar.NavigationListener {
         builder.setTitle(getString(R.string.leave_meal_plan))
         builder.setPositiveButton(getString(R.string.yes_leave)) { _, _ -> onLeaveClicked() }
         builder.setNegativeButton(getString(R.string.cancel), null)
-        TammyFitDialogFragment(builder).show()
+        TammyFitDialogFragment(builder).showFromActivity()
     }
 
     override fun onCloseMenuClick() {
@@ -198,7 +198,7 @@ class FoodPlanFragment : BaseFragment(), NavigationBar.NavigationListener {
             refreshUi()
         }
 
-        navigationBar.setListener(this)
+        navigationBar.listener = this
 
         // Load existing food plan if exists else create new one.
         foodplan = content.findFoodPlan(navArgs.foodPlanId) ?: FoodPlan()
@@ -214,13 +214,13 @@ class FoodPlanFragment : BaseFragment(), NavigationBar.NavigationListener {
                 // onLeftMenuClick.
                 when (i) {
                     0 -> {
-                        navigationBar.leftMenuText = null
+                        navigationBar.setLeftMenuText(null)
                     }
                     1 -> {
-                        navigationBar.leftMenuText = "Print"
+                        navigationBar.setLeftMenuText("Print")
                     }
                     2 -> {
-                        navigationBar.leftMenuText = null
+                        navigationBar.setLeftMenuText(null)
                     }
                 }
             }
@@ -237,20 +237,20 @@ class FoodPlanFragment : BaseFragment(), NavigationBar.NavigationListener {
     }
 
     fun onProfileSubscribed(profile: Profile) {
-        session.saveProfile(profile)
+        session.updateProfile(profile)
         updateUi()
         showMessage(resources.getString(R.string.everyones_different), resources.getString(R.string.starting_point))
     }
 
     fun startPlan(profile: Profile) {
-        session.saveProfile(profile)
+        session.updateProfile(profile)
         setBusy(true)
-        api.subscribeMealPlan(foodplan.id, FoodPlanRefreshCallback(this))
+        api.subscribeMealPlan2(foodplan.id, FoodPlanRefreshCallback(this))
     }
 
 
     // Behavior 1: only the current fragment is resumed.
-    private inner class FoodPlanPagerAdapter internal constructor(fm: FragmentManager) : t(fm, 1) {
+    private inner class FoodPlanPagerAdapter internal constructor(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
         override fun getItem(position: Int): Fragment {
             when (position) {

@@ -31,7 +31,7 @@ class FoodPlanGroceryFragment : BaseFragment(), View.OnClickListener {
      * must be assigned before any row is clicked.
      */
     private val adapter = FoodPlanGroceryRecyclerViewAdapter {
-        database.insertGroceries(it)
+        database.insert(it)
     }
 
     private var foodPlanId = -1
@@ -69,8 +69,7 @@ class FoodPlanGroceryFragment : BaseFragment(), View.OnClickListener {
 
             if (started != null) {
 
-                val weeksBetween = differenceBetweenWeeks(
-                    Date(),
+                val weeksBetween = Date().differenceBetweenWeeks(
                     Date(),
                     started,
                     false
@@ -116,7 +115,7 @@ class FoodPlanGroceryFragment : BaseFragment(), View.OnClickListener {
             val foodplan = content.getFoodPlanById(foodPlanId) ?: return
 
             foodPlan = foodplan
-            database = TammyDatabase.GroceriesViewModel.getInstance(requireActivity())
+            database = TammyDatabase.GroceriesViewModel.getViewModel(requireActivity())
 
         }
     }

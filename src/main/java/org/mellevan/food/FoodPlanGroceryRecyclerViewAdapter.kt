@@ -43,13 +43,11 @@ class FoodPlanGroceryRecyclerViewAdapter (val onGroceryClick: (Groceries) -> Uni
 
         if (groceries.isNotEmpty()) {
             for (item in ingredients) {
-                for (grocery in groceries) {
-                    // An ingredient is added once for every grocery whose id differs from it, so
-                    // the ingredient list depends on the groceries already set; call setGroceries
-                    // before setIngredients.
-                    if (grocery.id != item.id) {
-                        items.add(item)
-                    }
+                // An ingredient is added unless a grocery with its id is already listed, so the
+                // ingredient list depends on the groceries already set; call setGroceries before
+                // setIngredients.
+                if (groceries.none { grocery -> grocery.id == item.id }) {
+                    items.add(item)
                 }
             }
         } else {
@@ -60,8 +58,12 @@ class FoodPlanGroceryRecyclerViewAdapter (val onGroceryClick: (Groceries) -> Uni
         notifyDataSetChanged()
     }
 
-    inner class IngredientViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
-    inner class GroceryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class IngredientViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        @JvmField val adapter = this@FoodPlanGroceryRecyclerViewAdapter
+    }
+    inner class GroceryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        @JvmField val adapter = this@FoodPlanGroceryRecyclerViewAdapter
+    }
 
     override fun getItemCount(): Int {
         return items.size

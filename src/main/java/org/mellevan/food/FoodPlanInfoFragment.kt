@@ -42,11 +42,11 @@ class FoodPlanInfoFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // load the food plan description into the web view
-        loadArticle(requireView().findViewById<WebView>(R.id.webView), foodPlan.description)
+        requireView().findViewById<WebView>(R.id.webView).loadArticle(foodPlan.description)
 
         // The web view is passed twice because both of the first two parameters take a WebView
         // here; the card is resized once the content has loaded.
-        resizeAfterLoad(requireView().findViewById<WebView>(R.id.webView),
+        requireView().findViewById<WebView>(R.id.webView).resizeAfterLoad(
             requireView().findViewById<WebView>(R.id.webView),
             requireView().findViewById<CardView>(R.id.webViewContainer)
         )

@@ -13,7 +13,6 @@ import org.mellevan.model.FoodInfo
 import org.mellevan.model.Foods
 import org.mellevan.model.Profile
 import org.mellevan.model.RecipeId
-import org.mellevan.view.setBusy
 
 class FoodPlanRefreshCallback(private val fragment: FoodPlanFragment) : Api.ApiListener {
 

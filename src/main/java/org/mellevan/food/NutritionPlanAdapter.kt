@@ -62,7 +62,7 @@ class NutritionPlanAdapter(
         val ivRecipe = view.findViewById<ImageView>(R.id.imageView)
         // The thumbnail is the first non-empty value in the order x2, x3, x1. For example, x2
         // empty and x3 set to "u" gives "u", and when all three are empty null is passed.
-        setSecureImage(ivRecipe, arrayOf(
+        ivRecipe.setSecureImage(arrayOf(
             nutritionPlan.thumbnailx2Url,
             nutritionPlan.thumbnailx3Url,
             nutritionPlan.thumbnailx1Url)

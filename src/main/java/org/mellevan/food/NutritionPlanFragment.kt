@@ -27,15 +27,16 @@ import org.mellevan.view.ScreenContext
 class NutritionPlanFragment : Fragment(), ScreenContext,
     RecipeAdapter.OnRecipeClickListener {
 
-    override fun getContent(): Content = getContent(this)
-    override fun getKoin(): Koin = getKoinScope(this)
-    override fun getSession(): Session = getSession2(this)
+    override val content: Content get() = getContent(this)
+    override val koin: Koin get() = getKoinScope(this)
+    override val session: Session get() = getSession2(this)
 
     override fun onRecipeClick(recipe: Recipe) {
         findNavController().navigate(
             ActionNutritionPlanFragmentToRecipeFragment(
-                recipeId = recipe.id,
-                title = recipe.name
+                recipe.id,
+                recipe.name,
+                null
             )
         )
     }
@@ -64,8 +65,8 @@ class NutritionPlanFragment : Fragment(), ScreenContext,
             requireView().findViewById<NavigationBar>(R.id.navigationBar)
         navBar.setTitle(nutritionPlan.name)
 
-        val recipeAdapter = RecipeAdapter(onRecipeClickListener = this)
-        recipeAdapter.setNutritionPlan(nutritionPlan)
+        val recipeAdapter = RecipeAdapter(listener = this)
+        recipeAdapter.nutritionPlan = nutritionPlan
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter = recipeAdapter
 
@@ -79,7 +80,7 @@ class NutritionPlanFragment : Fragment(), ScreenContext,
         activity.onBackPressedDispatcher.addCallback(viewLifecycleOwner, object :
             OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                findNavController().e()
+                findNavController().navigateUp()
             }
         })
     }

@@ -42,9 +42,9 @@ import org.mellevan.referrals.getSession2
 import org.mellevan.view.ScreenContext
 
 class PdfCreatorActivity : PDFCreatorActivity(), ScreenContext {
-    override fun getContent(): Content = getContent(this)
-    override fun getKoin(): Koin = getKoinScope(this)
-    override fun getSession(): Session = getSession2(this)
+    override val content: Content get() = getContent(this)
+    override val koin: Koin get() = getKoinScope(this)
+    override val session: Session get() = getSession2(this)
 
     lateinit var foodPlan: FoodPlan
     private var weekIndex = 0
@@ -53,7 +53,7 @@ class PdfCreatorActivity : PDFCreatorActivity(), ScreenContext {
         super.onCreate(savedInstanceState)
 
         val actionBar = supportActionBar
-        actionBar?.e()
+        actionBar?.hide()
 
         // Despite its key name, this extra is used as a zero-based index into foodPlan.weeks. It
         // defaults to the first week.
@@ -87,7 +87,7 @@ class PdfCreatorActivity : PDFCreatorActivity(), ScreenContext {
         pdfBody.a(PDFLineSeparatorView(applicationContext).a_5(Color.WHITE))
 
         val pdfForclientView = PDFTextView(applicationContext, PDF_TEXT_SIZE.P)
-        val clientName = getSession().profile.name
+        val clientName = session.profile.name
         pdfForclientView.a("For: $clientName")
         pdfBody.a(pdfForclientView)
 

@@ -69,7 +69,7 @@ class RecipeAdapter(
             arrayOf(portraitThumbnailx2Url, portraitThumbnailx3Url, portraitThumbnailx1Url)
                 .firstOrNull { !it.isNullOrEmpty() } ?: recipe.pickRecipeImage()
         }
-                setSecureImage(ivRecipe, imageUrl)
+                ivRecipe.setSecureImage(imageUrl)
     }
 
     interface OnRecipeClickListener {

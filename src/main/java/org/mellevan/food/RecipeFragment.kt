@@ -27,7 +27,7 @@ import org.mellevan.view.RecipeMetadataView
  * Shows one recipe picked by the navigation argument recipeId and rebinds it whenever the session
  * changes.
  */
-class RecipeFragment : BaseFragment() {
+open class RecipeFragment : BaseFragment() {
 
     private val navArgs: RecipeFragmentArgs by navArgs()
     private val adapter by lazy { IngredientsRecyclerViewAdapter() }
@@ -46,7 +46,7 @@ class RecipeFragment : BaseFragment() {
         view.findViewById<RecyclerView>(R.id.ingredientsRecyclerView).adapter = adapter
         // Observed with the fragment itself, not viewLifecycleOwner, so the observer outlives a
         // destroyed view; bindRecipe calls requireView and needs a live view.
-        session.observe(this) { bindRecipe() }
+        session.observeProfile(this) { bindRecipe() }
 
         // Binds once straight away so the screen fills before the session emits.
         bindRecipe()
@@ -71,14 +71,14 @@ class RecipeFragment : BaseFragment() {
 
         // The title comes from the meal name argument, not from the recipe, so it shows even when
         // the lookup fails.
-        requireView().findViewById<NavigationBar>(R.id.navigationBar).title = navArgs.mealName
+        requireView().findViewById<NavigationBar>(R.id.navigationBar).setTitle(navArgs.mealName)
 
         val imageView = requireView().findViewById<ImageView>(R.id.imageView)
         imageView.setSecureImage(pickRecipeImage(recipe))
 
-        requireView().findViewById<RecipeMetadataView>(R.id.metaDataView).recipe = recipe
+        requireView().findViewById<RecipeMetadataView>(R.id.metaDataView).setRecipe(recipe)
 
-        adapter.sections = recipe.sections
+        adapter.setSections(recipe.sections)
 
         // With no directions, the title and card are hidden; they are never made visible again
         // here, so a later bind that brings directions leaves them hidden.

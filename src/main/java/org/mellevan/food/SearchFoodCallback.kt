@@ -9,9 +9,9 @@ import org.mellevan.model.Foods
  */
 class SearchFoodCallback(private val fragment: SearchFoodFragment) : Api.ApiListener {
     override fun onEmpty() {
-        fragment.foodAdapter.setLoading(false)
-        fragment.foodAdapter.setEmpty(true)
-        fragment.foodAdapter.setData(emptyList())
+        fragment.foodAdapter.resultsShown = false
+        fragment.foodAdapter.noResultsFound = true
+        fragment.foodAdapter.results = emptyList()
     }
 
     /**
@@ -19,16 +19,15 @@ class SearchFoodCallback(private val fragment: SearchFoodFragment) : Api.ApiList
      */
     override fun onError(t: Throwable) {
         Log.d("SEARCH", t.localizedMessage.toString())
-        fragment.foodAdapter.setData(emptyList())
-        fragment.foodAdapter.setLoading(false)
-        fragment.foodAdapter.setEmpty(true)
+        fragment.foodAdapter.results = emptyList()
+        fragment.foodAdapter.resultsShown = false
+        fragment.foodAdapter.noResultsFound = true
     }
 
     override fun onFoods(foods: Foods) {
-        fragment.foodAdapter.setData(foods.items)
-        // A successful result leaves the adapter in the loading state as well as filling it with
-        // data.
-        fragment.foodAdapter.setLoading(true)
-        fragment.foodAdapter.setEmpty(false)
+        fragment.foodAdapter.results = foods.items
+        // A successful result shows the results as well as filling the adapter with them.
+        fragment.foodAdapter.resultsShown = true
+        fragment.foodAdapter.noResultsFound = false
     }
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.mellevan.R
 import org.mellevan.database.Search
 import org.mellevan.database.TammyDatabase
+import org.mellevan.diary.DiaryFragmentDirections
 import org.mellevan.model.Food
 import org.mellevan.referrals.closeKeyboard
 import org.mellevan.view.BaseFragment
@@ -29,7 +30,7 @@ import java.util.Date
 class SearchFoodFragment : BaseFragment() {
     private val results = ArrayList<Food>()
     val navArgs: SearchFoodFragmentArgs by navArgs()
-    lateinit var foodAdapter: FoodRecyclerAdapter
+    internal lateinit var foodAdapter: FoodRecyclerAdapter
     private lateinit var database: TammyDatabase.SearchViewModel
     var recipeName: String = ""
         private set
@@ -45,7 +46,7 @@ class SearchFoodFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         recipeName = navArgs.recipeName
-        view.findViewById<NavigationBar>(R.id.navigationBar).title = recipeName
+        view.findViewById<NavigationBar>(R.id.navigationBar).setTitle(recipeName)
 
         database = TammyDatabase.SearchViewModel.getViewModel(requireActivity())
         // One click callback serves both kinds of rows, told apart by viewType; food is only set
@@ -63,7 +64,7 @@ class SearchFoodFragment : BaseFragment() {
                     if (food != null) {
                         // Picking a result pops back to the diary with the food, recipe name and
                         // date; the null argument is passed as is.
-                        val action = DiaryFragmentDirections.actionDiaryFragmentPop(
+                        val action = DiaryFragmentDirections.actionToMacrosFragment2(
                             food,
                             recipeName,
                             null,
@@ -88,20 +89,20 @@ class SearchFoodFragment : BaseFragment() {
 
                         // Every submitted text is stored with the current time in milliseconds,
                         // even when empty, and the searches observer then refreshes the list.
-                        database.insertSearch(Search(Date().time, searchText))
+                        database.insert(Search(Date().time, searchText))
 
-                        closeKeyboard(v)
+                        v.closeKeyboard()
                         return@setOnEditorActionListener true
                     }
                     // Any other editor action still closes the keyboard but returns false so the
                     // default handling goes on.
-                    closeKeyboard(v)
+                    v.closeKeyboard()
                     return@setOnEditorActionListener false
                 }
         }
 
         database.searches.observe(viewLifecycleOwner) { search: List<Search> ->
-            foodAdapter.setItems(search)
+            foodAdapter.recentSearches = search
         }
 
         requireActivity().onBackPressedDispatcher
@@ -118,6 +119,6 @@ class SearchFoodFragment : BaseFragment() {
 
     private fun runSearch(searchText: String) {
         // Asks for at most 20 results per search.
-        api2.searchFood(searchText, 20, SearchFoodCallback(this))
+        api.searchFood(searchText, 20, SearchFoodCallback(this))
     }
 }

@@ -86,7 +86,9 @@ class ServingSizeFragment : BaseFragment(), NavigationBar.NavigationListener, Sc
       return ServeViewHolder(view)
     }
 
-    inner class ServeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class ServeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+      val adapter get() = this@ServeAdapter
+    }
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -96,16 +98,16 @@ class ServingSizeFragment : BaseFragment(), NavigationBar.NavigationListener, Sc
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState);
 
-    navigationBar.setTitle(args.recipeName)
+    navigationBar.setTitle(args.name)
     // A tapped serving row stores its grams and labelled description for navigateToMacros.
     val adapter = ServeAdapter { grams, description ->
       customGrams = grams
       sizeDescription = description
     }
-    navigationBar.setListener(this)
+    navigationBar.listener = this
     recyclerView.adapter = adapter
 
-    args.food?.let {
+    args.getFood()?.let {
       api.fetchFoodInfo(it.id, object : Api.ApiListener {
         override fun onRecipes(recipeID: RecipeId) {
         }
@@ -128,7 +130,7 @@ class ServingSizeFragment : BaseFragment(), NavigationBar.NavigationListener, Sc
         override fun onError(t: Throwable) {
         }
 
-        override fun onVerified(b: Boolean, s: String) {
+        override fun onVerified(b: Boolean, s: String?) {
         }
 
         override fun onComplete() {
@@ -171,7 +173,7 @@ class ServingSizeFragment : BaseFragment(), NavigationBar.NavigationListener, Sc
           }
           setNegativeButton("cancel", null)
         }
-        TammyFitDialogFragment(builder).show()
+        TammyFitDialogFragment(builder).showFromActivity()
       }
     })
 
@@ -198,7 +200,7 @@ class ServingSizeFragment : BaseFragment(), NavigationBar.NavigationListener, Sc
       customGrams
     }
 
-    val food = args.food
+    val food = args.getFood()
     val custom = CustomRecipe(-1,
         foodInfo?.nutrients?.firstOrNull { it.nutrient == Nutrients.FAT.value }?.value ?: 0.0,
         foodInfo?.nutrients?.firstOrNull { it.nutrient == Nutrients.CARBOHYDRATES.value }?.value ?: 0.0,
@@ -209,7 +211,7 @@ class ServingSizeFragment : BaseFragment(), NavigationBar.NavigationListener, Sc
         true, true, true)
 
     val action = ServingSizeFragmentDirections
-        .actionToMacrosFragment(food, args.recipeName, custom, args.date)
+        .actionServingSizeToMacros(food, args.name, custom, args.dateInMilisecs)
     findNavController().navigate(action)
   }
 

@@ -1,5 +1,7 @@
 package org.mellevan.food;
 
+import org.mellevan.R;
+
 /**
  * Attribute resource ids used for styled attribute lookups.
  */
@@ -51,4 +53,9 @@ public final class ThemeAttributes {
         (new int[1])[0] = 16842948;
         (new int[1])[0] = 2130969611;
     }
+
+    // The names view.RecipeValueView reads: this build's own styleable, the separator flag first and the title
+    // second as in ATTRS (whose ids are those of the build the code came from)
+    public static final int[] STYLEABLE_ATTRS = R.styleable.RecipeValueView;
+    public static final int NONE = R.styleable.RecipeValueView_showSeparator;
 }

@@ -41,6 +41,10 @@ class DayView(context: Context, attrs: AttributeSet) : ConstraintLayout(context,
 
     fun getDayIndex() = dayIndex
 
+    // The name the grocery list reads the index by
+    val dayId: Int
+        get() = dayIndex
+
     override fun setSelected(selected: Boolean) {
         super.setSelected(selected)
 

@@ -67,6 +67,11 @@ class EditTextPreference constructor(context: Context, attributeSet: AttributeSe
         this.inputType = inputType
     }
 
+    // The meal and macro rows take numbers with decimals (the entry screens ask for two places)
+    fun setDecimalPlaces(places: Int) {
+        setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
+    }
+
     override fun onFocusChange(view: View?, hasFocus: Boolean) {
         val editText = view as? EditText ?: return
 
@@ -76,7 +81,7 @@ class EditTextPreference constructor(context: Context, attributeSet: AttributeSe
             return
 
         focused = hasFocus
-        return when (hasFocus) {
+        when (hasFocus) {
             true -> {
                 editText.hint = text
                 editText.inputType = inputType

@@ -24,10 +24,10 @@ class RecipeMetadataView(context: Context, attrs: AttributeSet) : ConstraintLayo
         // The serves value is passed to getString as a format argument, so String.format receives
         // an already formatted string with no extra arguments.
         findViewByIdCached<TextView>(R.id.servesTextView)!!.text = String.format(resources.getString(R.string.serves, recipe.serves))
-        (findViewByIdCached<RecipeValueView>(R.id.energyView))!!.setEnergyValue(recipe.calories)
-        (findViewByIdCached<RecipeValueView>(R.id.proteinView))!!.setValue(recipe.protein)
-        (findViewByIdCached<RecipeValueView>(R.id.fatView))!!.setValue(recipe.fat)
-        (findViewByIdCached<RecipeValueView>(R.id.carbsView))!!.setValue(recipe.carbs)
+        (findViewByIdCached<RecipeValueView>(R.id.energyView))!!.setEnergyValue(recipe.calories.toDouble())
+        (findViewByIdCached<RecipeValueView>(R.id.proteinView))!!.setValue(recipe.protein.toDouble())
+        (findViewByIdCached<RecipeValueView>(R.id.fatView))!!.setValue(recipe.fat.toDouble())
+        (findViewByIdCached<RecipeValueView>(R.id.carbsView))!!.setValue(recipe.carbs.toDouble())
     }
 
     private var viewCache: HashMap<Int, View>? = null

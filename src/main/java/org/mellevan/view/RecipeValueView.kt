@@ -11,7 +11,7 @@ import org.mellevan.food.ThemeAttributes
 import org.mellevan.model.Session
 import org.mellevan.referrals.getContent
 import org.mellevan.referrals.getKoinScope
-import org.mellevan.referrals.getScreenSession
+import org.mellevan.referrals.getSession2
 import org.mellevan.util.Energy
 import org.mellevan.util.Weight
 
@@ -39,8 +39,8 @@ class RecipeValueView(context: Context, attrs: AttributeSet) : ConstraintLayout(
         val energy = Energy(kilocalories)
         // Energy is shown truncated toward zero, e.g. 249.9 kcal in the profile's units becomes
         // "249", and the title label is replaced by the unit name.
-        findViewByIdCached<TextView>(R.id.valueTextView)!!.text = energy.amount(session.profile.units).toInt().toString()
-        findViewByIdCached<TextView>(R.id.titleTextView)!!.text = energy.getUnitName(session.profile.units)
+        findViewByIdCached<TextView>(R.id.valueTextView)!!.text = energy.getEnergyIn(session.profile.units).toInt().toString()
+        findViewByIdCached<TextView>(R.id.titleTextView)!!.text = energy.getEnergyUnitName(session.profile.units)
     }
 
     fun setValue(grams: Double) {
@@ -54,7 +54,7 @@ class RecipeValueView(context: Context, attrs: AttributeSet) : ConstraintLayout(
     override val koin
         get() = getKoinScope(this)
     override val session: Session
-        get() = getScreenSession(this)
+        get() = getSession2(this)
     override val content: Content
         get() = getContent(this)
 
