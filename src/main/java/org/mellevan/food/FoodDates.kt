@@ -51,3 +51,13 @@ fun isStartBeforeAndEven(
     currentDate
 ).toInt() % 2 == 0
 fun isEven(date: Int) = (date % 2 == 0)
+
+// The extension forms the diary's calendar calls
+@JvmName("isEvenNumber")
+fun Int.isEven() = isEven(this)
+
+@JvmName("startIsBeforeAndEven")
+fun Date.isStartBeforeAndEven(currentDate: Date) = isStartBeforeAndEven(this, currentDate)
+
+@JvmName("startIsBeforeAndOdd")
+fun Date.isStartBeforeAndOdd(currentDate: Date) = isStartBeforeAndOdd(this, currentDate)

@@ -13,6 +13,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -76,6 +79,8 @@ class FoodPlansTest {
             idleUntil { session.profile.foodplanId == 301 }
             activity.answerDialog(R.id.positiveButton)
             assertEquals("My plan: day 1, week 1", button.text)
+            // a started plan shows today, in its first week
+            assertEquals(SimpleDateFormat("EEEE", Locale.getDefault()).format(Date()), days.row(0).findViewById<TextView>(R.id.dayTextView).text)
             assertEquals(View.VISIBLE, plan.findViewById<View>(R.id.rightMenuButton).visibility)
 
             // leave it from the options menu
