@@ -112,4 +112,11 @@ public final class NavigationBarAttrs {
     // onboarding: the macro rows the body-details results show (res/values/onboarding_macros_view.xml)
     public static final int[] attrIdsC = R.styleable.MacrosTextView;
     public static final int macrosTitleAttr = R.styleable.MacrosTextView_macrosTitle;
+
+    // food: the styleables the food views (view/DayView, view/WeekView, view/Preference) read by these names
+    public static final int[] attrIdsA = R.styleable.DayView;
+    public static final int dayIndexAttr = R.styleable.DayView_dayIndex;
+    public static final int[] NavigationBar = R.styleable.WeekView;
+    public static final int NavigationBar_start_day = R.styleable.WeekView_start_day;
+    public static final int[] preferenceAttrs = R.styleable.SeparatorPreference;
 }
