@@ -17,7 +17,6 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -64,8 +63,6 @@ class WorkoutsTest {
         @BeforeClass @JvmStatic fun startBackend() = Backend.start()
         @AfterClass @JvmStatic fun stopBackend() = Backend.stop()
     }
-
-    @get:Rule val callbacks = RetrofitOnMainThread()
 
     private val session by lazy { appGet<Session>() }
 
