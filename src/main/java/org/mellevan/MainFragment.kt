@@ -17,7 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import j.a.f_2
+import guy4444.smartrate.SmartRate
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -53,9 +53,9 @@ class MainFragment : BaseFragment(), BottomNavigationView.OnNavigationItemSelect
      * container id, the new fragment and a null tag.
      */
     private fun replaceFragment(fragment: Fragment) {
-        requireActivity().supportFragmentManager.b().apply {
-            b(R.id.fragmentContainer, fragment, null)
-        }.a()
+        requireActivity().supportFragmentManager.beginTransaction().apply {
+            replace(R.id.fragmentContainer, fragment, null)
+        }.commit()
     }
 
     /**
@@ -88,16 +88,16 @@ class MainFragment : BaseFragment(), BottomNavigationView.OnNavigationItemSelect
     }
 
     /**
-     * MAIN delivery matters because setting selectedItemId touches views. For example, value2 = 2
+     * MAIN delivery matters because setting selectedItemId touches views. For example, value = 2
      * selects tab_food, which triggers onNavigationItemSelected and swaps in
      * FoodNavigationFragment. Values outside 0 to 3 leave the tab unchanged, but the event is
      * still passed on below.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFragmentReplaceEvent(event: DiaryFragment.SelectionEvent) {
-        Log.d("MAIN_FRAGMENT", "id :${event.value2}")
+        Log.d("MAIN_FRAGMENT", "id :${event.value}")
         // select the bottom tab that matches the requested section
-        when (event.value2) {
+        when (event.value) {
             0 -> requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.tab_diary
             1 -> requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.tab_workouts
             2 -> requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.tab_food
@@ -105,7 +105,7 @@ class MainFragment : BaseFragment(), BottomNavigationView.OnNavigationItemSelect
         }
         // Runs only after the tab change, so the event is handed back to the default bus with the
         // new tab already selected.
-        EventBus.getDefault().e(event)
+        EventBus.getDefault().removeStickyEvent(event)
     }
 
     override fun onPause() {
@@ -123,11 +123,11 @@ class MainFragment : BaseFragment(), BottomNavigationView.OnNavigationItemSelect
         super.onStart()
         // Paired with the call in onStop. The two bracket the started state, placed after and
         // before super respectively.
-        EventBus.getDefault().d(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
-        EventBus.getDefault().f(this)
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -149,7 +149,7 @@ class MainFragment : BaseFragment(), BottomNavigationView.OnNavigationItemSelect
 
         // Color.parseColor turns the hex string into an ARGB int and throws
         // IllegalArgumentException if the string is malformed.
-        f_2.a(requireActivity(),
+        SmartRate.Rate(requireActivity(),
             "Rate Us",
             "Tell others what you think about this app",
             "Continue",

@@ -104,4 +104,8 @@ public final class NavigationBarAttrs {
     public static final int tabOneTextAttr = R.styleable.TammyFitTabLayout_tabOneText;
     public static final int[] imageViewStyle = R.styleable.TammyFitImageView;
     public static final int roundedCornersMode = R.styleable.TammyFitImageView_roundedCornersMode;
+
+    // diary: the macro rows' title
+    public static final int[] attrIdsC = R.styleable.MacrosTextView;
+    public static final int macrosTitleAttr = R.styleable.MacrosTextView_macrosTitle;
 }

@@ -131,7 +131,7 @@ abstract class TammyDatabase : RoomDatabase() {
             (stepsDao as StepDaoImpl).insert(step)
         }
 
-        suspend fun getSteps(today: String): SidKey {
+        suspend fun getSteps(today: String): SidKey? {
             return (stepsDao as StepDaoImpl).getStepById(today)
         }
     }
@@ -221,8 +221,7 @@ abstract class TammyDatabase : RoomDatabase() {
         }
 
         /**
-         * The callback is invoked on the IO dispatcher; the value is declared nullable, though the
-         * repository's return type is non-null SidKey.
+         * The callback is invoked on the IO dispatcher, with null for a day that has no steps yet.
          */
         fun getSteps(today: String, callback: (SidKey?) -> Unit) =
             scope.launch(Dispatchers.IO) {

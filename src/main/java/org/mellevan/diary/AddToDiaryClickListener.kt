@@ -19,29 +19,29 @@ internal class AddToDiaryClickListener(
         if (info != null && recipe != null) {
             // Calories come from the navigation argument, not the loaded info; a null food
             // argument throws here.
-            EventBus.getDefault().b(
+            EventBus.getDefault().post(
                     EventRecord(
-                            eventId = CallbackEventID.ADD_EVENT.value,
-                            dateInMillis = fragment.args.date,
-                            recipe = CustomRecipe(
+                            CallbackEventID.ADD_EVENT.value,
+                            fragment.args.date, 0,
+                            CustomRecipe(
                                     -1, recipe.fat,
                                     recipe.carbs, recipe.protein, fragment.args.food?.calories!!,
                                     info.description, fragment.args
                                 .recipeName, true, true
-                            )
+                            ), 4
                     )
             )
         } else {
             // No macros loaded yet: the entry is added with zeroed fat, carbs and protein
-            EventBus.getDefault().b(
+            EventBus.getDefault().post(
                     EventRecord(
-                            eventId = CallbackEventID.ADD_EVENT.value,
-                            dateInMillis = fragment.args.date,
-                            recipe = CustomRecipe(
+                            CallbackEventID.ADD_EVENT.value,
+                            fragment.args.date, 0,
+                            CustomRecipe(
                                     -1, 0.0,
                                     0.0, 0.0, fragment.args.food?.calories!!,
                                     info?.description!!, fragment.args.recipeName, true, true
-                            )))
+                            ), 4))
         }
     }
 }

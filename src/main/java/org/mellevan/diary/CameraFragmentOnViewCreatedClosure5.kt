@@ -18,11 +18,11 @@ internal class CameraFragmentOnViewCreatedClosure5(
         val event = fragment.eventModel().currentEvent()
         fragment.setBusy(true)
         if (event == null) return
-        fragment.getApi2().deleteEvent(event, object : Api.ApiListener {
+        fragment.api.deleteEvent(event, object : Api.ApiListener {
             override fun onSuccess(events: List<Event>) {}
             override fun onError(t: Throwable) {
                 TammyDatabase.ViewModel.getViewModel(fragment.requireActivity())
-                    .reset(CameraFragmentOnViewCreatedOnErrorClosure5x1x1(this))
+                    .reset(CameraFragmentOnViewCreatedOnErrorClosure5x1x1(fragment))
             }
             override fun onFoodInfo(info: FoodInfo) {}
             override fun onFoods(foods: Foods) {}
@@ -31,7 +31,7 @@ internal class CameraFragmentOnViewCreatedClosure5(
             override fun onRecipes(recipeID: RecipeId) {}
             override fun onEmpty() {
                 TammyDatabase.ViewModel.getViewModel(fragment.requireActivity())
-                    .reset(CameraFragmentOnViewCreatedOnSuccessClosure5x1x1(this))
+                    .reset(CameraFragmentOnViewCreatedOnSuccessClosure5x1x1(fragment))
             }
             override fun onVerified(verified: Boolean, message: String?) {}
             override fun onReferrals(referrals: CreditsResponse) {}

@@ -40,6 +40,7 @@ import org.mellevan.model.FoodInfo
 import org.mellevan.model.Foods
 import org.mellevan.model.Profile
 import org.mellevan.model.RecipeId
+import org.mellevan.referrals.getSession
 import org.mellevan.util.CallbackEventID
 import org.mellevan.util.DateHelper
 import org.mellevan.util.EventCache
@@ -73,7 +74,7 @@ import kotlin.math.roundToInt
 
 class DiaryFragment : BaseFragment(),
     MealsDiaryView.OnAddMealListener,
-    DiaryPickerView.PickerListener,
+    DiaryPickerView.AddFoodMenuListener,
     CalendarDiaryView.OnDateSelectedListener,
     AddMealPlanDiaryView.OnBrowseMealPlansListener,
     AddProgramDiaryView.OnBrowseWorkoutsListener,
@@ -87,7 +88,7 @@ class DiaryFragment : BaseFragment(),
         private set
     lateinit var currentPhotoPath: String
     private var events = emptyList<Event>()
-    private var selectedDate: Date = Date()
+    internal var selectedDate: Date = Date()
     private val prefsName = "trackPref"
     private var mealType: String = String()
 
@@ -161,8 +162,8 @@ class DiaryFragment : BaseFragment(),
     }
 
     override fun onDestroy() {
-        if (EventBus.getDefault().a(this)) {
-            EventBus.getDefault().f(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         super.onDestroy()
     }
@@ -193,11 +194,11 @@ class DiaryFragment : BaseFragment(),
         }
         requireView().findViewById<Button>(R.id.cameraButton).setOnClickListener {
             val photoEvent = events.find { event ->
-                event.getEventType().value == EventType.SelfieTaken.value
+                event.eventType.value == EventType.SelfieTaken.value
             }
             if (photoEvent != null && hasSelfie) {
-                val direction = DiaryFragmentDirections.Companion.actionToSelfie(
-                    photoEvent.getImageUrl().toString(),
+                val direction = DiaryFragmentDirections.Companion.actionToCameraFragment(
+                    photoEvent.imageUrl.toString(),
                     true,
                     photoEvent,
                     selectedDate.time
@@ -225,8 +226,8 @@ class DiaryFragment : BaseFragment(),
 
         EventCache.fetchEvents {}
 
-        if (!EventBus.getDefault().a(this)) {
-            EventBus.getDefault().d(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         requireView().findViewById<ProgramDiaryView>(R.id.programDiaryView).onShown()
@@ -235,17 +236,17 @@ class DiaryFragment : BaseFragment(),
 
         requireView().findViewById<CalendarDiaryView>(R.id.calendarDiaryView).setListener(this)
 
-        requireView().findViewById<MealsDiaryView>(R.id.breakfastView).setAddMealListener(this)
+        requireView().findViewById<MealsDiaryView>(R.id.breakfastView).addMealListener = this
         requireView().findViewById<AddMealPlanDiaryView>(R.id.addMealPlanDiaryView).setListener(this)
         requireView().findViewById<AddProgramDiaryView>(R.id.addProgramDiaryView).setListener(this)
-        requireView().findViewById<MealsDiaryView>(R.id.morningSnackView).setAddMealListener(this)
-        requireView().findViewById<MealsDiaryView>(R.id.lunchView).setAddMealListener(this)
-        requireView().findViewById<MealsDiaryView>(R.id.afterNoonSnackView).setAddMealListener(this)
-        requireView().findViewById<MealsDiaryView>(R.id.dinnerView).setAddMealListener(this)
-        requireView().findViewById<MealsDiaryView>(R.id.dessertView).setAddMealListener(this)
-        requireView().findViewById<SuggestedDiaryView>(R.id.suggestedDiaryView).setListener(this)
-        requireView().findViewById<ProgramDiaryView>(R.id.programDiaryView).setListener(this)
-        requireView().findViewById<PastProgramDiaryView>(R.id.pastProgramDiaryView).setListener(this)
+        requireView().findViewById<MealsDiaryView>(R.id.morningSnackView).addMealListener = this
+        requireView().findViewById<MealsDiaryView>(R.id.lunchView).addMealListener = this
+        requireView().findViewById<MealsDiaryView>(R.id.afterNoonSnackView).addMealListener = this
+        requireView().findViewById<MealsDiaryView>(R.id.dinnerView).addMealListener = this
+        requireView().findViewById<MealsDiaryView>(R.id.dessertView).addMealListener = this
+        requireView().findViewById<SuggestedDiaryView>(R.id.suggestedDiaryView).listener = this
+        requireView().findViewById<ProgramDiaryView>(R.id.programDiaryView).listener = this
+        requireView().findViewById<PastProgramDiaryView>(R.id.pastProgramDiaryView).listener = this
 
         database = TammyDatabase.ViewModel.getViewModel(requireActivity())
 
@@ -311,31 +312,31 @@ class DiaryFragment : BaseFragment(),
     }
 
     private fun promptEditWeight() {
-        val weightView = WeightPicker(requireContext(), getSession().getProfile().getUnits())
+        val weightView = WeightPicker(requireContext(), getSession().profile.units)
         val event = events.find {
-            it.getEventType().value == EventType.WeightNoted.value
+            it.eventType.value == EventType.WeightNoted.value
         }
-        val weight = event?.getWeight()
+        val weight = event?.weight
         val defaultValue = if (event != null && weight != null) {
             weight.toDouble()
         } else {
-            getSession().getProfile().getWeight()
+            getSession().profile.weight
         }
-        weightView.setWeightValue(defaultValue)
-        TammyFitDialogFragment.showPicker(this, weightView) {
-            uploadWeight(weightView.getWeightValue().roundToInt().toDouble())
+        weightView.weightValue = defaultValue
+        TammyFitDialogFragment.presentWithView(this, weightView) {
+            uploadWeight(weightView.weightValue.roundToInt().toDouble())
 
             requireView().findViewById<Button>(R.id.weightButton).setBackground(null)
-            val z = WeightValue(weightView.getWeightValue())
+            val z = WeightValue(weightView.weightValue)
             requireView().findViewById<Button>(R.id.weightButton).text =
-                z.formatValue(getSession().getProfile().getUnits())
+                z.formatValue(getSession().profile.units)
         }
     }
 
     private fun uploadWeight(displayedValue: Double) {
 
         val event = events.find {
-            it.getEventType().value == EventType.WeightNoted.value
+            it.eventType.value == EventType.WeightNoted.value
         }
         if (event == null) {
             val noteWeight = if (DateHelper.isToday(selectedDate)) {
@@ -344,12 +345,12 @@ class DiaryFragment : BaseFragment(),
                 Event(EventType.WeightNoted, selectedDate)
             }
             noteWeight.weight = displayedValue.toLong()
-            getApi2().addEvent2(noteWeight, DiaryFragmentUploadWeightClosure(this))
+            api.addEvent2(noteWeight, DiaryFragmentUploadWeightClosure(this))
         } else {
             val approxTime = DateHelper.convertFromLongToDate(Date(), event.timestamp!!)!!
             val updatedWeightNoted = Event(EventType.WeightNoted, approxTime)
             updatedWeightNoted.weight = displayedValue.toLong()
-            getApi2().updateEvent(event, EventType.WeightNoted.value, updatedWeightNoted, DiaryFragmentUploadWeightClosure2(this))
+            api.updateEvent(event, EventType.WeightNoted.value, updatedWeightNoted, DiaryFragmentUploadWeightClosure2(this))
         }
     }
 
@@ -411,13 +412,13 @@ class DiaryFragment : BaseFragment(),
                     View.VISIBLE
                 }
 
-            val isYogaProgram = getSession().getProfile().getYogaProgramId() != null
-            val yogaProgramStartDate = getSession().getProfile().getYogaProgramStarted() ?: Date()
+            val isYogaProgram = getSession().profile.yogaProgramId != null
+            val yogaProgramStartDate = getSession().profile.yogaProgramStarted ?: Date()
 
             val workout = list.find {
-                it.getEventType().value == EventType.WorkoutComplete.value
+                it.eventType.value == EventType.WorkoutComplete.value
             }
-            val isProgram = getSession().getProfile().getProgramId() != null
+            val isProgram = getSession().profile.programId != null
 
             requireView().findViewById<ProgramDiaryView>(R.id.programDiaryView).visibility =
                 if (!isProgram && !isYogaProgram && workout == null) {
@@ -435,8 +436,8 @@ class DiaryFragment : BaseFragment(),
                 View.GONE
 
             if (isProgram) {
-                val currentProgramBlock = getSession().getProfile().getProgramId()?.toInt()?.let {
-                    val startDate = getSession().getProfile().getProgramStarted()
+                val currentProgramBlock = getSession().profile.programId?.toInt()?.let {
+                    val startDate = getSession().profile.programStarted
                     startDate?.let { programStartDate ->
                         EventCache.findCurrentProgramBlock(programStartDate, date, it)
                     }
@@ -500,7 +501,7 @@ class DiaryFragment : BaseFragment(),
 
             if (DateHelper.isInPast(date)) {
                 val completedWorkout = events.find {
-                    it.getEventType().value == EventType.WorkoutComplete.value
+                    it.eventType.value == EventType.WorkoutComplete.value
                 }
                 val showCompleted = completedWorkout?.eventType?.value == EventType.WorkoutComplete.value
 
@@ -526,7 +527,7 @@ class DiaryFragment : BaseFragment(),
                     View.VISIBLE
                 }
 
-            val isMealPlansEnabled = getSession().getProfile().getFoodplanId() != null
+            val isMealPlansEnabled = getSession().profile.foodplanId != null
             requireView().findViewById<MealPlanDiaryView>(R.id.mealPlanDiaryView).visibility =
                 if (isMealPlansEnabled) {
                     View.VISIBLE
@@ -541,13 +542,13 @@ class DiaryFragment : BaseFragment(),
                 }
 
             val weightEvent = list.find {
-                it.getEventType().value == EventType.WeightNoted.value
+                it.eventType.value == EventType.WeightNoted.value
             }
             if (weightEvent != null) {
                 requireView().findViewById<Button>(R.id.weightButton).setBackground(null)
                 val z = WeightValue(weightEvent.weight!!.toDouble())
                 requireView().findViewById<Button>(R.id.weightButton).text =
-                    z.formatValue(getSession().getProfile().getUnits())
+                    z.formatValue(getSession().profile.units)
             } else {
                 requireView().findViewById<Button>(R.id.weightButton).background =
                     ResourcesCompat.getDrawable(
@@ -559,11 +560,11 @@ class DiaryFragment : BaseFragment(),
             }
 
             val photoEvent = list.find {
-                it.getEventType().value == EventType.SelfieTaken.value
+                it.eventType.value == EventType.SelfieTaken.value
             }
             if (photoEvent != null) {
                 try {
-                    val selectedImage: Uri = Uri.parse(photoEvent.getImageUrl())
+                    val selectedImage: Uri = Uri.parse(photoEvent.imageUrl)
                     val bitmap: Bitmap = loadBitmap(selectedImage)
                     val testDrawable = BitmapDrawable(
                         resources,
@@ -610,9 +611,9 @@ class DiaryFragment : BaseFragment(),
         return image
     }
 
-    private fun loadEventsForDate(date: Date) {
+    internal fun loadEventsForDate(date: Date) {
         if (view != null) {
-            database.getEvents().observe(viewLifecycleOwner, Observer { events ->
+            database.events.observe(viewLifecycleOwner, Observer { events ->
                 val dayEvents = events.filter {
                     val theDay = DateHelper.convertFromLongToDate(Date(), it.timestamp!!)!!
                     DateHelper.isSameDay(
@@ -636,9 +637,9 @@ class DiaryFragment : BaseFragment(),
             next.add(Calendar.DAY_OF_WEEK, 24)
             val calendarNext = next.time
 
-            getApi2().fetchEvents(previous, calendarNext, object : Api.ApiListener {
+            api.fetchEvents(previous, calendarNext, object : Api.ApiListener {
                 override fun onSuccess(events: List<Event>) {
-                    database.saveEvents(events)
+                    database.insert(events)
                     b()
                 }
 
@@ -693,8 +694,8 @@ class DiaryFragment : BaseFragment(),
         loadEventsForDate(date)
     }
 
-    override fun onBrowse(view: SuggestedDiaryView) {
-        EventBus.getDefault().b(SelectionEvent(SELECTION_PROGRAM))
+    override fun onBrowseWorkouts(view: SuggestedDiaryView) {
+        EventBus.getDefault().post(SelectionEvent(SELECTION_PROGRAM))
     }
 
     override fun onAddMeal(type: String) {
@@ -706,35 +707,35 @@ class DiaryFragment : BaseFragment(),
         builder.setCustomView(pickerView)
         builder.setNegativeButton(cancel)
         val dialog = builder.build()
-        pickerView.setFragment(dialog)
+        pickerView.setDialog(dialog)
         dialog.showFromActivity()
     }
 
     override fun onBrowse(view: AddMealPlanDiaryView) {
-        EventBus.getDefault().b(SelectionEvent(SELECTION_MEAL))
+        EventBus.getDefault().post(SelectionEvent(SELECTION_MEAL))
     }
 
-    override fun onPickMealPlan(view: DiaryPickerView) {
+    override fun onBrowseMealsClick(view: DiaryPickerView?) {
         val direction =
-            DiaryFragmentDirections.Companion.actionToMealType(
+            DiaryFragmentDirections.Companion.actionToBrowseMealsFragment(
                 mealType,
                 selectedDate.time
             )
         NavHostFragment.findNavController(this).navigate(direction)
     }
 
-    override fun onPickRecipe(view: DiaryPickerView) {
+    override fun onFoodSearchClick(view: DiaryPickerView?) {
         val direction =
-            DiaryFragmentDirections.Companion.actionToRecipeList(
+            DiaryFragmentDirections.Companion.actionToSearchFoodFragment(
                 mealType,
                 selectedDate.time
             )
         NavHostFragment.findNavController(this).navigate(direction)
     }
 
-    override fun onPickProgram(view: DiaryPickerView) {
+    override fun onCustomMealClick(view: DiaryPickerView?) {
         val direction =
-            DiaryFragmentDirections.Companion.actionToMealPicker(
+            DiaryFragmentDirections.Companion.actionToAddMealFragment(
                 mealType,
                 selectedDate.time
             )
@@ -742,7 +743,7 @@ class DiaryFragment : BaseFragment(),
     }
 
     override fun onBrowse(view: AddProgramDiaryView) {
-        EventBus.getDefault().b(SelectionEvent(SELECTION_PROGRAM))
+        EventBus.getDefault().post(SelectionEvent(SELECTION_PROGRAM))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -754,22 +755,22 @@ class DiaryFragment : BaseFragment(),
             }
             CallbackEventID.SHOW_MACROS_OR_RECIPE_FRAGMENT.getValue() -> {
                 eventCallback.getRecipe()?.let { customRecipe ->
-                    if (customRecipe.getRecipeID() != -1) {
+                    if (customRecipe.recipeID != -1) {
                         val direction =
-                            DiaryFragmentDirections.Companion.actionToRecipe(
-                                recipeId = customRecipe.getRecipeID(),
-                                meal = customRecipe.getMealName(),
-                                id = 0,
-                                clone = true
+                            DiaryFragmentDirections.Companion.actionToFoodMenuRecipeFragment(
+                                recipeMenuId = customRecipe.recipeID,
+                                mealRecipeName = customRecipe.mealName,
+                                date = 0,
+                                isAddButtonAllowed = true
                             )
                         NavHostFragment.findNavController(this).navigate(direction)
                     } else {
                         val direction =
-                            DiaryFragmentDirections.Companion.actionToNewRecipe(
-                                recipeType = null,
-                                mealName = customRecipe.getMealName(),
-                                customRecipe = eventCallback.getRecipe(),
-                                addEventTimeDate = 0
+                            DiaryFragmentDirections.Companion.actionToMacrosFragment2(
+                                food = null,
+                                recipeName = customRecipe.mealName,
+                                customRecepie = eventCallback.getRecipe(),
+                                date = 0
                             )
                         NavHostFragment.findNavController(this).navigate(direction)
                     }
@@ -783,11 +784,11 @@ class DiaryFragment : BaseFragment(),
             }
             CallbackEventID.VIEW_RECIPE.getValue() -> {
                 eventCallback.getRecipe()?.let { customRecipe ->
-                    val direction = DiaryFragmentDirections.Companion.actionToRecipe(
-                        recipeId = customRecipe.getRecipeID(),
-                        meal = customRecipe.getMealName(),
-                        id = 0,
-                        clone = true
+                    val direction = DiaryFragmentDirections.Companion.actionToFoodMenuRecipeFragment(
+                        recipeMenuId = customRecipe.recipeID,
+                        mealRecipeName = customRecipe.mealName,
+                        date = 0,
+                        isAddButtonAllowed = true
                     )
                     NavHostFragment.findNavController(this).navigate(direction)
                 }
@@ -795,7 +796,7 @@ class DiaryFragment : BaseFragment(),
             CallbackEventID.ADD_EVENT.getValue() -> {
                 events.forEach { event ->
                     val mealExist =
-                        eventCallback.getRecipe()?.getName()?.lowercase()?.trim()?.contains(event.getFoodTitle().toString().trim(), true)
+                        eventCallback.getRecipe()?.name?.lowercase()?.trim()?.contains(event.foodTitle.toString().trim(), true)
 
                     if (mealExist == true) {
                         Toast.makeText(
@@ -803,7 +804,7 @@ class DiaryFragment : BaseFragment(),
                             "Meal Already Exist For Today",
                             Toast.LENGTH_LONG
                         ).show()
-                        EventBus.getDefault().b(SelectionEvent(DIARY_VIEW))
+                        EventBus.getDefault().post(SelectionEvent(DIARY_VIEW))
                         return
                     }
                 }
@@ -812,16 +813,16 @@ class DiaryFragment : BaseFragment(),
                 } else {
                     Event(EventType.RecipeAdded, selectedDate)
                 }
-                recipeEvent.setRecipeId(eventCallback.getRecipe()?.getRecipeID())
-                recipeEvent.setFoodTitle(eventCallback.getRecipe()?.getName())
-                recipeEvent.setCarbohydrates(eventCallback.getRecipe()?.getCarbs()?.toInt())
-                recipeEvent.setFat(eventCallback.getRecipe()?.getFat()?.toInt())
-                recipeEvent.setProtein(eventCallback.getRecipe()?.getProtein()?.toInt())
-                recipeEvent.setCalories(eventCallback.getRecipe()?.getCalories()?.toInt())
-                recipeEvent.setMealName(eventCallback.getRecipe()?.getMealName())
-                recipeEvent.setConsumedMeal(false)
+                recipeEvent.recipeId = eventCallback.getRecipe()?.recipeID
+                recipeEvent.foodTitle = eventCallback.getRecipe()?.name
+                recipeEvent.carbohydrates = eventCallback.getRecipe()?.carbs?.toInt()
+                recipeEvent.fat = eventCallback.getRecipe()?.fat?.toInt()
+                recipeEvent.protein = eventCallback.getRecipe()?.protein?.toInt()
+                recipeEvent.calories = eventCallback.getRecipe()?.calories?.toInt()
+                recipeEvent.mealName = eventCallback.getRecipe()?.mealName
+                recipeEvent.consumedMeal = false
                 setBusy(true)
-                getApi2().addEvent2(recipeEvent, object : Api.ApiListener {
+                api.addEvent2(recipeEvent, object : Api.ApiListener {
                     override fun onSuccess(events: List<Event>) {
 
                     }
@@ -864,12 +865,12 @@ class DiaryFragment : BaseFragment(),
                 })
             }
         }
-        EventBus.getDefault().e(eventCallback)
+        EventBus.getDefault().removeStickyEvent(eventCallback)
     }
 
     override fun onPositionClicked(position: Int) {
         val direction =
-            DiaryFragmentDirections.Companion.actionToPosition(
+            DiaryFragmentDirections.Companion.actionToYogaDiaryFragment(
                 position
             )
         NavHostFragment.findNavController(this).navigate(direction)
@@ -882,6 +883,10 @@ class DiaryFragment : BaseFragment(),
         val isActive: Boolean = false,
         val isComplete: Boolean = false
     )
+
+    // The step count the steps service posts (sticky) for the totals' steps ring: isMetric tells
+    // whether a step counter is present, isFixed that the count is a past day's.
+    class PickerState(val weight: Float, val isMetric: Boolean, val isFixed: Boolean)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -912,21 +917,21 @@ class DiaryFragment : BaseFragment(),
     private fun saveSelfieUri(uri: String?) {
         val selfieEvent: Event?
         val event = events.find {
-            it.getEventType().value == EventType.SelfieTaken.value
+            it.eventType.value == EventType.SelfieTaken.value
         }
         val isEdit = if (event == null) {
             selfieEvent = Event(EventType.SelfieTaken, selectedDate)
-            selfieEvent.setImageUrl(uri)
+            selfieEvent.imageUrl = uri
             false
         } else {
             val approxTime = DateHelper.convertFromLongToDate(Date(), event.timestamp!!)!!
             selfieEvent = Event(EventType.SelfieTaken, approxTime)
-            selfieEvent.setImageUrl(uri)
+            selfieEvent.imageUrl = uri
             true
         }
         if (uri != null) {
             val direction =
-                DiaryFragmentDirections.Companion.actionToSelfie(uri, isEdit, event, selectedDate.time)
+                DiaryFragmentDirections.Companion.actionToCameraFragment(uri, isEdit, event, selectedDate.time)
             NavHostFragment.findNavController(this).navigate(direction)
         }
     }

@@ -22,13 +22,12 @@ class DiaryFragmentDirections private constructor() {
          * The action id must match an action declared for the diary fragment in the navigation
          * graph, or navigate() fails at runtime.
          */
-        override val actionId: Int = R.id.action_diaryFragment_to_browseMealsFragment
+        override fun getActionId(): Int = R.id.action_diaryFragment_to_browseMealsFragment
         /**
          * Bundle keys must match the destination's argument names exactly; a renamed key leaves
          * that argument missing on arrival.
          */
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putString("recipeName", this.recipeName)
                 result.putLong("date", this.date)
@@ -40,9 +39,8 @@ class DiaryFragmentDirections private constructor() {
         val recipeName: String,
         val date: Long
     ) : NavDirections {
-        override val actionId: Int = R.id.action_diaryFragment_to_addMealFragment
-        override val arguments: Bundle
-            get() {
+        override fun getActionId(): Int = R.id.action_diaryFragment_to_addMealFragment
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putString("recipeName", this.recipeName)
                 result.putLong("date", this.date)
@@ -54,9 +52,8 @@ class DiaryFragmentDirections private constructor() {
         val recipeName: String,
         val date: Long
     ) : NavDirections {
-        override val actionId: Int = R.id.action_diaryFragment_to_searchFoodFragment
-        override val arguments: Bundle
-            get() {
+        override fun getActionId(): Int = R.id.action_diaryFragment_to_searchFoodFragment
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putString("recipeName", this.recipeName)
                 result.putLong("date", this.date)
@@ -70,9 +67,8 @@ class DiaryFragmentDirections private constructor() {
         val event: Event?,
         val date: Long
     ) : NavDirections {
-        override val actionId: Int = R.id.action_diaryFragment_to_cameraFragment
-        override val arguments: Bundle
-            get() {
+        override fun getActionId(): Int = R.id.action_diaryFragment_to_cameraFragment
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putString("url", this.url)
                 result.putBoolean("doINeedToUpdateThePhoto", this.doINeedToUpdateThePhoto)
@@ -96,9 +92,8 @@ class DiaryFragmentDirections private constructor() {
         val customRecepie: CustomRecipe?,
         val date: Long
     ) : NavDirections {
-        override val actionId: Int = R.id.action_diaryFragment_to_macrosFragment2
-        override val arguments: Bundle
-            get() {
+        override fun getActionId(): Int = R.id.action_diaryFragment_to_macrosFragment2
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // Food and CustomRecipe each go through the same type check, so either may be null
                 // and still be stored under its key.
@@ -124,9 +119,8 @@ class DiaryFragmentDirections private constructor() {
         val date: Long,
         val isAddButtonAllowed: Boolean
     ) : NavDirections {
-        override val actionId: Int = R.id.action_diaryFragment_to_foodMenuRecipeFragment
-        override val arguments: Bundle
-            get() {
+        override fun getActionId(): Int = R.id.action_diaryFragment_to_foodMenuRecipeFragment
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // recipeMenuId is written as a plain Int; there is no null case for it.
                 result.putInt("recipeMenuId", this.recipeMenuId)
@@ -140,9 +134,8 @@ class DiaryFragmentDirections private constructor() {
     private data class ActionDiaryFragmentToYogaDiaryFrgmanent(
         val programId: Int
     ) : NavDirections {
-        override val actionId: Int = R.id.action_diaryFragment_to_yogaDiaryFrgmanent
-        override val arguments: Bundle
-            get() {
+        override fun getActionId(): Int = R.id.action_diaryFragment_to_yogaDiaryFrgmanent
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putInt("programId", this.programId)
                 return result

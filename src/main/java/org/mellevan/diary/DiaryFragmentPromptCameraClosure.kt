@@ -8,8 +8,8 @@ internal class DiaryFragmentPromptCameraClosure(
 ) : (TammyFitDialogFragment, Int) -> Unit {
     override fun invoke(dialog: TammyFitDialogFragment, which: Int) {
         when (items[which]) {
-            items[0] -> fragment.openGallery()
-            items[1] -> fragment.checkCameraPermission()
+            items[0] -> fragment.startGalleryIntent()
+            items[1] -> fragment.onNewPhotoSelected()
         }
     }
 }

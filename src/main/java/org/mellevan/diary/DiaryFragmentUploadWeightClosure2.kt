@@ -17,7 +17,7 @@ class DiaryFragmentUploadWeightClosure2 internal constructor(private val fragmen
     override fun onUser(profile: Profile) {}
     override fun onRecipes(recipeID: RecipeId) {}
     override fun onEmpty() {
-        fragment.fetchEventsThenOf { fragment.loadEventsForDateOf(fragment.selectedDate) }
+        fragment.fetchEventsThen { fragment.loadEventsForDate(fragment.selectedDate) }
     }
     override fun onVerified(verified: Boolean, message: String?) {}
     override fun onReferrals(referrals: CreditsResponse) {}

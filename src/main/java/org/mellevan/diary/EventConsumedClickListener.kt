@@ -16,7 +16,7 @@ import org.mellevan.util.EventRecord
  * Toggles the consumed flag of a diary event, saves it, and locks the checkbox until the reload
  * redraws the row.
  */
-internal class EventConsumedClickListener(private val view: View, private val holder: MealDiaryAdapter.MealDiaryRowHolder,private val event: Event) : View.OnClickListener{
+internal class EventConsumedClickListener(private val view: View, private val holder: MealDiaryAdapter.EventViewHolder,private val event: Event) : View.OnClickListener{
     override fun onClick(v: View) {
         if (event.consumedMeal==true){
             Log.d("MEAL_DAIRY","consumed ")
@@ -27,7 +27,7 @@ internal class EventConsumedClickListener(private val view: View, private val ho
                 override fun onEmpty() {
                     // A completed update reloads every event so the diary reflects the saved
                     // state.
-                    EventBus.getDefault().post(EventRecord(CallbackEventID.RELOAD_ALL_EVENTS.value))
+                    EventBus.getDefault().post(EventRecord(CallbackEventID.RELOAD_ALL_EVENTS.value, 0, 0, null, 14))
                 }
 
                 override fun onError(error: Throwable) {
@@ -44,7 +44,7 @@ internal class EventConsumedClickListener(private val view: View, private val ho
             event.consumedMeal=true
             holder.adapter.api.updateEvent(event,EventType.RecipeAdded.value,event,object : Api.ApiListener{
                 override fun onEmpty() {
-                    EventBus.getDefault().post(EventRecord(CallbackEventID.RELOAD_ALL_EVENTS.value))
+                    EventBus.getDefault().post(EventRecord(CallbackEventID.RELOAD_ALL_EVENTS.value, 0, 0, null, 14))
                 }
 
                 override fun onError(error: Throwable) {

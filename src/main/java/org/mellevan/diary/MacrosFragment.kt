@@ -28,8 +28,10 @@ import org.mellevan.model.Event
 import org.mellevan.model.FoodInfo
 import org.mellevan.model.Foods
 import org.mellevan.model.Macros
+import org.mellevan.model.MacroValues
 import org.mellevan.model.Profile
 import org.mellevan.model.RecipeId
+import org.mellevan.referrals.getSession
 import org.mellevan.util.CustomRecipe
 import org.mellevan.util.Weight
 import org.mellevan.view.BaseFragment
@@ -51,7 +53,7 @@ class MacrosFragment: BaseFragment(), Api.ApiListener {
      */
     lateinit var date: Date
 
-    var recipe: CustomRecipe? = null
+    var customRecipe: CustomRecipe? = null
 
     /**
      * Inflate the layout for the fragment.
@@ -77,25 +79,25 @@ class MacrosFragment: BaseFragment(), Api.ApiListener {
 
         // The first branch runs only when a custom recipe is present and reports itself as one. A
         // null recipe, or one that is only a custom serving, falls to the food path below.
-        if(args.customRecipe!= null && args.customRecipe?.let { it.isACustomRecipe() } == true){
-            val aCustomRecipe = args.customRecipe!!
+        if(args.customRecepie!= null && args.customRecepie?.let { it.isACustomRecipe } == true){
+            val aCustomRecipe = args.customRecepie!!
 
             progressBar?.setVisibility(View.VISIBLE)
             macrosView?.setVisibility(View.INVISIBLE)
             // The serving card, which leads to the serving picker, is shown only for a custom
             // serving.
-            servingCardView?.setVisibility(if (aCustomRecipe.isACustomServing()) View.VISIBLE else View.GONE )
+            servingCardView?.setVisibility(if (aCustomRecipe.isACustomServing) View.VISIBLE else View.GONE )
             requireView().findViewById<TextView>(R.id.gramsSize).apply {
                 // The label reads meal name, then the recipe's calories in brackets, formatted
                 // through Weight in the profile's units.
-                text = "${args.customRecipe?.getMealName()}" + " ("+ "${args.customRecipe?.getCalories()?.let { Weight(it).formatAmount(getSession().profile.units)}})"
+                text = "${args.customRecepie?.mealName}" + " ("+ "${args.customRecepie?.calories?.let { Weight(it).formatAmount(getSession().profile.units)}})"
             }.also {
-                requireView().findViewById<Button>(R.id.addMeal).visibility = if (aCustomRecipe.isAddAllowed()) View.VISIBLE else View.GONE
+                requireView().findViewById<Button>(R.id.addMeal).visibility = if (aCustomRecipe.isAddAllowed) View.VISIBLE else View.GONE
             }
 
             // Everything needed is already in the recipe, so the macros are drawn synchronously
             // and the progress bar shown above is hidden straight after.
-            showMacros(aCustomRecipe.getName(), aCustomRecipe.getFat(), aCustomRecipe.getCarbs(), aCustomRecipe.getProtein(), aCustomRecipe.getCalories())
+            showMacros(aCustomRecipe.name, aCustomRecipe.fat, aCustomRecipe.carbs, aCustomRecipe.protein, aCustomRecipe.calories)
 
             progressBar.setVisibility(View.INVISIBLE)
             macrosView.setVisibility(View.VISIBLE)
@@ -105,7 +107,7 @@ class MacrosFragment: BaseFragment(), Api.ApiListener {
 
         } else {
             // Shared between the food info callback and the add button
-            val recipeId = Ref.ObjectRef<RecipeId?>()
+            val recipeId = Ref.ObjectRef<FoodInfo?>()
             // Starts empty; until the food info callback stores an id, the add listener sees null.
             recipeId.element = null
             // The macros stay hidden behind the progress bar until the fetch result is drawn.
@@ -116,13 +118,13 @@ class MacrosFragment: BaseFragment(), Api.ApiListener {
             // food's default serve description, followed by its gram amount in brackets formatted
             // in the profile's units.
             textView?.text =
-                if (args.customRecipe != null && args.customRecipe!!.isACustomServing()) {
-                    "${args.customRecipe} "
+                if (args.customRecepie != null && args.customRecepie!!.isACustomServing) {
+                    "${args.customRecepie} "
                 } else {
                     "${args.food?.defaultServe?.description} " + '(' +
                             "${
                                 args.food?.defaultServe?.let { serve ->
-                                    Weight(serve.getGrams()).formatAmount(getSession().profile.units)
+                                    Weight(serve.grams).formatAmount(getSession().profile.units)
                                 }
                             }" + ')'
                 }
@@ -147,10 +149,10 @@ class MacrosFragment: BaseFragment(), Api.ApiListener {
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         args.food?.let {
-                            val direction = MacrosFragmentDirections.actionMacrosFragmentToServing(
+                            val direction = MacrosFragmentDirections.actionToServingSizeFragment(
                                 it,args.recipeName,args.date
                             )
-                            androidx.core.app.d.a(this@MacrosFragment).a(direction)
+                            NavHostFragment.findNavController(this@MacrosFragment).navigate(direction)
                         }
                     }
                 }
@@ -161,7 +163,7 @@ class MacrosFragment: BaseFragment(), Api.ApiListener {
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     // Handle the back button event
-                    NavHostFragment.findNavController(this@MacrosFragment).e()
+                    NavHostFragment.findNavController(this@MacrosFragment).navigateUp()
                 }
             })
     }

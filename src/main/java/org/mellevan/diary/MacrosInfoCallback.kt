@@ -32,13 +32,13 @@ internal class MacrosInfoCallback(
                 .recipeName, true, true
         )
         // Reads back the recipe just assigned, so the non-null assertions hold here.
-        fragment.showMacros(info.description, fragment.customRecipe!!.fat, fragment.customRecipe!!.carbs,
+        MacrosFragment.showFragmentMacros(fragment, info.description, fragment.customRecipe!!.fat, fragment.customRecipe!!.carbs,
             fragment.customRecipe!!.protein, fragment.customRecipe!!.calories)
         with (fragment) {
             // The loading view is hidden only after the macros are shown; on success it is never
             // left up.
-            loadingView.visibility = View.INVISIBLE
-            contentView.visibility = View.VISIBLE
+            progressBar.visibility = View.INVISIBLE
+            macrosView.visibility = View.VISIBLE
         }
     }
 }

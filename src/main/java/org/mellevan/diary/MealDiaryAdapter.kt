@@ -19,6 +19,8 @@ import org.mellevan.R
 import org.mellevan.food.FoodMenuRecyclerViewAdapter
 import org.mellevan.model.Event
 import org.mellevan.model.FoodPlanDay
+import org.mellevan.referrals.getContent
+import org.mellevan.referrals.getSession
 import org.mellevan.util.Energy
 import org.mellevan.view.ScreenContext
 
@@ -51,10 +53,14 @@ class MealDiaryAdapter(val date: Date, val mealName: String)
      * you provide access to all the views for a data item in a view holder.
      */
     inner class MealPlanViewHolder(view: View)
-        : RecyclerView.ViewHolder(view)
+        : RecyclerView.ViewHolder(view) {
+        @JvmField val adapter = this@MealDiaryAdapter
+    }
 
     inner class EventViewHolder(view: View)
-        : RecyclerView.ViewHolder(view)
+        : RecyclerView.ViewHolder(view) {
+        @JvmField val adapter = this@MealDiaryAdapter
+    }
 
     override fun getItemViewType(position: Int): Int {
         /**
@@ -150,19 +156,19 @@ class MealDiaryAdapter(val date: Date, val mealName: String)
                 if (items.isNotEmpty()) {
                     val mealPlanHolder = holder as? MealPlanViewHolder
                     if (mealPlanHolder != null) {
-                        val foodMenuItem = items[position] as? FoodMenuRecyclerViewAdapter.FoodMenuItem
+                        val foodMenuItem = items[position] as? FoodMenuRecyclerViewAdapter.RecipeEntry
                         foodMenuItem?.let {
                             // A recipe id the content store cannot resolve leaves the row unbound.
                             getContent().getRecipe(it.recipeId)?.let { recipe ->
                                 mealPlanHolder.itemView.let { itemView ->
                                     itemView.findViewById<TextView>(R.id.titleTextView).let {
-                                        it.text = recipe.getName()
+                                        it.text = recipe.name
                                     }
                                     itemView.findViewById<TextView>(R.id.titleEnergyLabel)
                                         .let {
                                             it.text =
                                                 getSession().profile.units.let { it1 ->
-                                                    Energy(recipe.getCalories()).formatEnergy(
+                                                    Energy(recipe.calories).formatEnergy(
                                                         it1
                                                     )
                                                 }
@@ -226,8 +232,8 @@ class MealDiaryAdapter(val date: Date, val mealName: String)
                     {
                         // The name is left empty; the binder looks the recipe up by recipeId and
                         // shows its name from there.
-                        FoodMenuRecyclerViewAdapter.FoodMenuItem(
-                            name = "",
+                        FoodMenuRecyclerViewAdapter.RecipeEntry(
+                            meal = "",
                             recipeId = foodPlanDay.recipeId
                         )
                     } else {

@@ -12,14 +12,14 @@ import org.mellevan.util.EventRecord;
  * Opens the macros or recipe screen for a recipe listed under a meal in the diary.
  */
 final class MealRecipeClickListener implements View.OnClickListener {
-   final MealDiaryAdapter.MealDiaryViewHolder holder;
+   final MealDiaryAdapter.MealPlanViewHolder holder;
    final Recipe recipe;
 
    @Override
    public final void onClick(View it) {
        // The recipe is rewrapped as a CustomRecipe tagged with this adapter's meal name and date,
        // so the opened screen knows which meal and day it belongs to.
-       EventBus.c().b(new EventRecord(
+       EventBus.getDefault().post(new EventRecord(
                CallbackEventID.SHOW_MACROS_OR_RECIPE_FRAGMENT.getValue(),
                holder.adapter.getDate().getTime(),
                0,
@@ -33,13 +33,11 @@ final class MealRecipeClickListener implements View.OnClickListener {
                        this.holder.adapter.getMealName(),
                        true,
                        false,
-                       false,
-                       512,
-                       null
+                       false
                ), 4));
    }
 
-   MealRecipeClickListener(MealDiaryAdapter.MealDiaryViewHolder holder, Recipe recipe) {
+   MealRecipeClickListener(MealDiaryAdapter.MealPlanViewHolder holder, Recipe recipe) {
       this.holder = holder;
       this.recipe = recipe;
    }

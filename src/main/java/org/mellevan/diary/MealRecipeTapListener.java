@@ -12,14 +12,14 @@ import org.mellevan.util.EventRecord;
  * Opens the macros or recipe screen when a recipe row in a meal list is tapped.
  */
 final class MealRecipeTapListener implements View.OnClickListener {
-   final MealDiaryAdapter.MealDiaryViewHolder holder;
+   final MealDiaryAdapter.MealPlanViewHolder holder;
    final Recipe recipe;
 
    @Override
    public final void onClick(View it) {
        // Posts the recipe wrapped with the adapter's current meal name and the diary date in
        // milliseconds.
-       EventBus.c().b(new EventRecord(
+       EventBus.getDefault().post(new EventRecord(
                CallbackEventID.SHOW_MACROS_OR_RECIPE_FRAGMENT.getValue(),
                holder.adapter.getDate().getTime(),
                0,
@@ -33,12 +33,10 @@ final class MealRecipeTapListener implements View.OnClickListener {
                        this.holder.adapter.getMealName(),
                        true,
                        false,
-                       false,
-                       512,
-                       null), 4));
+                       false), 4));
    }
 
-   MealRecipeTapListener(MealDiaryAdapter.MealDiaryViewHolder holder, Recipe recipe) {
+   MealRecipeTapListener(MealDiaryAdapter.MealPlanViewHolder holder, Recipe recipe) {
       this.holder = holder;
       this.recipe = recipe;
    }

@@ -11,20 +11,20 @@ import org.mellevan.util.EventRecord
  * Same payload as OpenCustomRecipeClickListener; every listed event field must be non-null or the
  * click throws.
  */
-internal class OpenCustomRecipeAltClickListener( private val holder: MealDiaryAdapter.MealDiaryRowHolder,private val event: Event) : View.OnClickListener{
+internal class OpenCustomRecipeAltClickListener( private val holder: MealDiaryAdapter.EventViewHolder,private val event: Event) : View.OnClickListener{
     override fun onClick(v: View) {
         EventBus.getDefault().post(EventRecord(CallbackEventID.SHOW_MACROS_OR_RECIPE_FRAGMENT.value,
-            date =  holder.adapter.selectedDate.time, customRecipe = CustomRecipe(
-                id = event.recipeId!!,
+            holder.adapter.date.time, 0, CustomRecipe(
+                recipeID = event.recipeId!!,
                 fat = event.fat!!.toDouble(),
                 carbs = event.carbohydrates!!.toDouble(),
                 protein = event.protein!!.toDouble(),
                 calories = event.calories!!.toDouble(),
                 name = event.foodTitle!!,
                 mealName = event.mealName!!,
-                isEditable = false,
-                isAdded = true
-            ),
+                isAddAllowed = false,
+                isACustomRecipe = true
+            ), 4,
         ))
 
 

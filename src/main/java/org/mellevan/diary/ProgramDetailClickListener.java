@@ -13,7 +13,7 @@ final class ProgramDetailClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View it) {
-      this.holder.adapter.getOnProgramClick().invoke(this.program.getId());
+      this.holder.adapter.getOnYogaClick().invoke(this.program.getId());
    }
 
    ProgramDetailClickListener(ProgramDiaryViewAdapter.YogaViewHolder holder, Program program) {

@@ -14,7 +14,7 @@ final class ProgramDiaryClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View it) {
-      this.holder.adapter.getOnProgramClick().invoke(this.program.getId());
+      this.holder.adapter.getOnYogaClick().invoke(this.program.getId());
    }
 
    /**

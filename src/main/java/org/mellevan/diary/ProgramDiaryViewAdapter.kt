@@ -13,6 +13,7 @@ import org.mellevan.R
 import org.mellevan.model.Event
 import org.mellevan.model.EventType
 import org.mellevan.model.Program
+import org.mellevan.referrals.getContent
 import org.mellevan.referrals.pickProgramImage
 import org.mellevan.util.differenceInWeeks
 import org.mellevan.util.getProgramBlockDayImage
@@ -23,7 +24,7 @@ import org.mellevan.view.ScreenContext
 import org.mellevan.workouts.view.TickView
 
 /**
- * Shows a mixed diary list: Program entries, ProgramDiaryView.ProgramDiaryEntry entries and, for
+ * Shows a mixed diary list: Program entries, ProgramDiaryView.ProgramPlacerHolderData entries and, for
  * any other item, an Event row. onYogaClick receives the program id when a yoga card is tapped.
  */
 class ProgramDiaryViewAdapter(val onYogaClick : (Int) -> Unit) :
@@ -50,14 +51,18 @@ class ProgramDiaryViewAdapter(val onYogaClick : (Int) -> Unit) :
     override fun getItemViewType(position: Int): Int {
         return when (items[position]) {
             is Program -> ViewType.YOGA_VIEW.value
-            is ProgramDiaryView.ProgramDiaryEntry -> ViewType.PROGRAM_VIEW.value
+            is ProgramDiaryView.ProgramPlacerHolderData -> ViewType.PROGRAM_VIEW.value
             else -> ViewType.EVENT_VIEW.value
         }
     }
 
-    inner class EventViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class EventViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        @JvmField val adapter = this@ProgramDiaryViewAdapter
+    }
     inner class ProgramViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
-    inner class YogaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class YogaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        @JvmField val adapter = this@ProgramDiaryViewAdapter
+    }
 
     /**
      * All three view types inflate the same layout, so only the holder class tells the bind paths
@@ -126,7 +131,7 @@ class ProgramDiaryViewAdapter(val onYogaClick : (Int) -> Unit) :
         if (holder is ProgramViewHolder) {
             Log.d("PROGRAM_NEW", "ProgramViewHolder ")
 
-            val item = ((items[position] as? ProgramDiaryView.ProgramDiaryEntry) ?: return)
+            val item = ((items[position] as? ProgramDiaryView.ProgramPlacerHolderData) ?: return)
             val day = item.day
             val program = item.program
             val block = item.block
@@ -159,7 +164,7 @@ class ProgramDiaryViewAdapter(val onYogaClick : (Int) -> Unit) :
 
             val diaryView = itemRoot.findViewById<ConstraintLayout>(R.id.programDiaryView)
             diaryView.setOnClickListener(
-                ProgramDayClickListener(
+                ProgramDayClickListener2(
                     itemRoot,
                     day,
                     program,
@@ -216,7 +221,7 @@ class ProgramDiaryViewAdapter(val onYogaClick : (Int) -> Unit) :
                 }
 
                 val day = block?.days?.firstOrNull {
-                    it.dayNumber == event.day
+                    it.dayNumber == event.dayNumber
                 }
 
                 if (program != null) {

@@ -31,7 +31,9 @@ class ProgramDiaryViewAdapter2(
 
     override fun getItemCount(): Int = events.size
 
-    inner class DiaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class DiaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        @JvmField val adapter = this@ProgramDiaryViewAdapter2
+    }
 
     override fun onBindViewHolder(holder: DiaryViewHolder, position: Int) {
         val event = events[position]
@@ -64,7 +66,7 @@ class ProgramDiaryViewAdapter2(
                 // Block and day must both match the event, otherwise the row keeps whatever image,
                 // text and click listener it held from a previous binding.
                 val block = program.blocks.find { it.id == event.blockId }
-                val day = block?.days?.find { it.dayNumber == event.day }
+                val day = block?.days?.find { it.dayNumber == event.dayNumber }
                 if (day != null && block != null)
                 {
                     val image = view.imageView

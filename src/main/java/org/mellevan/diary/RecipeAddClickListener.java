@@ -2,6 +2,8 @@ package org.mellevan.diary;
 
 import android.view.View;
 
+import java.util.Date;
+
 import org.greenrobot.eventbus.EventBus;
 import org.mellevan.model.Event;
 import org.mellevan.model.EventType;
@@ -21,24 +23,24 @@ final class RecipeAddClickListener implements View.OnClickListener {
    public final void onClick(View it) {
       Event newEvent = null;
       // Today's entries get no explicit date; other days carry the fragment's date.
-      if (DateHelper.isToday(this.fragment.getDate())) {
-         newEvent = new Event(EventType.RecipeAdded, null, 2);
+      if (DateHelper.INSTANCE.isToday(this.fragment.getDate())) {
+         newEvent = new Event(EventType.RecipeAdded, new Date());
       } else {
          newEvent = new Event(EventType.RecipeAdded, this.fragment.getDate());
       }
 
-      newEvent.setName(this.recipe.getName());
+      newEvent.setFoodTitle(this.recipe.getName());
       // Macro values are cast to int, so any fractional part is truncated, e.g. 12.9 g becomes 12.
-      newEvent.setCarbs((int)this.recipe.getCarbs());
+      newEvent.setCarbohydrates((int)this.recipe.getCarbs());
       newEvent.setFat((int)this.recipe.getFat());
       newEvent.setProtein((int)this.recipe.getProtein());
       newEvent.setCalories((int)this.recipe.getCalories());
       newEvent.setMealName(this.recipe.getMealName());
-      newEvent.setCompleted(false);
+      newEvent.setConsumedMeal(false);
       // The posted record carries the fragment's timestamp and recipe argument, not newEvent, so
       // the fields set above are not sent.
       EventBus
-         .c().b(new EventRecord(CallbackEventID.ADD_EVENT.getValue(), this.fragment.getArgs().getTimestamp(), 0, this.fragment.getArgs().getRecipe(), 4));
+         .getDefault().post(new EventRecord(CallbackEventID.ADD_EVENT.getValue(), this.fragment.getArgs().getDate(), 0, this.fragment.getArgs().getCustomRecepie(), 4));
    }
 
    RecipeAddClickListener(MacrosFragment fragment, CustomRecipe recipe) {

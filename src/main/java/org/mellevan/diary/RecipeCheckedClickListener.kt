@@ -18,7 +18,7 @@ import org.mellevan.util.EventRecord
  *
  * when the row's checkbox is checked, the recipe is added to the diary as a consumed meal
  */
-internal class RecipeCheckedClickListener(private val view: View,private val holder: MealDiaryAdapter.MealDiaryViewHolder, private val recipe: Recipe) : View.OnClickListener {
+internal class RecipeCheckedClickListener(private val view: View,private val holder: MealDiaryAdapter.MealPlanViewHolder, private val recipe: Recipe) : View.OnClickListener {
 
     override fun onClick(v: View) {
         val checkbox=view.findViewById<CheckBox>(R.id.checkBox)
@@ -27,12 +27,12 @@ internal class RecipeCheckedClickListener(private val view: View,private val hol
             var event: Event? = null
             // Today's entry uses the Event default date; other days pass the selected date
             // explicitly.
-            if (DateHelper.isToday(holder.adapter.selectedDate)) {
+            if (DateHelper.isToday(holder.adapter.date)) {
                 // add to "today"
                 event = Event(EventType.RecipeAdded)
             } else {
                 // add on another date
-                event = Event(EventType.RecipeAdded, date = holder.adapter.selectedDate)
+                event = Event(EventType.RecipeAdded, date = holder.adapter.date)
             }
             event.mealName=holder.adapter.mealName
             event.foodTitle=recipe.name
@@ -53,7 +53,7 @@ internal class RecipeCheckedClickListener(private val view: View,private val hol
 
                 override fun onEmpty() {
                     // Success reloads every event so the new row replaces this one.
-                    EventBus.getDefault().post(EventRecord(CallbackEventID.RELOAD_ALL_EVENTS.value))
+                    EventBus.getDefault().post(EventRecord(CallbackEventID.RELOAD_ALL_EVENTS.value, 0, 0, null, 14))
                 }
 
                 override fun onError(error: Throwable) {

@@ -87,10 +87,10 @@ class StepsForegroundService : Service(), SensorEventListener {
         ).apply {
             setSmallIcon(R.drawable.tammy_logo)
             setColor(ContextCompat.getColor(applicationContext, R.color.colorTransparent))
-            c(true)
-            a(false)
-            d(true)
-            b("Steps")
+            setOngoing(true)
+            setAutoCancel(false)
+            setOnlyAlertOnce(true)
+            setContentTitle("Steps")
         }
 
         // Initial notification
@@ -151,7 +151,7 @@ class StepsForegroundService : Service(), SensorEventListener {
                 // the new total is stored under today's date.
                 steps++
 
-                stepViewModel.insertStep(
+                stepViewModel.insert(
                     SidKey(
                         formatDate(Date(), Date()), steps
                     )
@@ -180,7 +180,7 @@ class StepsForegroundService : Service(), SensorEventListener {
             updateNotification(0, "No Step Counter Sensor available !")
 
             // update UI
-            EventBus.getDefault().b(
+            EventBus.getDefault().post(
                 DiaryFragment.PickerState(0f, sensorAvailable, false)
             )
 
@@ -190,7 +190,7 @@ class StepsForegroundService : Service(), SensorEventListener {
             sensorAvailable = true
 
             // update UI
-            EventBus.getDefault().b(
+            EventBus.getDefault().post(
                 DiaryFragment.PickerState(0f, sensorAvailable, false)
             )
         }
@@ -219,7 +219,7 @@ class StepsForegroundService : Service(), SensorEventListener {
         updateNotification(steps, "Steps Count is")
 
         // update UI
-        EventBus.getDefault().c(
+        EventBus.getDefault().postSticky(
             DiaryFragment.PickerState(
                 steps.toFloat(), sensorAvailable, past
             )
@@ -234,9 +234,9 @@ class StepsForegroundService : Service(), SensorEventListener {
      */
     private fun updateNotification(steps: Int, txtNotification: String?) {
         if (steps == 0) {
-            notificationBuilder?.a(txtNotification)
+            notificationBuilder?.setContentText(txtNotification)
         } else {
-            notificationBuilder?.a("$txtNotification $steps")
+            notificationBuilder?.setContentText("$txtNotification $steps")
         }
 
         notificationManager?.notify(1, notificationBuilder?.build())

@@ -9,7 +9,7 @@ import org.mellevan.workouts.WorkoutActivity
 /**
  * Opens the workout screen for a block; the event parameter is not used.
  */
-internal class WorkoutBlockClickListener2(private val view: View, private val block: WorkoutSessionBlock,private val holder: ProgramDiaryViewAdapter.ProgramDiaryViewHolder, event: Event): View.OnClickListener {
+internal class WorkoutBlockClickListener2(private val view: View, private val block: WorkoutSessionBlock,private val holder: ProgramDiaryViewAdapter.EventViewHolder, event: Event): View.OnClickListener {
     override fun onClick(p0: View?) {
         val intent = Intent(view.context, WorkoutActivity::class.java)
         intent.putExtra("blockId", block.id)

@@ -51,3 +51,13 @@ fun isStartBeforeAndEven(
     currentDate
 ).toInt() % 2 == 0
 fun isEven(date: Int) = (date % 2 == 0)
+
+// diary: the extension forms the diary calendar calls
+@JvmName("isEvenNumber")
+fun Int.isEven() = isEven(this)
+
+@JvmName("startIsBeforeAndOdd")
+fun Date.isStartBeforeAndOdd(currentDate: Date) = isStartBeforeAndOdd(this, currentDate)
+
+@JvmName("startIsBeforeAndEven")
+fun Date.isStartBeforeAndEven(currentDate: Date) = isStartBeforeAndEven(this, currentDate)

@@ -77,3 +77,19 @@ data class Macros (
         }
     }
 }
+
+// diary: the names the macros screen and the totals read
+val Macros.macros: Macros
+    get() = this
+
+val Macros.ratio: Macros.Values
+    get() = percent
+
+val Macros.MacrosFactory.FACTORY: Macros.MacrosFactory
+    get() = this
+
+fun Macros.MacrosFactory.MacroValues() = Macros.Values()
+
+fun Macros.MacrosFactory.calculate(calories: Int, percent: Macros.Values) = fromCalories(calories, percent)
+
+fun Macros.MacrosFactory.calculateTargets(calories: Int, ratio: Macros.Values) = fromCalories(calories, ratio)

@@ -305,3 +305,6 @@ val Challenge.isMember: Boolean
     get() = isMember()
 
 fun Challenge.getEndDate(): Date = ends()
+
+// diary: the form the totals' steps ring calls
+fun String.Companion.formatDistance(distance: Float, units: Units): String = format(distance.toDouble(), units)

@@ -394,3 +394,32 @@ fun runOnUiThread(context: Context, f: Context.() -> Unit) = context.runOnUiThre
 
 @JvmName("displayInvalidTokenFor")
 fun displayInvalidToken(throwable: Throwable, fragment: Fragment) = throwable.displayInvalidToken(fragment)
+
+// diary: the call forms the diary and its widgets use
+@JvmName("isTodayCall")
+fun Date.isToday() = isToday
+
+@JvmName("isInPastCall")
+fun Date.isInPast() = isInPast
+
+@JvmName("isInFutureCall")
+fun Date.isInFuture() = isInFuture
+
+@JvmName("isInPastOf")
+fun isInPast(date: Date) = date.isInPast
+
+@JvmName("isInFutureOf")
+fun isInFuture(date: Date) = date.isInFuture
+
+@JvmName("dayOfWeekNumberOf")
+fun dayOfWeekNumber(date: Date) = date.dayOfWeekNumber
+
+@JvmName("differenceBetweenWeeksOf")
+fun differenceBetweenWeeks(date: Date, startWeek: Date, endWeek: Date, considerDayOfTheWeek: Boolean) =
+    date.differenceBetweenWeeks(startWeek, endWeek, considerDayOfTheWeek)
+
+fun foodPlanImage(foodPlan: FoodPlan) = foodPlan.image()
+
+fun ProgramBlockDay.programBlockDayImage() = image()
+
+fun WorkoutSessionBlock.workoutBlockImage() = image()

@@ -20,7 +20,7 @@ class AddFoodMenuButton(context: Context, attrs: AttributeSet): ConstraintLayout
     init {
         ViewGroup.inflate(context, R.layout.add_food_menu_button, this)
 
-        val themeAttrs = context.theme.obtainStyledAttributes(attrs, AttrStyleables.firstAttrs, 0, 0)
+        val themeAttrs = context.theme.obtainStyledAttributes(attrs, R.styleable.AddFoodMenuButton, 0, 0)
 
         try {
             val labelTextView = findViewById<TextView>(R.id.labelTextView)

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import org.mellevan.R
 import org.mellevan.diary.DiaryEventsCallback
 import org.mellevan.model.Event
+import org.mellevan.referrals.pickProgramImage
 import org.mellevan.util.DateHelper
 import java.util.Date
 

@@ -44,7 +44,7 @@ class CalendarDiaryView(context: Context, attrs: AttributeSet) : ConstraintLayou
 
         recyclerView.adapter = adapter
 
-        adapter.setOnDayClickListener(this)
+        adapter.listener = this
     }
 
     private fun populateDays(monthCalendar: Calendar?) {
@@ -82,10 +82,10 @@ class CalendarDiaryView(context: Context, attrs: AttributeSet) : ConstraintLayou
 
         when {
             // For selections past index 2, passes three less, so day 40 gives 36.
-            selectedIndex > 2 -> recyclerView.f(selectedIndex - 3)
-            duration - selectedIndex < 2 -> recyclerView.f(selectedIndex)
+            selectedIndex > 2 -> recyclerView.scrollToPosition(selectedIndex - 3)
+            duration - selectedIndex < 2 -> recyclerView.scrollToPosition(selectedIndex)
             else -> {
-                recyclerView.f(selectedIndex)
+                recyclerView.scrollToPosition(selectedIndex)
             }
         }
     }

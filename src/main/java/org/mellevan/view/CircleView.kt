@@ -74,12 +74,12 @@ class CircleView(context: Context, attrs: AttributeSet): View(context, attrs) {
         // Each percent covers 3.6 degrees of the ring.
         val carbAngle = p - macros.percent.fat * 3.6f
         paint.color = ContextCompat.getColor(context, R.color.tammyfit_green_light)
-        canvas?.drawArc(arcBounds, startAngle, carbAngle, false, paint)
+        canvas?.drawArc(arcBounds, startAngle, carbAngle.toFloat(), false, paint)
 
         // Each arc starts at the top and is shorter than the one under it, so the earlier colours
         // show as end bands.
         val proteinAngle = carbAngle - macros.percent.carbs * 3.6f
         paint.color = ContextCompat.getColor(context, R.color.tammyfit_green)
-        canvas?.drawArc(arcBounds, startAngle, proteinAngle, false, paint)
+        canvas?.drawArc(arcBounds, startAngle, proteinAngle.toFloat(), false, paint)
     }
 }

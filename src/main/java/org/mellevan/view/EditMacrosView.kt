@@ -13,6 +13,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import org.mellevan.R
 import org.mellevan.model.Macros
 import org.mellevan.model.Profile
+import org.mellevan.model.FACTORY
+import org.mellevan.model.calculate
+import org.mellevan.model.macros
+import org.mellevan.model.summary
 
 class EditMacrosView : ConstraintLayout, MacrosSliderView.SliderListener {
 
@@ -78,7 +82,7 @@ class EditMacrosView : ConstraintLayout, MacrosSliderView.SliderListener {
         return macros
     }
 
-    override fun onSliderChanged(view: MacrosSliderView) {
+    fun onSliderChanged(view: MacrosSliderView) {
         // The slider is identified by identity against the three ids, and only the matching
         // percent field is updated before totals are recomputed.
         when(view) {

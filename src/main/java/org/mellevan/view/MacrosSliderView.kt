@@ -29,7 +29,7 @@ class MacrosSliderView(context: Context, attrs: AttributeSet) : ConstraintLayout
         seekBar.setOnSeekBarChangeListener(this)
         updateValue(0.0, 0.0, Units.Us)
 
-        context.theme.obtainStyledAttributes(attrs, ProfileStyleables.profileAttrs, 0, 0).apply {
+        context.theme.obtainStyledAttributes(attrs, R.styleable.MacrosSliderView, 0, 0).apply {
             try {
                 val title = getString(ProfileStyleables.emptyIndex) ?: ""
                 titleTextView.text = title

@@ -3,11 +3,12 @@ package org.mellevan.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import kotlinx.android.synthetic.main.macros_view.*
+import kotlinx.android.synthetic.main.macros_view.view.*
 import org.mellevan.R
 import org.mellevan.model.Macros
 import org.mellevan.model.Profile
 import org.mellevan.model.Units
+import org.mellevan.model.summary
 import org.mellevan.util.Energy
 
 class MacrosView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
@@ -31,9 +32,9 @@ class MacrosView(context: Context, attrs: AttributeSet) : ConstraintLayout(conte
         energyTextView.text = String.format("%.0f", energy.getEnergyIn(units))
         unitsTextView.text = energy.getUnitSymbol(units)
 
-        proteinMacros.setValues(macros.grams.protein, macros.percent.protein, units)
-        carbohydratesMacros.setValues(macros.grams.carbohydrates, macros.percent.carbohydrates, units)
-        fatMacros.setValues(macros.grams.fat, macros.percent.fat, units)
+        proteinMacros.setValue(macros.grams.protein, macros.percent.protein, units)
+        carbohydratesMacros.setValue(macros.grams.carbohydrates, macros.percent.carbohydrates, units)
+        fatMacros.setValue(macros.grams.fat, macros.percent.fat, units)
 
         macrosCircle.animateProgress(macros, animate)
 

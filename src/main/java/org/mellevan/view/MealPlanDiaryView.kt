@@ -3,7 +3,7 @@ package org.mellevan.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import kotlinx.android.synthetic.main.meal_plan_diary_view.*
+import kotlinx.android.synthetic.main.meal_plan_diary_view.view.*
 import org.mellevan.R
 import org.mellevan.diary.DiaryEventsCallback
 import org.mellevan.model.Event

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.util.Log
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import kotlinx.android.synthetic.main.meals_diary_view.*
+import kotlinx.android.synthetic.main.meals_diary_view.view.*
 import org.mellevan.R
 import org.mellevan.diary.AttrStyleables
 import org.mellevan.diary.DiaryEventsCallback
@@ -31,7 +31,7 @@ class MealsDiaryView(context: Context, attrs: AttributeSet) : ConstraintLayout(c
         // view shows.
         val typedArray = context.theme.obtainStyledAttributes(
                 attrs,
-                AttrStyleables.secondAttrs,
+                R.styleable.MealsDiaryView,
                 0, 0)
 
         try {
@@ -97,7 +97,7 @@ class MealsDiaryView(context: Context, attrs: AttributeSet) : ConstraintLayout(c
                             Log.d("MEAL_DIARY", "week $week day $dayNumber")
                             val foodPlanDay = foodPlan.weeks[week].days[dayNumber]
 
-                            adapter.setFoodPlanDay(foodPlanDay)
+                            adapter.setPlan(foodPlanDay)
 
                         } catch (e: Exception) {
                             e.printStackTrace()

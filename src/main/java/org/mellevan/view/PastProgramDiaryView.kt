@@ -7,7 +7,7 @@ import java.util.Date
 import kotlinx.android.synthetic.main.past_diary_cell.view.*
 import org.mellevan.R
 import org.mellevan.diary.DiaryEventsCallback
-import org.mellevan.diary.ProgramDiaryViewAdapter
+import org.mellevan.diary.ProgramDiaryViewAdapter2
 import org.mellevan.model.Event
 import org.mellevan.model.EventType
 
@@ -22,7 +22,7 @@ class PastProgramDiaryView(context: Context, attrs: AttributeSet) :
         // Only completed-workout events are shown; every other event type is dropped before
         // deduplication.
         val evs = events.filter { it.eventType.value == EventType.WorkoutComplete.value }
-        val adapter = ProgramDiaryViewAdapter { position ->
+        val adapter = ProgramDiaryViewAdapter2 { position ->
             listener?.onPositionClicked(position)
         }
         // Keeps the first event seen for each workoutId. Events with a null workoutId share one

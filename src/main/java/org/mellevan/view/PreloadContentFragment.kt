@@ -48,6 +48,7 @@ class PreloadContentFragment: BaseFragment(), Billing.BillingListener, Billing.V
      * Content starts loading in the background only after this success callback fires.
      */
     override fun onSuccess2() = content.loadContentFromBackground(this)
+    override fun onComplete2() {}
     override fun onUser(profile: Profile) {}
     override fun onRecipes(recipeId: RecipeId) {}
     override fun onReferrals(referrals: CreditsResponse) {}
@@ -63,7 +64,7 @@ class PreloadContentFragment: BaseFragment(), Billing.BillingListener, Billing.V
     override fun onDestinationSelected(destination: Destination) {
         setBusy(false)
 
-        billing?.setListener(null)
+        billing?.listener = null
         billing = null
 
         super.onDestinationSelected(destination)
@@ -98,7 +99,7 @@ class PreloadContentFragment: BaseFragment(), Billing.BillingListener, Billing.V
 
     override fun onError2(billing: Billing, error: Throwable) = showError(error)
 
-    override fun onVerified(token: String) = onDestinationSelected(Destination.Resubscribe)
+    override fun onVerified(token: String?) = onDestinationSelected(Destination.Resubscribe)
 
     override fun onVerifyFailed(error: Throwable) = showError(error)
 
@@ -112,7 +113,7 @@ class PreloadContentFragment: BaseFragment(), Billing.BillingListener, Billing.V
         val retry = resources.getString(R.string.try_again)
         val logout = resources.getString(R.string.logout)
         TammyFitDialogFragment.Builder(this).apply {
-            setTitle(message)
+            title = message
             // The dialog cannot be cancelled, so the user must choose either retry or logout.
             setCancelable(false)
             setPositiveButton(retry) { _, _ -> restartBilling() }
@@ -135,7 +136,7 @@ class PreloadContentFragment: BaseFragment(), Billing.BillingListener, Billing.V
 
     private fun stopBilling() {
         setBusy(false)
-        billing?.setListener(null)
+        billing?.listener = null
         billing = null
     }
 

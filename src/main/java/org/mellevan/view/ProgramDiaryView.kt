@@ -110,9 +110,9 @@ class ProgramDiaryView(context: Context, attrs: AttributeSet): ConstraintLayout(
         adapter.notifyDataSetChanged()
     }
 
-    override fun getContent() = getContent(this)
-    override fun getSession() = getSession(this)
-    override fun getKoin() = getKoinScope(this)
+    override val content get() = getContent(this)
+    override val session get() = getSession(this)
+    override val koin get() = getKoinScope(this)
 
     fun onShown() {}
     fun onHidden() {}

@@ -21,10 +21,10 @@ class TotalsDiaryView(context: Context, attrs: AttributeSet) : ConstraintLayout(
     }
 
     fun resetFatView(){
-        findViewById<TotalsView>(R.id.fatView).resetFatView()
+        findViewById<TotalsView>(R.id.fatView).registerEventBus()
     }
 
     fun refreshFatView(){
-        findViewById<TotalsView>(R.id.fatView).refreshFatView()
+        findViewById<TotalsView>(R.id.fatView).unregisterEventBus()
     }
 }

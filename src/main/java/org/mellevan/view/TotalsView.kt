@@ -16,6 +16,10 @@ import org.mellevan.diary.DiaryFragment
 import org.mellevan.model.Event
 import org.mellevan.model.EventType
 import org.mellevan.model.Macros
+import org.mellevan.model.calculateTargets
+import org.mellevan.model.macros
+import org.mellevan.model.nutrition
+import org.mellevan.model.ratio
 import org.mellevan.referrals.formatDistance
 import org.mellevan.util.Energy
 import org.mellevan.util.Volume
@@ -39,7 +43,7 @@ class TotalsView constructor(context: Context, attrs: AttributeSet) :
     init {
         inflate(context, R.layout.totals_view, this)
 
-        context.theme.obtainStyledAttributes(attrs, AttrStyleables.thirdAttrs, 0, 0).apply {
+        context.theme.obtainStyledAttributes(attrs, R.styleable.TotalsView, 0, 0).apply {
             try {
                 // The attribute value indexes Type by declaration order (Carbs, Fat, Protein), not
                 // by Type.value. An absent attribute gives 0, so Carbs.
@@ -49,10 +53,10 @@ class TotalsView constructor(context: Context, attrs: AttributeSet) :
             }
         }
         findViewById<ProgressBarView>(R.id.progressBar).apply {
-            setColorRes(R.color.tammyfit_green)
+            colorRes = R.color.tammyfit_green
         }
         findViewById<RoundProgressView>(R.id.roundProgressView).apply {
-            setProgressColor(
+            progressColor = (
                 when (displayType) {
                     Type.Protein -> R.color.tammyfit_blue
                     Type.Fat -> R.color.tammyfit_pastel_red
@@ -94,11 +98,11 @@ class TotalsView constructor(context: Context, attrs: AttributeSet) :
                 // 2000 gives 0.75.
                 val percentage = foodEnergy.kilocalories / energyTarget.kilocalories
 
-                findViewById<RoundProgressView>(R.id.roundProgressView).setProgress(
+                findViewById<RoundProgressView>(R.id.roundProgressView).progress = (
                     percentage.toFloat()
                 )
 
-                findViewById<ProgressBarView>(R.id.progressBar).setProgress(
+                findViewById<ProgressBarView>(R.id.progressBar).progress = (
                     (foodCarbs.grams / weightTarget.grams).toFloat()
                 )
 
@@ -145,8 +149,8 @@ class TotalsView constructor(context: Context, attrs: AttributeSet) :
 
 
                 // in this mode the round progress shows the water intake out of 8 glasses
-                findViewById<RoundProgressView>(R.id.roundProgressView).setProgress((water.toDouble() / 8).toFloat())
-                findViewById<ProgressBarView>(R.id.progressBar).setProgress(
+                findViewById<RoundProgressView>(R.id.roundProgressView).progress = (water.toDouble() / 8).toFloat()
+                findViewById<ProgressBarView>(R.id.progressBar).progress = (
                     percentage.toFloat()
                 )
 
@@ -181,8 +185,8 @@ class TotalsView constructor(context: Context, attrs: AttributeSet) :
                 val percentage = foodFat.grams / weight.grams
 
                 // in this mode the round progress shows the steps, filled in by updateSteps
-                findViewById<RoundProgressView>(R.id.roundProgressView).setProgress(0F)
-                findViewById<ProgressBarView>(R.id.progressBar).setProgress(
+                findViewById<RoundProgressView>(R.id.roundProgressView).progress = 0F
+                findViewById<ProgressBarView>(R.id.progressBar).progress = (
                     percentage.toFloat()
                 )
 
@@ -235,7 +239,7 @@ class TotalsView constructor(context: Context, attrs: AttributeSet) :
         try {
             val target = session.profile.stepsTarget ?: 10000
             val stepsTarget = target.toFloat()
-            findViewById<RoundProgressView>(R.id.roundProgressView).setProgress(amount / stepsTarget)
+            findViewById<RoundProgressView>(R.id.roundProgressView).progress = amount / stepsTarget
             findViewById<TextView>(R.id.energyTextView).text = amount.toString()
             findViewById<TextView>(R.id.targetDetailTextView).text = "(${
                 String.formatDistance(amount, session.profile.units)

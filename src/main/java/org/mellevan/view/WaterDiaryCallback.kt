@@ -18,8 +18,8 @@ class WaterDiaryCallback internal constructor(private val view: WaterDiaryView) 
 
   override fun onEmpty() {
     WaterDiaryView.setWaterViewsEnabled(view)
-    org.greenrobot.eventbus.c.c().b(
-        EventRecord(CallbackEventID.RELOAD_ALL_EVENTS.value)
+    org.greenrobot.eventbus.EventBus.getDefault().post(
+        EventRecord(CallbackEventID.RELOAD_ALL_EVENTS.value, 0, 0, null, 14)
     )
   }
 

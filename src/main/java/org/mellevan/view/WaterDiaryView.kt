@@ -61,9 +61,9 @@ class  WaterDiaryView (context: Context, attrs: AttributeSet) : ConstraintLayout
     override fun onEventsChanged(date: Date, events: List<Event>) {
         this.date = date
         // Only the first WaterConsumed event is used; with none the level is 0 cups.
-        val cups = events.firstOrNull { e -> e.getEventType() == EventType.WaterConsumed }?.getCups() ?: 0;
+        val cups = events.firstOrNull { e -> e.eventType == EventType.WaterConsumed }?.cups ?: 0;
         waterLevel = cups;
-        findViewById<TextView>(R.id.volumeTextView).text = Volume(0.25 * cups).formatVolume(session.getProfile().getUnits())
+        findViewById<TextView>(R.id.volumeTextView).text = Volume(0.25 * cups).formatVolume(session.profile.units)
 
         updateWaterIcons();
     }
@@ -74,7 +74,7 @@ class  WaterDiaryView (context: Context, attrs: AttributeSet) : ConstraintLayout
          */
         private fun onWaterSelected(waterDiary: WaterDiaryView, cups: Int) {
             waterDiary.waterLevel = cups;
-            waterDiary.findViewById<TextView>(R.id.volumeTextView).text = Volume(0.25 * cups).formatVolume(waterDiary.session.getProfile().getUnits())
+            waterDiary.findViewById<TextView>(R.id.volumeTextView).text = Volume(0.25 * cups).formatVolume(waterDiary.session.profile.units)
 
             waterDiary.date?.let {date ->
                 if (!DateHelper.isInFuture(date)) {
@@ -86,7 +86,7 @@ class  WaterDiaryView (context: Context, attrs: AttributeSet) : ConstraintLayout
                         // the selected date.
                         event = Event(EventType.WaterConsumed)
 
-                    event.setCups(cups)
+                    event.cups = cups
 
                     api.logWater(date, event, WaterDiaryCallback(waterDiary))
                 }

@@ -26,15 +26,15 @@ class WorkoutDiaryView(context: Context, attrs: AttributeSet) : ConstraintLayout
 		inflate(context, R.layout.workout_diary_view, this)
 	}
 
-	override fun getContent() = contentFor(this)
-	override fun getKoin() = koinScopeFor(this)
-	override fun getSession() = sessionFor(this)
+	override val content get() = contentFor(this)
+	override val koin get() = koinScopeFor(this)
+	override val session get() = sessionFor(this)
 
 	// The day and events are not used; any change just reshows the image of the first program in
 	// the content.
 	override fun onEventsChanged(day: Date, events: List<Event>)
 	{
-		val program = getContent().programs.firstOrNull()
+		val program = content.programs.firstOrNull()
 		// With no programs the image view keeps whatever it already showed.
 		if (program != null)
 			findViewById<ImageView>(R.id.imageView).setSecureImage(program.pickProgramImage())

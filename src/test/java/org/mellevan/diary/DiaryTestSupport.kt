@@ -1,0 +1,128 @@
+package org.mellevan.diary
+
+import android.Manifest
+import android.os.SystemClock
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import org.greenrobot.eventbus.EventBus
+import org.mellevan.MainActivity
+import org.mellevan.MainFragment
+import org.mellevan.R
+import org.mellevan.appGet
+import org.mellevan.call
+import org.mellevan.core.Api
+import org.mellevan.database.TammyDatabase
+import org.mellevan.handler.BillingHandler
+import org.mellevan.handler.LifecycleCallbacks
+import org.mellevan.idleUntil
+import org.mellevan.loadContent
+import org.mellevan.model.Session
+import org.mellevan.util.Cookies
+import org.mellevan.util.Destination
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.util.UUID
+import kotlin.concurrent.thread
+
+/**
+ * Retrofit hands its replies to the main thread only on Android, which it recognises once, when first used, by the VM
+ * name "Dalvik"; under Robolectric it would call the screens back on OkHttp's threads. The diary tests run in a
+ * sandbox of their own (an extra, empty instrumented package makes Robolectric build one) and name the VM as Android
+ * does while they run.
+ */
+const val DIARY_SANDBOX = "org.mellevan.diary.sandbox"
+
+object AndroidDelivery {
+    private var saved: String? = null
+
+    fun start() {
+        saved = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+    }
+
+    fun stop() {
+        saved?.let { System.setProperty("java.vm.name", it) }
+    }
+}
+
+/** Screens of other parts that are not in this build open as an empty stand-in, so a test sees where the app went. */
+object OtherPartsScreens : FragmentFactory() {
+    override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
+        super.instantiate(classLoader, className)
+    } catch (notInTheBuild: Fragment.InstantiationException) {
+        Fragment()
+    }
+}
+
+/** A signed-in test user with the body details onboarding saves, and the content loaded, on a device showing the time. */
+fun signedInUser(setUp: (Api) -> Unit = {}) {
+    // Robolectric's device clock starts in 1970; DateUtils.isToday reads it, the app's Date() the real one
+    SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+    // the app's database outlives a test (TammyDatabase keeps one instance): each user starts with none of another's rows
+    thread { TammyDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables() }.join()
+    val api = appGet<Api>()
+    call { api.registerWithPassword("diary-${UUID.randomUUID()}@example.com", "secret-1", it) }
+    profileFrom { api.updateProfile("Ada", null, null, null, 62.0, 165.0, null, null, 8000, null, false, it) }
+    setUp(api)
+    loadContent()
+    // The CDN cookies, as the first of the diary's images fetches them. Cookies.refresh waits on the main thread
+    // while another refresh is out, and that refresh answers on the main thread: the images' overlapping refreshes
+    // would lock the diary up (a fault of util/Cookies, outside the diary).
+    var refreshed = false
+    appGet<Session>().cookies.refresh(object : Cookies.Listener {
+        override fun onRefreshed() { refreshed = true }
+        override fun onError(error: Throwable) = throw error
+    })
+    idleUntil { refreshed }
+}
+
+/** Keeps the profile the server answers [start] with, as the app's screens do. */
+fun profileFrom(start: (Api.ApiListener) -> Unit) = appGet<Session>().updateProfile(call(start).user!!)
+
+/**
+ * MainActivity as the app starts it for the signed-in user. The subscription check cannot pass here (the store
+ * stand-in is unpaid, the stub server verifies no receipt), so the app is routed to Destination.Main right away, as
+ * the check's pass routes it, and the tab host's own check (BillingHandler) is detached the way MainFragment's pause
+ * detaches it. Stand-ins take the place of other parts' screens.
+ */
+fun startAtMain(): ActivityController<MainActivity> {
+    // the user has let the app count steps (the diary asks at its start)
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+    val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+    val activity = controller.get()
+    activity.supportFragmentManager.fragmentFactory = OtherPartsScreens
+    activity.onDestinationSelected(Destination.Main)
+    controller.start().resume()
+    val main = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
+        .childFragmentManager.primaryNavigationFragment as MainFragment
+    @Suppress("UNCHECKED_CAST")
+    val handlers = MainFragment::class.java.getDeclaredField("handlers").apply { isAccessible = true }.get(main) as List<LifecycleCallbacks>
+    handlers.filterIsInstance<BillingHandler>().forEach { it.onStop() }
+    controller.visible()
+    idleUntil { activity.diaryOrNull()?.isResumed == true }
+    return controller
+}
+
+/** Ends the activity, and with it the diary's bus subscribers; drops what stays on the bus. */
+fun ActivityController<MainActivity>.finish() {
+    pause().stop().destroy()
+    EventBus.getDefault().removeAllStickyEvents()
+}
+
+/** The diary tab's navigation. */
+fun MainActivity.diaryNav(): NavController {
+    val tab = supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+    return (tab.childFragmentManager.findFragmentById(R.id.diaryNavHostFragment) as NavHostFragment).navController
+}
+
+fun MainActivity.diaryOrNull(): DiaryFragment? = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+    ?.childFragmentManager?.findFragmentById(R.id.diaryNavHostFragment)?.childFragmentManager?.primaryNavigationFragment as? DiaryFragment
+
+fun MainActivity.diary(): DiaryFragment = diaryOrNull()!!
+
+fun MainActivity.diaryView(id: Int): View = diary().requireView().findViewById(id)

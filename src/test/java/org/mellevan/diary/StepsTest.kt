@@ -1,0 +1,81 @@
+package org.mellevan.diary
+
+import android.app.NotificationManager
+import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.widget.TextView
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.mellevan.Backend
+import org.mellevan.MainActivity
+import org.mellevan.R
+import org.greenrobot.eventbus.EventBus
+import org.mellevan.database.SidKey
+import org.mellevan.database.TammyDatabase
+import org.mellevan.idleUntil
+import org.mellevan.util.formatDate
+import org.mellevan.view.TotalsView
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import java.util.Date
+import kotlin.concurrent.thread
+
+/** The step counter the diary starts: a foreground service storing today's steps, shown in the steps ring. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = [DIARY_SANDBOX])
+class StepsTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() { Backend.start(); AndroidDelivery.start() }
+        @AfterClass @JvmStatic fun stop() { Backend.stop(); AndroidDelivery.stop() }
+    }
+
+    private lateinit var app: ActivityController<MainActivity>
+
+    @After
+    fun tearDown() {
+        app.finish()
+        stopKoin()
+    }
+
+    @Test
+    fun theDiaryStartsTheStepCounterWhoseStepsAreStoredForTheDayAndShownInTheRing() {
+        signedInUser()
+        val context = RuntimeEnvironment.getApplication()
+        val dao = TammyDatabase.getDatabase(context).getStepsDao()
+        fun storedToday(): Int? { var count: Int? = null; thread { count = dao.getStepById(formatDate(Date(), Date()))?.count }.join(); return count }
+        thread { dao.insert(SidKey(formatDate(Date(), Date()), 41)) }.join()
+        val sensors = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER)
+        shadowOf(sensors).addSensor(counter)
+        app = startAtMain()
+        val activity = app.get()
+        // the diary starts the service; the system would create it and hand it the start
+        val started = generateSequence { shadowOf(context).nextStartedService }
+            .first { it.component?.className == StepsForegroundService::class.java.name }
+        val service = Robolectric.buildService(StepsForegroundService::class.java, started).create().startCommand(0, 1)
+        assertEquals("Steps", shadowOf(shadowOf(service.get()).lastForegroundNotification).contentTitle)
+
+        // the diary's totals name the day shown; the service then reads the steps stored for it
+        EventBus.getDefault().post(TotalsView.DateEvent(Date()))
+        val counted = StepsForegroundService::class.java.getDeclaredField("steps").apply { isAccessible = true }
+        idleUntil { counted.getInt(service.get()) == 41 }
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(1f)).build())
+        idleUntil { storedToday() == 42 }
+        // the ring and the notification show the count the service posted with the step, the one before it
+        idleUntil { activity.diaryView(R.id.fatView).findViewById<TextView>(R.id.energyTextView).text == "41.0" }
+        assertEquals("Steps Count is 41", shadowOf(shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(1)).contentText)
+        service.destroy()
+    }
+}
