@@ -3,7 +3,7 @@
  * reach a page once the view model holds the values the earlier pages collect. The getters read
  * the view model fresh on each access. Any view-model change, page selection or advance runs
  * updateControls, which recomputes which tabs can be clicked and the state of the next button.
- * Selecting the results page with complete data sends everything to api.saveUser; onSessionReady
+ * Selecting the results page with complete data sends everything to api.updateProfile; onSessionReady
  * and onSessionError are its two outcomes. Pressing the button on the results page goes to
  * Preload.
  */
@@ -144,7 +144,7 @@ class OnboardFragment : BaseFragment(),  ViewPager.OnPageChangeListener {
         // The save runs only when the results page is selected with complete data.
         if (position == Pages.Results.index && isPageEnabled(Pages.Results.index)) {
             setBusy(true)
-            api.saveUser(
+            api.updateProfile(
                 null,
                 null,
                 birthDate,
@@ -163,7 +163,7 @@ class OnboardFragment : BaseFragment(),  ViewPager.OnPageChangeListener {
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
     override fun onPageScrollStateChanged(state: Int) {}
     fun onSessionReady(profile: Profile) {
-        session.setProfile(profile)
+        session.updateProfile(profile)
         viewModel.useImperial.value = true
     }
     fun onSessionError(error: Throwable) {

@@ -308,3 +308,11 @@ fun Challenge.getEndDate(): Date = ends()
 
 // diary: the form the totals' steps ring calls
 fun String.Companion.formatDistance(distance: Float, units: Units): String = format(distance.toDouble(), units)
+
+// onboarding: the plain forms the paywall's product list and the unit toggle call
+@JvmName("pricePerDayOf") fun pricePerDay(product: SkuDetails): String = product.pricePerDay()
+@JvmName("trialPeriodOf") fun trialPeriod(product: SkuDetails): String = product.trialPeriod()
+@JvmName("introductoryOfferDurationOf") fun introductoryOfferDuration(product: SkuDetails): Billing.Duration = product.introductoryOfferDuration()
+@JvmName("introductoryOfferPeriodOf") fun introductoryOfferPeriod(product: SkuDetails): String = product.introductoryOfferPeriod()
+@JvmName("yearlyPriceAmountMicrosOf") fun yearlyPriceAmountMicros(product: SkuDetails): Long = product.yearlyPriceAmountMicros()
+fun appendColoredText(builder: SpannableStringBuilder, text: String, color: Int, context: Context) = builder.append(text, color, context)

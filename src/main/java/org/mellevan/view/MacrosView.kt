@@ -21,7 +21,7 @@ class MacrosView(context: Context, attrs: AttributeSet) : ConstraintLayout(conte
     }
 
     fun setProfile(profile: Profile, animate: Boolean = true) {
-        showMacros(profile.summary, profile.dailyCalories, profile.units, animate)
+        showMacros(profile.summary(), profile.dailyCalories, profile.units, animate)
     }
 
     fun showMacros(macros: Macros, calories: Int, units: Units, animate: Boolean) {

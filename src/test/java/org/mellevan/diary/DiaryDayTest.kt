@@ -18,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.mellevan.Backend
 import org.mellevan.MainActivity
 import org.mellevan.R
@@ -37,18 +36,16 @@ import org.mellevan.workouts.WorkoutActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import java.io.File
 import java.util.Calendar
 import java.util.Date
 
 /** The diary tab of a signed-in user, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [DIARY_SANDBOX])
 class DiaryDayTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() { Backend.start(); AndroidDelivery.start() }
-        @AfterClass @JvmStatic fun stop() { Backend.stop(); AndroidDelivery.stop() }
+        @BeforeClass @JvmStatic fun start() { Backend.start() }
+        @AfterClass @JvmStatic fun stop() { Backend.stop() }
     }
 
     private lateinit var app: ActivityController<MainActivity>
@@ -57,7 +54,7 @@ class DiaryDayTest {
     @After
     fun tearDown() {
         app.finish()
-        stopKoin()
+        endDiaryTest()
     }
 
     private fun text(id: Int, inView: Int) = activity.diaryView(inView).findViewById<TextView>(id).text.toString()

@@ -15,7 +15,6 @@ import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.mellevan.Backend
 import org.mellevan.R
 import org.mellevan.appGet
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import java.util.Calendar
@@ -48,11 +46,10 @@ import kotlin.concurrent.thread
 
 /** The rules the diary's screens rest on. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [DIARY_SANDBOX])
 class DiaryRulesTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() { Backend.start(); AndroidDelivery.start() }
-        @AfterClass @JvmStatic fun stop() { Backend.stop(); AndroidDelivery.stop() }
+        @BeforeClass @JvmStatic fun start() { Backend.start() }
+        @AfterClass @JvmStatic fun stop() { Backend.stop() }
     }
 
     private val context get() = RuntimeEnvironment.getApplication()
@@ -60,7 +57,7 @@ class DiaryRulesTest {
     @After
     fun tearDown() {
         EventBus.getDefault().removeAllStickyEvents()
-        stopKoin()
+        endDiaryTest()
     }
 
     private fun daysFromNow(days: Int) = Date(System.currentTimeMillis() + days * 86_400_000L)

@@ -7,7 +7,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
+import com.moengage.core.t
+import io.reactivex.plugins.RxJavaPlugins
 import org.greenrobot.eventbus.EventBus
+import org.koin.core.context.stopKoin
 import org.mellevan.MainActivity
 import org.mellevan.MainFragment
 import org.mellevan.R
@@ -30,24 +34,22 @@ import java.util.UUID
 import kotlin.concurrent.thread
 
 /**
- * Retrofit hands its replies to the main thread only on Android, which it recognises once, when first used, by the VM
- * name "Dalvik"; under Robolectric it would call the screens back on OkHttp's threads. The diary tests run in a
- * sandbox of their own (an extra, empty instrumented package makes Robolectric build one) and name the VM as Android
- * does while they run.
+ * The end of a diary test: the analytics events the signed-in user queued are dropped (the MoEngage stand-in keeps
+ * them in memory for the whole JVM, and the app drops them only at a session's end) and Koin is stopped.
  */
-const val DIARY_SANDBOX = "org.mellevan.diary.sandbox"
+fun endDiaryTest() {
+    t.a(RuntimeEnvironment.getApplication()).clearEvents()
+    RxJavaPlugins.setErrorHandler(null)
+    stopKoin()
+}
 
-object AndroidDelivery {
-    private var saved: String? = null
-
-    fun start() {
-        saved = System.getProperty("java.vm.name")
-        System.setProperty("java.vm.name", "Dalvik")
-    }
-
-    fun stop() {
-        saved?.let { System.setProperty("java.vm.name", it) }
-    }
+/**
+ * AppsFlyerAnalytics.identify looks the advertising id up with no error handler; on this host, as on a device without
+ * Google Play services, the lookup fails and the unhandled error would stop the main looper (a fault of analytics/,
+ * outside the diary). That one error is set aside while a diary test runs; any other goes on as before.
+ */
+private fun setAsideTheAdvertisingIdFailure() = RxJavaPlugins.setErrorHandler { error ->
+    if (error.cause !is GooglePlayServicesNotAvailableException) Thread.currentThread().let { it.uncaughtExceptionHandler.uncaughtException(it, error) }
 }
 
 /** Screens of other parts that are not in this build open as an empty stand-in, so a test sees where the app went. */
@@ -63,6 +65,7 @@ object OtherPartsScreens : FragmentFactory() {
 fun signedInUser(setUp: (Api) -> Unit = {}) {
     // Robolectric's device clock starts in 1970; DateUtils.isToday reads it, the app's Date() the real one
     SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+    setAsideTheAdvertisingIdFailure()
     // the app's database outlives a test (TammyDatabase keeps one instance): each user starts with none of another's rows
     thread { TammyDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables() }.join()
     val api = appGet<Api>()

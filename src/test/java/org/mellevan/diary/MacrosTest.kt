@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.mellevan.Backend
 import org.mellevan.MainActivity
 import org.mellevan.R
@@ -24,16 +23,14 @@ import org.mellevan.view.EditMacrosView
 import org.mellevan.view.MacrosSliderView
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import java.util.Date
 
 /** The macros screen of a food, opened from the diary, and the macro targets' editor. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [DIARY_SANDBOX])
 class MacrosTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() { Backend.start(); AndroidDelivery.start() }
-        @AfterClass @JvmStatic fun stop() { Backend.stop(); AndroidDelivery.stop() }
+        @BeforeClass @JvmStatic fun start() { Backend.start() }
+        @AfterClass @JvmStatic fun stop() { Backend.stop() }
     }
 
     private lateinit var app: ActivityController<MainActivity>
@@ -41,7 +38,7 @@ class MacrosTest {
     @After
     fun tearDown() {
         app.finish()
-        stopKoin()
+        endDiaryTest()
     }
 
     private fun MainActivity.macros() = supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.childFragmentManager

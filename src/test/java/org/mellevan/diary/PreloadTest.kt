@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.mellevan.Backend
 import org.mellevan.MainActivity
 import org.mellevan.R
@@ -22,7 +21,6 @@ import org.mellevan.model.Session
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.io.ByteArrayOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -30,17 +28,16 @@ import java.util.Locale
 
 /** The start of a signed-in user: the preload screen's subscription check picks where the app goes. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [DIARY_SANDBOX])
 class PreloadTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() { Backend.start(); AndroidDelivery.start() }
-        @AfterClass @JvmStatic fun stop() { Backend.stop(); AndroidDelivery.stop() }
+        @BeforeClass @JvmStatic fun start() { Backend.start() }
+        @AfterClass @JvmStatic fun stop() { Backend.stop() }
     }
 
     @After
     fun tearDown() {
         BillingClient.TestStore.reset()
-        stopKoin()
+        endDiaryTest()
     }
 
     /**

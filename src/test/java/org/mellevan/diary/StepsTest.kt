@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.mellevan.Backend
 import org.mellevan.MainActivity
 import org.mellevan.R
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import java.util.Date
@@ -34,11 +32,10 @@ import kotlin.concurrent.thread
 
 /** The step counter the diary starts: a foreground service storing today's steps, shown in the steps ring. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [DIARY_SANDBOX])
 class StepsTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() { Backend.start(); AndroidDelivery.start() }
-        @AfterClass @JvmStatic fun stop() { Backend.stop(); AndroidDelivery.stop() }
+        @BeforeClass @JvmStatic fun start() { Backend.start() }
+        @AfterClass @JvmStatic fun stop() { Backend.stop() }
     }
 
     private lateinit var app: ActivityController<MainActivity>
@@ -46,7 +43,7 @@ class StepsTest {
     @After
     fun tearDown() {
         app.finish()
-        stopKoin()
+        endDiaryTest()
     }
 
     @Test
