@@ -27,7 +27,7 @@ class CreditFragment : BaseFragment(), CreditRecyclerViewAdapter.CouponActionLis
 {
     // Lives as long as the fragment, so onViewCreated attaches the same adapter to each new
     // RecyclerView.
-    private val adapter = CreditRecyclerViewAdapter(this)
+    internal val adapter = CreditRecyclerViewAdapter(this)
 
     override fun onCodeCopy(code: String)
     {
@@ -41,8 +41,8 @@ class CreditFragment : BaseFragment(), CreditRecyclerViewAdapter.CouponActionLis
             val continueTo = resources.getString(R.string.continue_to_saski)
             val cancel = resources.getString(R.string.cancel)
             val builder = TammyFitDialogFragment.Builder(this)
-            builder.setTitle2(copied)
-            builder.setTitle(paste)
+            builder.setTitle(copied)
+            builder.setMessage(paste)
             builder.setPositiveButton(
                     continueTo
             ) { _, _ ->
@@ -87,7 +87,7 @@ class CreditFragment : BaseFragment(), CreditRecyclerViewAdapter.CouponActionLis
         super.onResume()
         setBusy(true)
         // Fetches again on every resume, so coming back to this screen always reloads the credits.
-        api2.fetchReferrals(CreditFragmentListener(this))
+        api.fetchReferrals(CreditFragmentListener(this))
     }
 
     override fun onDestroyView()

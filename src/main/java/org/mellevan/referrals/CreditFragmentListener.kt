@@ -20,7 +20,7 @@ class CreditFragmentListener(
 
     override fun onReferrals(referrals: CreditsResponse) {
         // Replaces the adapter items with the returned credits list.
-        creditFragment.referralsAdapter.updateItems(
+        creditFragment.adapter.setItems(
             referrals.credits
         )
     }
@@ -29,13 +29,13 @@ class CreditFragmentListener(
 
     override fun onError(t: Throwable) {
         creditFragment.handleError(
-            t = t
+            t
         )
     }
 
     override fun onVerified(
         err: Boolean,
-        pin: String
+        pin: String?
     ) = Unit
 
     override fun onUser(profile: Profile) = Unit

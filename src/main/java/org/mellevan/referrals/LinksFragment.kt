@@ -26,7 +26,7 @@ class LinksFragment : BaseFragment(), ScreenContext
     override fun onStart() {
         super.onStart()
         setBusy(true)
-        api2.fetchUser(LinksFragmentListener(this))
+        api.fetchUser(LinksFragmentListener(this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -43,7 +43,7 @@ class LinksFragment : BaseFragment(), ScreenContext
         super.onDestroyView()
     }
 
-    private fun onProfileLoaded(profile: Profile) {
+    internal fun onProfileLoaded(profile: Profile) {
         session.updateProfile(profile)
         requireView().findViewById<Button>(R.id.shareButton).text = session.profile.inviteCode
     }

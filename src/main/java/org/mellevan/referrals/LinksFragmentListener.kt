@@ -19,8 +19,8 @@ class LinksFragmentListener(
 ) : Api.ApiListener {
 
     override fun onUser(profile: Profile) {
-        linksFragment.createAdapter(
-            user = profile
+        linksFragment.onProfileLoaded(
+            profile
         )
     }
 
@@ -28,13 +28,13 @@ class LinksFragmentListener(
 
     override fun onError(t: Throwable) {
         linksFragment.handleError(
-            t = t
+            t
         )
     }
 
     override fun onVerified(
         err: Boolean,
-        pin: String
+        pin: String?
     ) = Unit
 
     /**

@@ -45,8 +45,8 @@ class ModalReferralsFragment : ReferralsFragment() {
                     this
                 ).run {
 
-                    setTitle2(title)
-                    setTitle(description)
+                    setTitle(title)
+                    setMessage(description)
 
                     // Only a positive button is set, so the dialog offers no explicit way to stay
                     // other than dismissing it.

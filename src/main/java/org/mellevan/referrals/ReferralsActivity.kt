@@ -41,7 +41,7 @@ class ReferralsActivity : FragmentActivity() {
             val navGraph = navInflater.inflate(
                 R.navigation.referrals
             ).apply {
-                f(R.id.modalReferralsFragment)
+                setStartDestination(R.id.modalReferralsFragment)
             }
             setGraph(
                 navGraph,

@@ -79,14 +79,14 @@ open class ReferralsFragment : BaseFragment() {
 
                     requireView().findViewById<Button>(
                         R.id.referFriendButton
-                    ).run {
+                    ).apply {
 
                         // Hidden button means back navigation goes through the fragment; a visible
                         // one is hidden first and navigation is then done through the inner
                         // controller. INVISIBLE matches neither branch and does nothing.
                         if (visibility == View.GONE) {
 
-                            androidx.core.app.d.a(this@ReferralsFragment).f()
+                            androidx.navigation.fragment.NavHostFragment.findNavController(this@ReferralsFragment).popBackStack()
 
                         } else if (visibility == View.VISIBLE) {
 
@@ -95,7 +95,7 @@ open class ReferralsFragment : BaseFragment() {
                             Navigation.findNavController(
                                 requireActivity(),
                                 R.id.referralsNavigationFragment
-                            ).f()
+                            ).popBackStack()
                         }
                     }
                 }
@@ -119,7 +119,7 @@ open class ReferralsFragment : BaseFragment() {
                     Navigation.findNavController(
                         requireActivity(),
                         R.id.referralsNavigationFragment
-                    ).f()
+                    ).popBackStack()
                 }
             }
         }

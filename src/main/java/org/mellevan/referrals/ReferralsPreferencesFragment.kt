@@ -14,7 +14,7 @@ class ReferralsPreferencesFragment : PreferenceFragmentCompat(), ScreenContext {
         savedInstanceState: Bundle?,
         rootKey: String?
     ) {
-        e(
+        addPreferencesFromResource(
             R.xml.preferences_referrals
         )
     }
@@ -23,7 +23,7 @@ class ReferralsPreferencesFragment : PreferenceFragmentCompat(), ScreenContext {
 
         // Preferences without a key, and keys other than the two below, fall through to the
         // default handling.
-        preference?.h()?.let { key ->
+        preference?.key?.let { key ->
 
             when (key) {
                 "credit" -> {
