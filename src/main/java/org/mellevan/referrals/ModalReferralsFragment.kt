@@ -18,7 +18,7 @@ class ModalReferralsFragment : ReferralsFragment() {
 
         // Back press offers the "maybe later" dialog instead of leaving right away
         requireActivity().onBackPressedDispatcher.addCallback(
-            this
+            viewLifecycleOwner
         ) {
             showMaybeLater(this@ModalReferralsFragment)
         }
