@@ -28,6 +28,7 @@ import org.mellevan.handler.BetaDownloadHandler
 import org.mellevan.handler.BillingHandler
 import org.mellevan.handler.LifecycleCallbacks
 import org.mellevan.profile.ProfileNavigationFragment
+import org.mellevan.referrals.ReferralsActivity
 import org.mellevan.view.BaseFragment
 import org.mellevan.workouts.workouts.WorkoutsNavigationFragment
 
@@ -160,6 +161,7 @@ class MainFragment : BaseFragment(), BottomNavigationView.OnNavigationItemSelect
             "Cancel",
             "Thanks for the feedback",
             Color.parseColor("#9B9B9B"), 4, 24, 48)
+        ReferralsActivity.showReferralsPromptIfNeeded(requireContext(), true)
     }
 
     /**

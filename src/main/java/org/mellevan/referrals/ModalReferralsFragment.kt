@@ -18,7 +18,7 @@ class ModalReferralsFragment : ReferralsFragment() {
 
         // Back press offers the "maybe later" dialog instead of leaving right away
         requireActivity().onBackPressedDispatcher.addCallback(
-            this
+            viewLifecycleOwner
         ) {
             showMaybeLater(this@ModalReferralsFragment)
         }
@@ -45,8 +45,8 @@ class ModalReferralsFragment : ReferralsFragment() {
                     this
                 ).run {
 
-                    setTitle2(title)
-                    setTitle(description)
+                    setTitle(title)
+                    setMessage(description)
 
                     // Only a positive button is set, so the dialog offers no explicit way to stay
                     // other than dismissing it.
