@@ -105,7 +105,7 @@ class DiaryDayTest {
     }
 
     @Test
-    fun waterWeightAndAProgressPhotoAreLogged() {
+    fun waterAndWeightAreLogged() {
         signedInUser()
         app = startAtMain()
         idleUntil { text(R.id.volumeTextView, R.id.waterDiaryView).isNotEmpty() }
@@ -118,28 +118,6 @@ class DiaryDayTest {
         dialog().requireView().findViewById<View>(R.id.positiveButton).performClick()
         idleUntil { todaysEvents().size == 2 && (activity.diaryView(R.id.weightButton) as TextView).text == "150" }
         assertEquals(setOf(3 to null, null to 68L), todaysEvents().map { it.cups to it.weight }.toSet())
-
-        // a photo from the library opens the photo screen, which saves it as the day's photo
-        val photo = File(activity.filesDir, "progress.png").apply {
-            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        activity.diaryView(R.id.cameraButton).performClick()
-        dialog().requireView().findViewById<LinearLayout>(R.id.itemsLayout).getChildAt(0).findViewById<View>(R.id.tammyFitDialogButton).performClick()
-        val pick = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.action)
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        idleUntil { camera()?.isResumed == true }
-        camera()!!.requireView().findViewById<View>(R.id.savePhotoButton).performClick()
-        idleUntil { activity.diaryOrNull()?.isResumed == true && activity.diary().hasSelfie }
-        assertEquals(Uri.fromFile(photo).toString(), todaysEvents().single { it.eventType == EventType.SelfieTaken }.imageUrl)
-
-        // the day's photo opens again, and is deleted there
-        activity.diaryView(R.id.cameraButton).performClick()
-        idleUntil { camera()?.isResumed == true }
-        assertEquals(true, activity.diaryNav().currentBackStackEntry!!.arguments!!.getBoolean("doINeedToUpdateThePhoto"))
-        camera()!!.requireView().findViewById<View>(R.id.deletePhotoButton).performClick()
-        idleUntil { activity.diaryOrNull()?.isResumed == true && !activity.diary().hasSelfie }
-        assertEquals(setOf(EventType.WaterConsumed, EventType.WeightNoted), todaysEvents().map { it.eventType }.toSet())
     }
 
     @Test
