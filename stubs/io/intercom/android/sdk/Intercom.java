@@ -74,4 +74,11 @@ public class Intercom {
     public synchronized void displayMessageComposer() {
         displayRequests.add("composer");
     }
+
+    // profile: the events the help screen logs, kept in order (nothing is sent)
+    final List<String> events = new ArrayList<>();
+
+    public synchronized void logEvent(String name) {
+        events.add(name);
+    }
 }

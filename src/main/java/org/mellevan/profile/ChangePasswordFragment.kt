@@ -34,7 +34,7 @@ class ChangePasswordFragment : BaseFragment(), ValidationEditText.ValidationList
         // untouched form cannot be submitted.
         view.findViewById<Button>(R.id.changePasswordButton).isEnabled = false
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
-            override fun handleOnBackPressed() { findNavController().e() }
+            override fun handleOnBackPressed() { findNavController().navigateUp() }
         })
     }
 
@@ -43,10 +43,10 @@ class ChangePasswordFragment : BaseFragment(), ValidationEditText.ValidationList
         val newPassword = view!!.findViewById<ValidationEditText>(R.id.newPasswordEditText).getText()
 
         setBusy(true)
-        // Success arrives as onEmpty, not onUser; errors are swallowed here, so no message is
-        // shown on failure.
-        api2.changePassword(currentPassword, newPassword, object : Api.UIApiListener(this) {
+        // Success arrives as onEmpty, not onUser; an error (a wrong current password) is shown.
+        api.changePassword(currentPassword, newPassword, object : Api.UIApiListener(this) {
             override fun onError(throwable: Throwable) {
+                handleError(throwable)
             }
 
             override fun onEmpty() {
@@ -55,7 +55,7 @@ class ChangePasswordFragment : BaseFragment(), ValidationEditText.ValidationList
         })
     }
 
-    private fun showPasswordChanged() {
+    fun showPasswordChanged() {
         val message = resources.getString(R.string.password_changed)
         // No action is attached to the confirmation message.
         val action = null
@@ -73,7 +73,7 @@ class ChangePasswordFragment : BaseFragment(), ValidationEditText.ValidationList
     override fun onValidationChanged(editText: ValidationEditText) {
         // Re-reads both fields on every change, so the button tracks the latest validity of each,
         // not just the field that fired.
-        view!!.findViewById<Button>(R.id.changePasswordButton).isEnabled = view!!.findViewById<ValidationEditText>(R.id.currentPasswordEditText).isValid
-                && view!!.findViewById<ValidationEditText>(R.id.newPasswordEditText).isValid
+        view!!.findViewById<Button>(R.id.changePasswordButton).isEnabled = view!!.findViewById<ValidationEditText>(R.id.currentPasswordEditText).isValid()
+                && view!!.findViewById<ValidationEditText>(R.id.newPasswordEditText).isValid()
     }
 }

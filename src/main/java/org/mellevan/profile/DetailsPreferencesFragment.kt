@@ -22,28 +22,28 @@ import org.mellevan.view.WeightPicker
 class DetailsPreferencesFragment : PreferenceFragmentCompat() {
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        e(R.xml.preferences_details)
+        addPreferencesFromResource(R.xml.preferences_details)
     }
 
     override fun onPreferenceTreeClick(preference: Preference?): Boolean {
         // A null preference yields a null key and matches no branch, falling through to the
         // default handling.
-        when (preference?.h()) {
+        when (preference?.key) {
             "gender" -> {
                 val picker = GenderPicker(requireContext())
                 picker.value = profile.genderId
                 // The profile is only written back in the dialog callback, so cancelling leaves
                 // the stored values untouched.
-                TammyFitDialogFragment.show(this, picker) {
+                TammyFitDialogFragment.presentWithView(this, picker) {
                     profile.genderId = picker.value
                     updateSummaries()
                 }
             }
             "birthday" -> {
                 val picker = BirthdayPicker(requireContext())
-                picker.date = profile.birthday
-                TammyFitDialogFragment.show(this, picker) {
-                    profile.birthday = picker.date
+                picker.setDate(profile.birthday)
+                TammyFitDialogFragment.presentWithView(this, picker) {
+                    profile.birthday = picker.getDate()
                     updateSummaries()
                 }
             }
@@ -52,16 +52,16 @@ class DetailsPreferencesFragment : PreferenceFragmentCompat() {
                 // which is given the units itself.
                 if (profile.units == Units.Us) {
                     val picker = HeightImperialPickerView(requireContext())
-                    picker.heightValue = profile.height
-                    TammyFitDialogFragment.show(this, picker) {
-                        profile.height = picker.heightValue
+                    picker.height = profile.height
+                    TammyFitDialogFragment.presentWithView(this, picker) {
+                        profile.height = picker.height
                         updateSummaries()
                     }
                 } else {
                     val picker = HeightCentimetresPickerView(requireContext(), profile.units)
-                    picker.heightValue = profile.height
-                    TammyFitDialogFragment.show(this, picker) {
-                        profile.height = picker.heightValue
+                    picker.height = profile.height
+                    TammyFitDialogFragment.presentWithView(this, picker) {
+                        profile.height = picker.height
                         updateSummaries()
                     }
                 }
@@ -69,7 +69,7 @@ class DetailsPreferencesFragment : PreferenceFragmentCompat() {
             "weight" -> {
                 val picker = WeightPicker(requireContext(), profile.units)
                 picker.weightValue = profile.weight
-                TammyFitDialogFragment.show(this, picker) {
+                TammyFitDialogFragment.presentWithView(this, picker) {
                     profile.weight = picker.weightValue
                     updateSummaries()
                 }
@@ -89,29 +89,29 @@ class DetailsPreferencesFragment : PreferenceFragmentCompat() {
     //
 
     private val profile: Profile
-        get() = ProfileStore.getInstance(requireActivity()).profile
+        get() = ProfileStore.get(requireActivity()).profile
 
     /**
      * Summaries are refreshed from the shared ProfileStore profile, so edits made here show at
      * once without a save.
      */
     private fun updateSummaries() {
-        val genders = l()
-        (genders.a("gender") as? TextViewPreference)?.setValueText(profile.gender.toString())
+        val genders = preferenceScreen
+        (genders.findPreference("gender") as? TextViewPreference)?.setValueText(profile.gender.toString())
 
         // Built per call with the current default locale, so month names follow the device
         // language.
         val dateFormatter = SimpleDateFormat("d MMMM yyyy", Locale.getDefault())
-        val birthdays = l()
-        (birthdays.a("birthday") as? TextViewPreference)
+        val birthdays = preferenceScreen
+        (birthdays.findPreference("birthday") as? TextViewPreference)
             ?.setValueText(dateFormatter.format(profile.birthday))
 
-        val heights = l()
-        (heights.a("height") as? TextViewPreference)
+        val heights = preferenceScreen
+        (heights.findPreference("height") as? TextViewPreference)
             ?.setValueText(Height(profile.height).formatHeight(profile.units))
 
-        val weights = l()
-        (weights.a("weight") as? TextViewPreference)
+        val weights = preferenceScreen
+        (weights.findPreference("weight") as? TextViewPreference)
             ?.setValueText(WeightValue(profile.weight).formatWithUnit(profile.units))
     }
 

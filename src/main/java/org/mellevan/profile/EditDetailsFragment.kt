@@ -23,7 +23,7 @@ class EditDetailsFragment : BaseFragment(), NavigationBar.NavigationListener {
     ): View {
         // Clears the store when the view is built, so edits start from a fresh copy rather than
         // leftovers of an earlier visit.
-        ProfileStore.getInstance(requireActivity()).reset()
+        ProfileStore.get(requireActivity()).refreshProfile()
 
         return inflater.inflate(R.layout.fragment_edit_details, container, false)
     }
@@ -31,17 +31,17 @@ class EditDetailsFragment : BaseFragment(), NavigationBar.NavigationListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<NavigationBar>(R.id.navigationBar).setListener(this)
+        view.findViewById<NavigationBar>(R.id.navigationBar).listener = this
 
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                findNavController().e()
+                findNavController().navigateUp()
             }
         })
     }
 
     override fun onRightMenuClick() {
-        val profile = ProfileStore.getInstance(requireActivity()).profile
+        val profile = ProfileStore.get(requireActivity()).profile
         // Saving needs a first name and a well-formed email; otherwise the click does nothing and
         // shows no error.
         if (profile.firstName.isNotEmpty()
@@ -50,7 +50,7 @@ class EditDetailsFragment : BaseFragment(), NavigationBar.NavigationListener {
 
             // Only update changed items
             val oldProfile = session.profile
-            val newProfile = ProfileStore.getInstance(requireActivity()).profile
+            val newProfile = ProfileStore.get(requireActivity()).profile
             // Each field is sent only if it differs from the session profile; unchanged fields go
             // as null.
             val firstName = if (newProfile.firstName != oldProfile.firstName) newProfile.firstName else null
@@ -72,7 +72,7 @@ class EditDetailsFragment : BaseFragment(), NavigationBar.NavigationListener {
             Log.d("EDIT_DETAIL", mySteps.toString())
 
             setBusy(true)
-            api2.updateProfile(
+            api.updateProfile(
                 firstName,
                 email,
                 birthday,
@@ -98,7 +98,7 @@ class EditDetailsFragment : BaseFragment(), NavigationBar.NavigationListener {
     }
 
     override fun onLeftMenuClick() {
-        findNavController().e()
+        findNavController().navigateUp()
     }
 
     override fun onCloseMenuClick() {
@@ -114,10 +114,10 @@ class EditDetailsFragment : BaseFragment(), NavigationBar.NavigationListener {
 
     //region users
 
-    private fun saveProfile(profile: Profile) {
+    fun saveProfile(profile: Profile) {
         session.updateProfile(profile)
         // Navigates only after the session is updated, so the next screen sees the new profile.
-        findNavController().f()
+        findNavController().popBackStack()
     }
 
     //endregion

@@ -19,10 +19,10 @@ class GoalsPreferencesFragment : PreferenceFragmentCompat(), ScreenContext {
      * Read again on every access rather than cached, so each use sees the store's current profile.
      */
     private val settings: Profile
-        get() = ProfileStore.getAccess(requireActivity()).profile
+        get() = ProfileStore.get(requireActivity()).profile
 
     private fun setGoal(goalId: Int) {
-        settings.setGoalId(goalId)
+        settings.goalId = goalId
         updateSummaries()
     }
 
@@ -46,7 +46,7 @@ class GoalsPreferencesFragment : PreferenceFragmentCompat(), ScreenContext {
                 }
                 // The callback runs only once the picker is confirmed, and the new goal still goes
                 // through the reset prompt instead of being saved directly.
-                TammyFitDialogFragment.showPicker(this, goalPicker) {
+                TammyFitDialogFragment.presentWithView(this, goalPicker) {
                     promptGoalChange(goalPicker.value)
                 }
             }
@@ -58,8 +58,8 @@ class GoalsPreferencesFragment : PreferenceFragmentCompat(), ScreenContext {
                 }
                 // Activity level is saved straight away with no prompt, and the summaries are
                 // refreshed so the row shows the new value.
-                TammyFitDialogFragment.showPicker(this, activityLevelPicker) {
-                    settings.setActivityLevelId(activityLevelPicker.value)
+                TammyFitDialogFragment.presentWithView(this, activityLevelPicker) {
+                    settings.activityLevelId = activityLevelPicker.value
                     updateSummaries()
                 }
             }
@@ -69,8 +69,8 @@ class GoalsPreferencesFragment : PreferenceFragmentCompat(), ScreenContext {
     }
 
     private fun updateSummaries() {
-        (l().a("activity_level") as? TextViewPreference)?.setValueText(settings.activity?.toString())
-        (l().a("goal") as? TextViewPreference)?.setValueText(settings.goal?.toString())
+        (preferenceScreen.findPreference("activity_level") as? TextViewPreference)?.setValueText(settings.activity?.toString())
+        (preferenceScreen.findPreference("goal") as? TextViewPreference)?.setValueText(settings.goal?.toString())
     }
 
     // Changing the goal resets custom calories or macros, so the user confirms first when either is set.
@@ -94,8 +94,8 @@ class GoalsPreferencesFragment : PreferenceFragmentCompat(), ScreenContext {
 
                 TammyFitDialogFragment(
                     TammyFitDialogFragment.Builder(this).apply {
-                        setTitle2(title)
-                        setTitle(message)
+                        setTitle(title)
+                        setMessage(message)
                         // The goal is only saved when this button is pressed; cancelling keeps the
                         // old goal and its custom values.
                         setPositiveButton(yes) { _: TammyFitDialogFragment, _: Int ->
@@ -103,7 +103,7 @@ class GoalsPreferencesFragment : PreferenceFragmentCompat(), ScreenContext {
                         }
                         setNegativeButton(no, null)
                     }
-                ).show()
+                ).show(requireActivity().supportFragmentManager, "")
             }
 
             else -> setGoal(goalId)

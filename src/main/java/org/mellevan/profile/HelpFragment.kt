@@ -39,7 +39,7 @@ class HelpFragment : BaseFragment(), NavigationBar.NavigationListener {
         privacyButton.setOnClickListener { openPrivacyPolicy() }
         deactivateAccountButton.setOnClickListener { deactivate() }
         reviewBillingButton.setOnClickListener { reviewBilling() }
-        navigationBar.setListener(this)
+        navigationBar.listener = this
 
         val versionFormat = resources.getString(R.string.version)
         // The version string is filled from the resource format with the name "1.0.64" and the
@@ -54,14 +54,14 @@ class HelpFragment : BaseFragment(), NavigationBar.NavigationListener {
                 override fun handleOnBackPressed() {
                     // System back goes through the same navigation call as the bar's back button,
                     // keeping both paths identical.
-                    NavHostFragment.findNavController(this@HelpFragment).e()
+                    NavHostFragment.findNavController(this@HelpFragment).navigateUp()
                 }
             }
         )
     }
 
     override fun onBackClick() {
-        NavHostFragment.findNavController(this).e()
+        NavHostFragment.findNavController(this).navigateUp()
     }
 
     override fun onRightMenuClick() {
@@ -89,9 +89,9 @@ class HelpFragment : BaseFragment(), NavigationBar.NavigationListener {
         val continueText = resources.getString(R.string.continue_)
         val cancelText = resources.getString(R.string.cancel)
         val alert = TammyFitDialogFragment.Builder(this).apply {
-            setTitle2(title)
-            setTitle(message)
-            setCancelable2(true)
+            setTitle(title)
+            setMessage(message)
+            setCancelable(true)
             // Continuing leaves the app for the subscription management page; cancelling just
             // closes the dialog.
             setPositiveButton(continueText) { _, _ ->
@@ -99,7 +99,7 @@ class HelpFragment : BaseFragment(), NavigationBar.NavigationListener {
             }
             setNegativeButton(cancelText) { _, _ -> }
         }
-        TammyFitDialogFragment(alert).show()
+        TammyFitDialogFragment(alert).showFromActivity()
     }
 
     private fun openManageSubscriptions() {
@@ -113,9 +113,9 @@ class HelpFragment : BaseFragment(), NavigationBar.NavigationListener {
         val continueText = resources.getString(R.string.feedback)
         val cancelText = resources.getString(R.string.deactivate)
         val alert = TammyFitDialogFragment.Builder(this).apply {
-            setTitle2(title)
-            setTitle(message)
-            setCancelable2(true)
+            setTitle(title)
+            setMessage(message)
+            setCancelable(true)
             setPositiveButton(continueText) { _, _ ->
                 sendFeedback()
             }
@@ -125,7 +125,7 @@ class HelpFragment : BaseFragment(), NavigationBar.NavigationListener {
                 reminder()
             }
         }
-        TammyFitDialogFragment(alert).show()
+        TammyFitDialogFragment(alert).showFromActivity()
     }
 
     private fun reminder() {
@@ -134,9 +134,9 @@ class HelpFragment : BaseFragment(), NavigationBar.NavigationListener {
         val continueText = resources.getString(R.string.cancel)
         val cancelText = resources.getString(R.string.deactivate)
         val alert = TammyFitDialogFragment.Builder(this).apply {
-            setTitle2(title)
-            setTitle(message)
-            setCancelable2(true)
+            setTitle(title)
+            setMessage(message)
+            setCancelable(true)
             // The positive button here is labelled cancel and deliberately does nothing, so
             // dismissing keeps the account.
             setPositiveButton(continueText) { _, _ ->
@@ -147,7 +147,7 @@ class HelpFragment : BaseFragment(), NavigationBar.NavigationListener {
                 confirmDeactivate()
             }
         }
-        TammyFitDialogFragment(alert).show()
+        TammyFitDialogFragment(alert).showFromActivity()
     }
 
     private fun confirmDeactivate() {
@@ -159,7 +159,7 @@ class HelpFragment : BaseFragment(), NavigationBar.NavigationListener {
         setBusy(true)
         // Busy state is set before the request and cleared only in the onComplete chain below; the
         // onEmpty and onError paths do not clear it here.
-        api.destroyAccount(object : Api.ApiListener {
+        api.destroyAccount2(object : Api.ApiListener {
             // An empty response logs out and routes to onboarding without wiping the local tables
             // that onComplete clears.
             override fun onEmpty() {

@@ -119,8 +119,8 @@ class ProfileFragment : BaseFragment() {
         editText.maxLines = 1
 
         val builder = TammyFitDialogFragment.Builder(this)
-        builder.setTitle2(title)
-        builder.setTitle(message)
+        builder.setTitle(title)
+        builder.setMessage(message)
         builder.setCustomView(editText, true)
         builder.setPositiveButton(OK) { _, _ ->
             saveCalories(editText.text.toString())
@@ -156,7 +156,7 @@ class ProfileFragment : BaseFragment() {
         setBusy(true)
         // onUser swaps in the server's profile, which redraws the screen through the observer set
         // in onViewCreated; onComplete clears the busy state set just before the call.
-        api2.resetCalories2(object : Api.ApiListener {
+        api.resetCalories2(object : Api.ApiListener {
             override fun onComplete() {
                 setBusy(false)
             }
@@ -166,7 +166,7 @@ class ProfileFragment : BaseFragment() {
             }
 
             override fun onUser(profile: Profile) {
-                session.profile = profile
+                session.updateProfile(profile)
             }
         })
     }
@@ -175,7 +175,7 @@ class ProfileFragment : BaseFragment() {
         setBusy(true)
         // Same listener shape as resetCaloriesToSuggested, so the reset macros reach the screen
         // only through session.profile.
-        api2.resetMacros2(object : Api.ApiListener {
+        api.resetMacros2(object : Api.ApiListener {
             override fun onComplete() {
                 setBusy(false)
             }
@@ -185,7 +185,7 @@ class ProfileFragment : BaseFragment() {
             }
 
             override fun onUser(profile: Profile) {
-                session.profile = profile
+                session.updateProfile(profile)
             }
         })
     }
@@ -197,7 +197,7 @@ class ProfileFragment : BaseFragment() {
             // such as "3000000000", makes toInt throw, so nothing is sent and busy is never set.
             val energy = value.toInt().let { if (isKilojoules()) Energy.fromKilojoules(it) else Energy(it) }
             setBusy(true)
-            api2.setCalories2(energy.kilocalories.toInt(), ProfileCallback(this))
+            api.setCalories2(energy.kilocalories.toInt(), ProfileCallback(this))
         } catch (e: NumberFormatException) {
         }
     }
@@ -209,7 +209,7 @@ class ProfileFragment : BaseFragment() {
         val fat  = macros.percent.fat
 
         setBusy(true)
-        api2.setMacros2(carb, pro, fat, object : Api.ApiListener {
+        api.setMacros2(pro, carb, fat, object : Api.ApiListener {
             override fun onComplete() {
                 setBusy(false)
             }
@@ -219,7 +219,7 @@ class ProfileFragment : BaseFragment() {
             }
 
             override fun onUser(profile: Profile) {
-                session.profile = profile
+                session.updateProfile(profile)
             }
         })
     }

@@ -54,7 +54,7 @@ class ProfilePreferencesFragment : PreferenceFragmentCompat(), ScreenContext {
                     setCancelable(false)
                     setPositiveButton(okay) { _, _ -> openSubscriptionsPage() }
                     setNegativeButton(cancel, null)
-                }.fragment.showFromActivity()
+                }.build().showFromActivity()
             }
             "logout" -> {
                 val title = resources.getString(R.string.log_out)
@@ -69,7 +69,7 @@ class ProfilePreferencesFragment : PreferenceFragmentCompat(), ScreenContext {
                     // negative slot, labelled with the log-out text, confirms.
                     setPositiveButton(cancel)
                     setNegativeButton(message) { _, _ -> onLogoutConfirmed() }
-                }.fragment.showFromActivity()
+                }.build().showFromActivity()
             }
         }
         return super.onPreferenceTreeClick(preference)
@@ -81,15 +81,15 @@ class ProfilePreferencesFragment : PreferenceFragmentCompat(), ScreenContext {
      */
     private fun onLogoutConfirmed() {
         Single.fromCallable {
-            TammyDatabase.getDatabase(requireContext()).eventsDao.clear()
-            TammyDatabase.getDatabase(requireContext()).groceriesDao.clear()
-            TammyDatabase.getDatabase(requireContext()).ingredientsDao.clear()
-            TammyDatabase.getDatabase(requireContext()).searchDao.clear()
-            TammyDatabase.getDatabase(requireContext()).stepsDao.deleteAll()
-            TammyDatabase.getDatabase(requireContext()).workoutWeightsDao.deleteAll()
+            TammyDatabase.getDatabase(requireContext()).getEventsDao().clear()
+            TammyDatabase.getDatabase(requireContext()).getGroceriesDao().clear()
+            TammyDatabase.getDatabase(requireContext()).getEventsDaoImpl().clear()
+            TammyDatabase.getDatabase(requireContext()).getSearchDao().clear()
+            TammyDatabase.getDatabase(requireContext()).getStepsDao().deleteAll()
+            TammyDatabase.getDatabase(requireContext()).getWorkoutWeightsDao().deleteAll()
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe { _ ->
                 // Runs on the main thread only after all six clears finish; if any clear throws,
                 // logout and navigation are skipped.
                 session.logout(true)

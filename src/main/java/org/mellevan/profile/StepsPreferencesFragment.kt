@@ -18,7 +18,7 @@ import org.mellevan.view.EditTextPreference
  * preferences file.
  */
 class StepsPreferencesFragment : PreferenceFragmentCompat(),
-    EditTextPreference.PreferenceChangeListener, CustomCheckBoxPreference.ChangeListener {
+    EditTextPreference.PreferenceChangeListener, CustomCheckBoxPreference.CheckChangeListener {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.preferences_steps)
     }
@@ -28,7 +28,7 @@ class StepsPreferencesFragment : PreferenceFragmentCompat(),
             "daily_step_count" -> {
                 // Reloads the stored goal into the field before the edit dialog opens, so it shows
                 // the saved value.
-                getDailyStepPreference()?.text = stepsStore.getSteps().toString()
+                getDailyStepPreference()?.setEditedText(stepsStore.mySteps.toString())
             }
             "track_steps" -> {
                 // Toggling is handled by onCheckBoxPreferenceChanged.
@@ -43,19 +43,19 @@ class StepsPreferencesFragment : PreferenceFragmentCompat(),
         super.onCreate(savedInstanceState)
         // Must be set before any isTrackStepsEnabled or setTrackStepsEnabled call; it is lateinit.
         preferences = requireActivity().getSharedPreferences("Diary", Context.MODE_PRIVATE)
-        getTrackStepsPreference()?.setChangeListener(this)
-        getDailyStepPreference()?.setChangeListener(this)
+        getTrackStepsPreference()?.setListener(this)
+        getDailyStepPreference()?.setListener(this)
         getDailyStepPreference()?.setInputType(InputType.TYPE_CLASS_NUMBER)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Falls back to 10000 when the profile has no stored goal.
-        val steps = stepsStore.getSteps() ?: 10000
+        val steps = stepsStore.mySteps ?: 10000
         getDailyStepPreference()?.let {
-            it.text = String.format("%d", steps)
+            it.setEditedText(String.format("%d", steps))
         }
-        getTrackStepsPreference()?.isChecked = isTrackStepsEnabled()
+        getTrackStepsPreference()?.setCheckedState(isTrackStepsEnabled())
     }
 
     private val trackPrefKey = "trackPref"
@@ -79,25 +79,25 @@ class StepsPreferencesFragment : PreferenceFragmentCompat(),
         findPreference("daily_step_target") as? EditTextPreference
 
     private val stepsStore: Profile
-        get() = ProfileStore.getInstance(requireActivity()).profile
+        get() = ProfileStore.get(requireActivity()).profile
 
 
-    override fun onEditTextPreferenceChanged(preference: EditTextPreference) {
+    override fun onEdited(preference: EditTextPreference) {
         when (preference) {
             getDailyStepPreference() -> {
                 // Assumes the field holds a number; the numeric input type limits typing, but
                 // empty text would make toInt throw.
-                val stepGoal = preference.text.toInt()
-                stepsStore.setSteps(stepGoal)
+                val stepGoal = preference.getEditedText().toInt()
+                stepsStore.mySteps = stepGoal
             }
         }
     }
 
-    override fun onCheckBoxPreferenceChanged(preference: CustomCheckBoxPreference) {
+    override fun onCheckChanged(preference: CustomCheckBoxPreference) {
         when (preference) {
             getTrackStepsPreference() -> {
-                setTrackStepsEnabled(preference.isChecked)
-                Log.d("EDIT_DETAIL", preference.isChecked.toString())
+                setTrackStepsEnabled(preference.isCheckedState())
+                Log.d("EDIT_DETAIL", preference.isCheckedState().toString())
 
             }
         }

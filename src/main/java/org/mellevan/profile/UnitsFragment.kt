@@ -38,7 +38,7 @@ class UnitsFragment : BaseFragment(), UnitsPreferencesFragment.UnitsChangeListen
         (childFragmentManager.findFragmentById(R.id.unitsPreferencesFragment) as? UnitsPreferencesFragment)?.setUnitsListener(
             this
         )
-        navigationBar.setListener(this)
+        navigationBar.listener = this
 
         // Tied to the view lifecycle, so the callback is removed when the view is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
@@ -52,7 +52,7 @@ class UnitsFragment : BaseFragment(), UnitsPreferencesFragment.UnitsChangeListen
 
     private fun updateUnitsPreferences() {
         (childFragmentManager.findFragmentById(R.id.unitsPreferencesFragment) as? UnitsPreferencesFragment)?.setSelectedUnits(
-            session.profile.getUnits()
+            session.profile.units
         )
     }
 

@@ -17,9 +17,9 @@ class UnitsPreferencesFragment : PreferenceFragmentCompat() {
     }
 
     fun setSelectedUnits(units: Units) {
-        (findPreference("us") as? UnitsPreference)?.ticked = (units == Units.Us)
-        (findPreference("eu") as? UnitsPreference)?.ticked = (units == Units.European)
-        (findPreference("au") as? UnitsPreference)?.ticked = (units == Units.Australian)
+        (findPreference("us") as? UnitsPreference)?.setTicked(units == Units.Us)
+        (findPreference("eu") as? UnitsPreference)?.setTicked(units == Units.European)
+        (findPreference("au") as? UnitsPreference)?.setTicked(units == Units.Australian)
     }
 
     private var unitsListener : UnitsChangeListener? = null

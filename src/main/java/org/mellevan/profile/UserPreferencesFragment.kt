@@ -33,22 +33,22 @@ class UserPreferencesFragment : PreferenceFragmentCompat(), EditTextPreference.P
         super.onViewCreated(view, savedInstanceState)
         // Listeners are attached after the view exists, since the preferences are inflated by
         // then.
-        getNamePreference()?.setChangeListener(this)
-        getEmailPreference()?.setChangeListener(this)
+        getNamePreference()?.setListener(this)
+        getEmailPreference()?.setListener(this)
         updateSummaries()
     }
 
-    override fun onEditTextPreferenceChanged(preference: EditTextPreference) {
+    override fun onEdited(preference: EditTextPreference) {
         when (preference) {
             getNamePreference() -> {
                 // Only the first name is saved, even though the preference key is "name".
-                val firstName = preference.text
-                userStore.setFirstName(firstName)
+                val firstName = preference.getEditedText()
+                userStore.name = firstName
             }
 
             getEmailPreference() -> {
-                val email = preference.text
-                userStore.setEmail(email)
+                val email = preference.getEditedText()
+                userStore.email = email
             }
         }
         // Reloads both fields from the store, so the screen shows what was actually saved.
@@ -56,7 +56,7 @@ class UserPreferencesFragment : PreferenceFragmentCompat(), EditTextPreference.P
     }
 
     private val userStore: Profile
-        get() = ProfileStore.getInstance(requireActivity()).profile
+        get() = ProfileStore.get(requireActivity()).profile
 
     private fun getNamePreference(): EditTextPreference? =
         findPreference("name") as? EditTextPreference
@@ -66,8 +66,8 @@ class UserPreferencesFragment : PreferenceFragmentCompat(), EditTextPreference.P
 
     private fun updateSummaries() {
 
-        getNamePreference()?.text = userStore.getFirstName()
-        getEmailPreference()?.text = userStore.getEmail()
+        getNamePreference()?.setEditedText(userStore.firstName)
+        getEmailPreference()?.setEditedText(userStore.email)
 
     }
 
