@@ -8,6 +8,7 @@ import org.mellevan.R
 import org.mellevan.model.Macros
 import org.mellevan.model.Profile
 import org.mellevan.model.Units
+import org.mellevan.model.summary
 import org.mellevan.util.Energy
 
 class MacrosView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {

@@ -96,6 +96,7 @@ class MoEngageFragmentsTest {
     @Test
     fun attributeManagerDoesNotSendAnUnchangedAttributeTwice() {
         fun sent(name: String) = t.a(context).events.count { it.eventName == "EVENT_ACTION_USER_ATTRIBUTE" && JSONObject(it.details).has(name) }
+        t.a(context).clearEvents() // what other tests' signed-in users queued in this JVM
         val manager = AttributeManager(context)
         manager.trackUserAttribute(JSONObject().put("plan", "yoga"))
         manager.trackUserAttribute(JSONObject().put("plan", "yoga"))

@@ -68,11 +68,11 @@ internal fun FragmentActivity.shown(): Fragment? =
     supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment
 
 /**
- * The food screens as the diary opens them: food_diary's destinations beside the diary's own diaryFragment and
+ * The food screens as the diary opens them: the diary graph's food destinations beside the diary's own diaryFragment and
  * macrosFragment (here plain pages that keep what they are handed), the diary showing, then [destination].
  */
 internal fun FragmentActivity.openFromDiary(destination: Int, args: Bundle) {
-    val graph = nav.navInflater.inflate(R.navigation.food_diary)
+    val graph = nav.navInflater.inflate(R.navigation.diary)
     val fragments = nav.navigatorProvider.getNavigator(FragmentNavigator::class.java)
     for (id in listOf(R.id.diaryFragment, R.id.macrosFragment))
         graph.addDestination(FragmentNavigator.Destination(fragments).apply { this.id = id; className = Page::class.java.name })

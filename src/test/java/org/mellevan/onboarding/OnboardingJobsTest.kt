@@ -107,7 +107,9 @@ class OnboardingJobsTest {
         launch { activity ->
             activity.click(R.id.logInButton)
             activity.at(R.id.signInFragment)
-            activity.switchesTo(R.id.core, R.id.preloadContentFragment) { activity.signIn(measured, "secret-12") }
+            // -> preload, now in the build: its subscription check (the store unpaid) goes on to Subscribe
+            activity.signIn(measured, "secret-12")
+            idleUntil { activity.appNav().graph.let { it.id == R.id.onboarding && it.startDestination == R.id.subscribeFragment } }
         }
     }
 
