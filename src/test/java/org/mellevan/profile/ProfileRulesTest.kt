@@ -1,0 +1,95 @@
+package org.mellevan.profile
+
+import android.view.View
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.mellevan.Backend
+import org.mellevan.MainActivity
+import org.mellevan.R
+import org.mellevan.appGet
+import org.mellevan.call
+import org.mellevan.core.Api
+import org.mellevan.diary.endDiaryTest
+import org.mellevan.diary.finish
+import org.mellevan.diary.profileFrom
+import org.mellevan.diary.signedInUser
+import org.mellevan.diary.startAtMain
+import org.mellevan.idleUntil
+import org.mellevan.model.Session
+import org.mellevan.model.Units
+import org.mellevan.view.NavigationBar
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+
+/** The rules the profile's jobs rest on. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileRulesTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = Backend.start()
+        @AfterClass @JvmStatic fun stop() = Backend.stop()
+    }
+
+    private lateinit var app: ActivityController<MainActivity>
+    private val activity get() = app.get()
+    private val session by lazy { appGet<Session>() }
+    private val api by lazy { appGet<Api>() }
+
+    @After
+    fun tearDown() {
+        app.finish()
+        endDiaryTest()
+    }
+
+    private fun openDetails(): EditDetailsFragment {
+        activity.openProfileTab().prefs<ProfilePreferencesFragment>(R.id.profilePreferencesFragment).tap("my_details")
+        return activity.screen()
+    }
+
+    @Test
+    fun savingDetailsSendsOnlyTheFieldsThatChangedAndKeepsTheOwnTargetWhileTheGoalStays() {
+        signedInUser { api -> profileFrom { api.setCalories2(1800, it) } }
+        app = startAtMain()
+        val details = openDetails()
+        // the weight changes elsewhere (another device) after the app took its copy
+        call { api.updateProfile(null, null, null, null, 70.0, null, null, null, null, null, false, it) }
+        ProfileStore.get(activity).profile.name = "Bea"
+        details.requireView().findViewById<NavigationBar>(R.id.navigationBar).findViewById<View>(R.id.rightMenuButton).performClick()
+        activity.screen<ProfileFragment>()
+        assertEquals(listOf("Bea", 70.0, 1800), call { api.fetchUser(it) }.user!!.run { listOf(name, weight, myCalories) })
+    }
+
+    @Test
+    fun theMacroSplitCanBeSavedOnlyWhenItsPercentagesAddUpToAHundred() {
+        signedInUser()
+        app = startAtMain()
+        activity.openProfileTab().requireView().findViewById<View>(R.id.editMacrosButton).performClick()
+        val dialog = activity.dialog()
+        val editor = dialog.customView()
+        val ok = dialog.requireView().findViewById<View>(R.id.positiveButton)
+        editor.apply { slide(R.id.proteinMacrosSlider, 30); slide(R.id.carbsMacrosSlider, 30); slide(R.id.fatMacrosSlider, 30) }
+        assertEquals("90%" to false, editor.text(R.id.totalTextView) to ok.isEnabled)
+        editor.slide(R.id.carbsMacrosSlider, 40)
+        assertEquals("100%" to true, editor.text(R.id.totalTextView) to ok.isEnabled)
+        editor.slide(R.id.fatMacrosSlider, 35)
+        assertEquals("105%" to false, editor.text(R.id.totalTextView) to ok.isEnabled)
+    }
+
+    @Test
+    fun theEnergyTargetIsShownInCaloriesOrInKilojoulesForAustralianUnits() {
+        signedInUser { api -> profileFrom { api.setCalories2(2000, it) } }
+        app = startAtMain()
+        val macros = activity.openProfileTab().requireView().findViewById<View>(R.id.macrosView)
+        fun energy() = macros.text(R.id.energyTextView) + " " + macros.text(R.id.unitsTextView)
+        assertEquals("2000 Cal", energy())
+
+        profileFrom { api.setUnits(Units.Australian, it) }
+        val screen = activity.screen<ProfileFragment>().requireView()
+        assertEquals(listOf("8368 kJ", "My daily kilojoules", "Edit kilojoules"),
+            listOf(screen.findViewById<View>(R.id.macrosView).run { text(R.id.energyTextView) + " " + text(R.id.unitsTextView) },
+                screen.text(R.id.energyTitleTextView), screen.text(R.id.editCaloriesButton)))
+    }
+}
