@@ -10,7 +10,7 @@ import org.mellevan.core.Content
 import org.mellevan.model.Session
 import org.mellevan.referrals.getContent
 import org.mellevan.referrals.getKoinScope
-import org.mellevan.referrals.getScreenSession
+import org.mellevan.referrals.getSession2
 
 class SaskiCreditView(context: Context, attributes: AttributeSet) : ConstraintLayout(context, attributes),
     ScreenContext {
@@ -28,7 +28,7 @@ class SaskiCreditView(context: Context, attributes: AttributeSet) : ConstraintLa
     override val koin
         get() = getKoinScope(this)
     override val session: Session
-        get() = getScreenSession(this)
+        get() = getSession2(this)
     override val content: Content
         get() = getContent(this)
 

@@ -48,9 +48,9 @@ class YogaDiaryFragment : BaseFragment(), NavigationBar.NavigationListener, Api.
 		override fun getItem(position: Int): Fragment
 		{
 			return when (position) {
-				0 -> YogaBlocksFragment.factory3.newInstance(program, ProgramFragment.DifficultyLevel.BEGINNER.value)
-				1 -> YogaBlocksFragment.factory3.newInstance(program, ProgramFragment.DifficultyLevel.INTERMEDIATE.value)
-				2 -> YogaBlocksFragment.factory3.newInstance(program, ProgramFragment.DifficultyLevel.ADVANCED.value)
+				0 -> YogaBlocksFragment.newInstance(program, ProgramFragment.DifficultyLevel.BEGINNER.value)
+				1 -> YogaBlocksFragment.newInstance(program, ProgramFragment.DifficultyLevel.INTERMEDIATE.value)
+				2 -> YogaBlocksFragment.newInstance(program, ProgramFragment.DifficultyLevel.ADVANCED.value)
 				else -> Fragment()
 			}
 		}
@@ -73,9 +73,9 @@ class YogaDiaryFragment : BaseFragment(), NavigationBar.NavigationListener, Api.
 		override fun getItem(position: Int): Fragment
 		{
 			return when (position) {
-				0 -> BeginnerWorkoutsFragment.factory.newInstance(program)
-				1 -> IntermediateWorkoutsFragment.factory.newInstance(program)
-				2 -> AdvancedWorkoutsFragment.factory.newInstance(program)
+				0 -> BeginnerWorkoutsFragment.newInstance(program)
+				1 -> IntermediateWorkoutsFragment.newInstance(program)
+				2 -> AdvancedWorkoutsFragment.newInstance(program)
 				else -> Fragment()
 			}
 		}
@@ -112,14 +112,14 @@ class YogaDiaryFragment : BaseFragment(), NavigationBar.NavigationListener, Api.
 				setBusy(true)
 				// Yoga programs go through the yoga subscription call with its own callback; every
 				// other program uses this fragment as the listener.
-				if (program.programCategory == getString(R.string.yoga_check))
+				if (program.category == getString(R.string.yoga_check))
 					requestSubscribe()
 				else
 					subscribeToProgram()
 			}
 
 		requireView().findViewById<TammyFitTabLayout>(R.id.tabLayout).also {
-			if (program.programCategory == getString(R.string.yoga_check))
+			if (program.category == getString(R.string.yoga_check))
 			{
 				it.setTabOneText("Beginner")
 				it.setTabTwoText("Intermediate")
@@ -133,7 +133,7 @@ class YogaDiaryFragment : BaseFragment(), NavigationBar.NavigationListener, Api.
 			it.setViewPager(requireView().findViewById(R.id.viewPager))
 		}
 
-		requireView().findViewById<NavigationBar>(R.id.navigationBar).setListener(this)
+		requireView().findViewById<NavigationBar>(R.id.navigationBar).listener = this
 		// Tied to viewLifecycleOwner, so the callback is dropped when the view is destroyed; back
 		// always navigates up the nav graph.
 		requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner,
@@ -164,7 +164,7 @@ class YogaDiaryFragment : BaseFragment(), NavigationBar.NavigationListener, Api.
 	{
 		// Also update the title of the navigation bar.
 		requireView().findViewById<NavigationBar>(R.id.navigationBar)
-			.title = program.name
+			.setTitle(program.name)
 
 		// Regular and yoga subscriptions are held in separate profile fields, programId and
 		// yogaProgramId, so each is checked on its own.
@@ -179,7 +179,7 @@ class YogaDiaryFragment : BaseFragment(), NavigationBar.NavigationListener, Api.
 
 		val subscribedYoga = userIdYoga != null && userIdYoga == programIdYoga
 		Log.d("YOGA", "subscribedYoga $subscribedYoga ${session.profile.yogaProgramId}==${program.id}")
-		if(program.programCategory == "Yoga")
+		if(program.category == "Yoga")
 		{
 			if (subscribedYoga)
 			{
@@ -283,7 +283,7 @@ class YogaDiaryFragment : BaseFragment(), NavigationBar.NavigationListener, Api.
 
 	private fun subscribeToProgram()
 	{
-		api.subscribeProgram(program.id, this)
+		api.subscribeProgram2(program.id, this)
 	}
 
 	/**
@@ -291,7 +291,7 @@ class YogaDiaryFragment : BaseFragment(), NavigationBar.NavigationListener, Api.
 	 */
 	private fun requestSubscribe()
 	{
-		api.subscribeYogaProgram(program.id, YogaDiaryCallback(this))
+		api.subscribeYogaProgram2(program.id, YogaDiaryCallback(this))
 	}
 
 	private fun unsubscribe()
@@ -301,11 +301,11 @@ class YogaDiaryFragment : BaseFragment(), NavigationBar.NavigationListener, Api.
 
 	    // Unsubscribes from the kind of program matching this one's category; onComplete clears
 	    // the busy state.
-	    if (program.programCategory == "Yoga") {
-		    api.unsubscribeYogaProgram(this)
+	    if (program.category == "Yoga") {
+		    api.unsubscribeYogaProgram2(this)
 		}
 		else
-		api.unsubscribeProgram(this)
+		api.unsubscribeProgram2(this)
 	}
 
 	override fun onComplete()

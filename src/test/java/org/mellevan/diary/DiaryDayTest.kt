@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
+import android.widget.Button
 import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -30,6 +31,7 @@ import org.mellevan.food.FoodNavigationFragment
 import org.mellevan.idleUntil
 import org.mellevan.model.Event
 import org.mellevan.model.EventType
+import org.mellevan.model.Session
 import org.mellevan.view.TammyFitDialogFragment
 import org.mellevan.view.WeightPicker
 import org.mellevan.workouts.WorkoutActivity
@@ -69,6 +71,9 @@ class DiaryDayTest {
         return activity.supportFragmentManager.fragments.last { it is TammyFitDialogFragment } as TammyFitDialogFragment
     }
 
+    /** The app's event cache keys an event by its second (the server's timestamp): a user's entries lie seconds apart. */
+    private fun aSecondLater() = (System.currentTimeMillis() / 1000).let { second -> while (System.currentTimeMillis() / 1000 == second) Thread.sleep(10) }
+
     private fun camera(): CameraFragment? = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
         .childFragmentManager.findFragmentById(R.id.diaryNavHostFragment)!!.childFragmentManager.primaryNavigationFragment as? CameraFragment
 
@@ -105,7 +110,7 @@ class DiaryDayTest {
     }
 
     @Test
-    fun waterAndWeightAreLogged() {
+    fun waterWeightAndAProgressPhotoAreLogged() {
         signedInUser()
         app = startAtMain()
         idleUntil { text(R.id.volumeTextView, R.id.waterDiaryView).isNotEmpty() }
@@ -113,11 +118,35 @@ class DiaryDayTest {
         idleUntil { text(R.id.energyTextView, R.id.proteinView) == "3" }
         assertEquals("25.36 fl oz", text(R.id.volumeTextView, R.id.waterDiaryView))
 
+        aSecondLater()
         activity.diaryView(R.id.weightButton).performClick()
         (dialog().requireView().findViewById<FrameLayout>(R.id.customViewLayout).getChildAt(0) as WeightPicker).value = 150
         dialog().requireView().findViewById<View>(R.id.positiveButton).performClick()
         idleUntil { todaysEvents().size == 2 && (activity.diaryView(R.id.weightButton) as TextView).text == "150" }
         assertEquals(setOf(3 to null, null to 68L), todaysEvents().map { it.cups to it.weight }.toSet())
+
+        // a photo from the library opens the photo screen, which saves it as the day's photo
+        val photo = File(activity.filesDir, "progress.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        aSecondLater()
+        activity.diaryView(R.id.cameraButton).performClick()
+        dialog().requireView().findViewById<LinearLayout>(R.id.itemsLayout).getChildAt(0).findViewById<View>(R.id.tammyFitDialogButton).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.action)
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        idleUntil { camera()?.isResumed == true }
+        camera()!!.requireView().findViewById<View>(R.id.savePhotoButton).performClick()
+        idleUntil { activity.diaryOrNull()?.isResumed == true && activity.diary().hasSelfie }
+        assertEquals(Uri.fromFile(photo).toString(), todaysEvents().single { it.eventType == EventType.SelfieTaken }.imageUrl)
+
+        // the day's photo opens again, and is deleted there
+        activity.diaryView(R.id.cameraButton).performClick()
+        idleUntil { camera()?.isResumed == true }
+        assertEquals(true, activity.diaryNav().currentBackStackEntry!!.arguments!!.getBoolean("doINeedToUpdateThePhoto"))
+        camera()!!.requireView().findViewById<View>(R.id.deletePhotoButton).performClick()
+        idleUntil { activity.diaryOrNull()?.isResumed == true && !activity.diary().hasSelfie }
+        assertEquals(setOf(EventType.WaterConsumed, EventType.WeightNoted), todaysEvents().map { it.eventType }.toSet())
     }
 
     @Test
@@ -150,7 +179,7 @@ class DiaryDayTest {
     }
 
     @Test
-    fun aYogaProgramsCardOpensItsDetail() {
+    fun aYogaProgramsCardOpensItsDetailWhereItIsLeftAndStartedAgain() {
         signedInUser { api -> profileFrom { api.subscribeYogaProgram2(503, it) } }
         app = startAtMain()
         idleUntil { rows(R.id.programDiaryView).childCount == 1 }
@@ -158,5 +187,19 @@ class DiaryDayTest {
         rows(R.id.programDiaryView).getChildAt(0).performClick()
         idleUntil { activity.diaryNav().currentDestination?.id == R.id.yogaDiaryFrgmanent }
         assertEquals(503, activity.diaryNav().currentBackStackEntry!!.arguments!!.getInt("programId"))
+        idleUntil { activity.findViewById<Button>(R.id.subscribeButton)?.isShown == true }
+        val session = appGet<Session>()
+        fun shown(id: Int) = activity.findViewById<TextView>(id).text.toString()
+        assertEquals(appGet<Content>().getProgram(503)!!.name.lowercase().replaceFirstChar { it.uppercase() }, shown(R.id.navigationBarTitleTextView))
+        assertEquals("My program: day 1, week 1", shown(R.id.subscribeButton))
+        // leaving it through the options
+        activity.findViewById<Button>(R.id.rightMenuButton).performClick()
+        dialog().requireView().findViewById<Button>(R.id.positiveButton).performClick()
+        idleUntil { session.profile.yogaProgramId == null && shown(R.id.subscribeButton) == "Start program" }
+        // starting it again tells how yoga sits beside a workout program
+        activity.findViewById<Button>(R.id.subscribeButton).performClick()
+        assertEquals(activity.getString(R.string.yoga_workout_message), dialog().requireView().findViewById<TextView>(R.id.messageTextView).text)
+        assertEquals(503, session.profile.yogaProgramId)
+        assertEquals("My program: day 1, week 1", shown(R.id.subscribeButton))
     }
 }

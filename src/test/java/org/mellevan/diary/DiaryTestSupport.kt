@@ -3,8 +3,6 @@ package org.mellevan.diary
 import android.Manifest
 import android.os.SystemClock
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
@@ -52,15 +50,6 @@ private fun setAsideTheAdvertisingIdFailure() = RxJavaPlugins.setErrorHandler { 
     if (error.cause !is GooglePlayServicesNotAvailableException) Thread.currentThread().let { it.uncaughtExceptionHandler.uncaughtException(it, error) }
 }
 
-/** Screens of other parts that are not in this build open as an empty stand-in, so a test sees where the app went. */
-object OtherPartsScreens : FragmentFactory() {
-    override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
-        super.instantiate(classLoader, className)
-    } catch (notInTheBuild: Fragment.InstantiationException) {
-        Fragment()
-    }
-}
-
 /** A signed-in test user with the body details onboarding saves, and the content loaded, on a device showing the time. */
 fun signedInUser(setUp: (Api) -> Unit = {}) {
     // Robolectric's device clock starts in 1970; DateUtils.isToday reads it, the app's Date() the real one
@@ -91,14 +80,13 @@ fun profileFrom(start: (Api.ApiListener) -> Unit) = appGet<Session>().updateProf
  * MainActivity as the app starts it for the signed-in user. The subscription check cannot pass here (the store
  * stand-in is unpaid, the stub server verifies no receipt), so the app is routed to Destination.Main right away, as
  * the check's pass routes it, and the tab host's own check (BillingHandler) is detached the way MainFragment's pause
- * detaches it. Stand-ins take the place of other parts' screens.
+ * detaches it.
  */
 fun startAtMain(): ActivityController<MainActivity> {
     // the user has let the app count steps (the diary asks at its start)
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
     val controller = Robolectric.buildActivity(MainActivity::class.java).create()
     val activity = controller.get()
-    activity.supportFragmentManager.fragmentFactory = OtherPartsScreens
     activity.onDestinationSelected(Destination.Main)
     controller.start().resume()
     val main = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)

@@ -42,8 +42,8 @@ class PreloadTest {
 
     /**
      * Starts the app and returns its navigation once the check has set the onboarding graph. The screens the check
-     * sends to belong to onboarding; while they are not in the build, MainActivity's switch to them stops as soon as
-     * it has set that graph with the screen as its start.
+     * sends to belong to onboarding; the test stops as soon as MainActivity's switch has set that graph with the
+     * screen as its start.
      */
     private fun startedApp(): NavController {
         val app = Robolectric.buildActivity(MainActivity::class.java).create()

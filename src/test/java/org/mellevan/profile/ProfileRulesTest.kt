@@ -1,6 +1,7 @@
 package org.mellevan.profile
 
 import android.view.View
+import android.widget.NumberPicker
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -91,5 +92,20 @@ class ProfileRulesTest {
         assertEquals(listOf("8368 kJ", "My daily kilojoules", "Edit kilojoules"),
             listOf(screen.findViewById<View>(R.id.macrosView).run { text(R.id.energyTextView) + " " + text(R.id.unitsTextView) },
                 screen.text(R.id.energyTitleTextView), screen.text(R.id.editCaloriesButton)))
+    }
+
+    @Test
+    fun detailsShowHeightAndWeightInTheUsersUnitsAndKeepAPickedImperialHeightInCentimetres() {
+        signedInUser { api -> profileFrom { api.setUnits(Units.Us, it) } }
+        app = startAtMain()
+        val rows = openDetails().prefs<DetailsPreferencesFragment>(R.id.detailsPreferencesFragment)
+        fun shown(key: String) = rows.row(key).text(R.id.valueTextView)
+        assertEquals(listOf("5' 4\"", "137 lb"), listOf(shown("height"), shown("weight")))
+        rows.tap("height")
+        val dialog = activity.dialog()
+        dialog.customView().apply { findViewById<NumberPicker>(R.id.feetPicker).value = 6; findViewById<NumberPicker>(R.id.inchesPicker).value = 0 }
+        dialog.press(R.id.positiveButton)
+        idleUntil { shown("height") == "6' 0\"" }
+        assertEquals(182.88, ProfileStore.get(activity).profile.height, 1e-9)
     }
 }

@@ -34,9 +34,10 @@ fun MainActivity.openProfileTab(): ProfileFragment {
 /** The embedded settings screen of a screen's layout. */
 inline fun <reified F : PreferenceFragmentCompat> Fragment.prefs(id: Int): F = childFragmentManager.findFragmentById(id) as F
 
-/** The row of the setting [key], once laid out. */
+/** The row of the setting [key], scrolled into sight and laid out. */
 fun PreferenceFragmentCompat.row(key: String): View {
     val position = (listView.adapter as PreferenceGroupAdapter).getPreferenceAdapterPosition(key)
+    scrollToPreference(key)
     idleUntil { listView.findViewHolderForAdapterPosition(position) != null }
     return listView.findViewHolderForAdapterPosition(position)!!.itemView
 }

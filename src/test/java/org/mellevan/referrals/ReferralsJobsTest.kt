@@ -7,6 +7,13 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.mellevan.Backend
+import org.mellevan.MainActivity
+import org.mellevan.diary.endDiaryTest
+import org.mellevan.diary.finish
+import org.robolectric.android.controller.ActivityController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,10 +22,11 @@ import org.junit.runner.RunWith
 import org.mellevan.R
 import org.mellevan.appGet
 import org.mellevan.food.answerDialog
-import org.mellevan.food.clearDatabaseAndStopKoin
 import org.mellevan.food.row
 import org.mellevan.idleUntil
 import org.mellevan.model.Session
+import org.mellevan.profile.openProfileTab
+import org.mellevan.profile.screen
 import org.mellevan.onboarding.dialog
 import org.mellevan.onboarding.text
 import org.robolectric.RobolectricTestRunner
@@ -27,82 +35,80 @@ import java.util.Date
 /** The referrals jobs, each from the app's start for a signed-in user against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class ReferralsJobsTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = Backend.start()
+        @AfterClass @JvmStatic fun stop() = Backend.stop()
+        const val DAY = 24 * 60 * 60 * 1000L
+    }
+
+    private lateinit var app: ActivityController<MainActivity>
+    private val activity get() = app.get()
+
     @After
-    fun tearDown() = clearDatabaseAndStopKoin()
+    fun tearDown() {
+        app.finish()
+        endDiaryTest()
+    }
 
     @Test
     fun theReferralsScreenSharesTheInviteCodeTheServerHolds() {
-    startSignedIn().use { scenario ->
-            scenario.onActivity { activity ->
-                val links = activity.openReferrals().inner<LinksFragment>()
-                val code = appGet<Session>().profile.inviteCode
-                assertEquals(8, code.length)
-                assertEquals(listOf("Get \$10 credit", code), listOf(links.requireView().text(R.id.headerTextView), links.requireView().text(R.id.shareButton)))
-                links.requireView().findViewById<View>(R.id.shareButton).performClick()
-                val chooser = startedActivity()
-                assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-                val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-                assertEquals(listOf(Intent.ACTION_SEND, "text/plain"), listOf(share.action, share.type))
-                assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("invite code $code and get \$10"))
-            }
-        }
+        app = startSignedIn()
+        val credit = activity.openProfileTab().requireView().findViewById<View>(R.id.referralsView)
+        assertEquals("Get \$10 credit", credit.text(R.id.textView))
+        credit.performClick()
+        val links = activity.screen<ReferralsFragment>().inner<LinksFragment>()
+        val code = appGet<Session>().profile.inviteCode
+        assertEquals(8, code.length)
+        assertEquals(listOf("Get \$10 credit", code), listOf(links.requireView().text(R.id.headerTextView), links.requireView().text(R.id.shareButton)))
+        links.requireView().findViewById<View>(R.id.shareButton).performClick()
+        val chooser = startedActivity()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf(Intent.ACTION_SEND, "text/plain"), listOf(share.action, share.type))
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("invite code $code and get \$10"))
     }
 
     @Test
     fun creditsListTheServersCodeWhichIsCopiedAndOpensTheShop() {
-    startSignedIn("Ada", invitedBy = "Grace").use { scenario ->
-            scenario.onActivity { activity ->
-                val referrals = activity.openReferrals()
-                referrals.inner<LinksFragment>().tapSetting("My credit")
-                val credits = referrals.inner<CreditFragment>()
-                val referFriend = referrals.requireView().findViewById<View>(R.id.referFriendButton)
-                assertEquals(View.VISIBLE, referFriend.visibility)
-                val row = credits.requireView().findViewById<RecyclerView>(R.id.couponRecyclerView).row(0)
-                val code = row.text(R.id.codeTextView)
-                assertTrue(code.startsWith("REF-"))
-                assertEquals(listOf("\$10", "For joining with Grace"), listOf(row.text(R.id.amountValue), row.text(R.id.headerTextView)))
+        app = startSignedIn("Ada", invitedBy = "Grace")
+        val referrals = activity.openReferrals()
+        referrals.inner<LinksFragment>().tapSetting("My credit")
+        val credits = referrals.inner<CreditFragment>()
+        val referFriend = referrals.requireView().findViewById<View>(R.id.referFriendButton)
+        assertEquals(View.VISIBLE, referFriend.visibility)
+        val row = credits.requireView().findViewById<RecyclerView>(R.id.couponRecyclerView).row(0)
+        val code = row.text(R.id.codeTextView)
+        assertTrue(code.startsWith("REF-"))
+        assertEquals(listOf("\$10", "For joining with Grace"), listOf(row.text(R.id.amountValue), row.text(R.id.headerTextView)))
 
-                row.findViewById<View>(R.id.copyButton).performClick()
-                val clip = activity.getSystemService(ClipboardManager::class.java).primaryClip!!
-                assertEquals(code, clip.getItemAt(0).text.toString())
-                assertEquals("Promo code copied", activity.dialog().text(R.id.titleTextView))
-                activity.answerDialog(R.id.positiveButton)
-                assertEquals(Uri.parse("https://example.com/saski/discount/$code"), startedActivity().data)
+        row.findViewById<View>(R.id.copyButton).performClick()
+        val clip = activity.getSystemService(ClipboardManager::class.java).primaryClip!!
+        assertEquals(code, clip.getItemAt(0).text.toString())
+        assertEquals("Promo code copied", activity.dialog().text(R.id.titleTextView))
+        activity.answerDialog(R.id.positiveButton)
+        assertEquals(Uri.parse("https://example.com/saski/discount/$code"), startedActivity().data)
 
-                // the refer-friend button leads back to the invite link
-                referFriend.performClick()
-                referrals.inner<LinksFragment>()
-                assertEquals(View.GONE, referFriend.visibility)
-            }
-        }
+        // the refer-friend button leads back to the invite link
+        referFriend.performClick()
+        referrals.inner<LinksFragment>()
+        assertEquals(View.GONE, referFriend.visibility)
     }
 
     @Test
     fun theReferralTermsOpenInTheBrowser() {
-    startSignedIn().use { scenario ->
-            scenario.onActivity { activity ->
-                (activity.openReferrals().inner<LinksFragment>()).tapSetting("Terms and conditions")
-                val terms = startedActivity()
-                assertEquals(listOf(Intent.ACTION_VIEW, Uri.parse("https://example.com/referral-terms")), listOf(terms.action, terms.data))
-            }
-        }
+        app = startSignedIn()
+        (activity.openReferrals().inner<LinksFragment>()).tapSetting("Terms and conditions")
+        val terms = startedActivity()
+        assertEquals(listOf(Intent.ACTION_VIEW, Uri.parse("https://example.com/referral-terms")), listOf(terms.action, terms.data))
     }
 
     @Test
     fun thePromptOpensOnceFromTheSecondWeekOfAProgramAndMaybeLaterClosesIt() {
-        val prompt = startSignedIn().use { scenario ->
-            lateinit var intent: Intent
-            scenario.onActivity { activity ->
-                val session = appGet<Session>()
-                session.updateProfile(session.profile.apply { programStartDate = Date(System.currentTimeMillis() - 8 * DAY) })
-                // as the main screen asks for it (MainFragment, not in this build yet)
-                ReferralsActivity.showReferralsPromptIfNeeded(activity, true)
-                intent = startedActivity()
-                assertEquals(ReferralsActivity::class.java.name, intent.component!!.className)
-                idleUntil { session.preferences.getBoolean("referrals_cta_shown", false) }
-            }
-            intent
-        }
+        app = startSignedIn { session -> session.updateProfile(session.profile.apply { programStartDate = Date(System.currentTimeMillis() - 8 * DAY) }) }
+        // the main screen asks for it as it opens
+        val prompt = startedActivity()
+        assertEquals(ReferralsActivity::class.java.name, prompt.component!!.className)
+        idleUntil { appGet<Session>().preferences.getBoolean("referrals_cta_shown", false) }
         ActivityScenario.launch<ReferralsActivity>(prompt).use { scenario ->
             scenario.onActivity { activity ->
                 idleUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
@@ -117,9 +123,5 @@ class ReferralsJobsTest {
                 assertTrue(activity.isFinishing)
             }
         }
-    }
-
-    private companion object {
-        const val DAY = 24 * 60 * 60 * 1000L
     }
 }
