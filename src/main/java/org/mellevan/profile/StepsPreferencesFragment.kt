@@ -25,7 +25,7 @@ class StepsPreferencesFragment : PreferenceFragmentCompat(),
 
     override fun onPreferenceTreeClick(preference: Preference?): Boolean {
         when (preference?.key) {
-            "daily_step_count" -> {
+            "daily_step_target" -> {
                 // Reloads the stored goal into the field before the edit dialog opens, so it shows
                 // the saved value.
                 getDailyStepPreference()?.setEditedText(stepsStore.mySteps.toString())

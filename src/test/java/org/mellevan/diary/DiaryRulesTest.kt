@@ -121,7 +121,8 @@ class DiaryRulesTest {
         val service = Robolectric.buildService(StepsForegroundService::class.java).create().startCommand(0, 1)
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(1f)).build())
         fun stored(day: String): Int? { var count: Int? = null; thread { count = dao.getStepById(day)?.count }.join(); return count }
-        idleUntil { stored(formatDate(Date(), Date())) == 1 }
+        runCatching { idleUntil { stored(formatDate(Date(), Date())) == 1 } }
+        assertEquals(1, stored(formatDate(Date(), Date())))
         assertEquals(5000, stored(yesterday))
         service.destroy()
 

@@ -22,6 +22,7 @@ import org.mellevan.diary.startAtMain
 import org.mellevan.idleUntil
 import org.mellevan.model.Session
 import org.mellevan.model.Units
+import org.mellevan.view.EditTextPreference
 import org.mellevan.view.NavigationBar
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
@@ -107,5 +108,15 @@ class ProfileRulesTest {
         dialog.press(R.id.positiveButton)
         idleUntil { shown("height") == "6' 0\"" }
         assertEquals(182.88, ProfileStore.get(activity).profile.height, 1e-9)
+    }
+
+    @Test
+    fun tappingTheStepTargetRowTakesUpTheStoredGoal() {
+        signedInUser()
+        app = startAtMain()
+        val steps = openDetails().prefs<StepsPreferencesFragment>(R.id.stepsPreferencesFragment)
+        ProfileStore.get(activity).profile.mySteps = 9000
+        steps.tap("daily_step_target")
+        assertEquals("9000", steps.findPreference<EditTextPreference>("daily_step_target")!!.getEditedText())
     }
 }
