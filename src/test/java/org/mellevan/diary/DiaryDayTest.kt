@@ -13,14 +13,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.mellevan.Backend
-import org.mellevan.MainActivity
 import org.mellevan.R
 import org.mellevan.appGet
 import org.mellevan.call
@@ -37,28 +32,13 @@ import org.mellevan.view.WeightPicker
 import org.mellevan.workouts.WorkoutActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.util.Calendar
 import java.util.Date
 
 /** The diary tab of a signed-in user, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
-class DiaryDayTest {
-    companion object {
-        @BeforeClass @JvmStatic fun start() { Backend.start() }
-        @AfterClass @JvmStatic fun stop() { Backend.stop() }
-    }
-
-    private lateinit var app: ActivityController<MainActivity>
-    private val activity get() = app.get()
-
-    @After
-    fun tearDown() {
-        app.finish()
-        endDiaryTest()
-    }
-
+class DiaryDayTest : MainScreenTest() {
     private fun text(id: Int, inView: Int) = activity.diaryView(inView).findViewById<TextView>(id).text.toString()
 
     private fun rows(id: Int) = activity.diaryView(id).findViewById<RecyclerView>(

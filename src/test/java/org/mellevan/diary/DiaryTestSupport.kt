@@ -9,7 +9,11 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.moengage.core.t
 import io.reactivex.plugins.RxJavaPlugins
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.koin.core.context.stopKoin
+import org.mellevan.Backend
 import org.mellevan.MainActivity
 import org.mellevan.MainFragment
 import org.mellevan.R
@@ -117,3 +121,20 @@ fun MainActivity.diaryOrNull(): DiaryFragment? = supportFragmentManager.findFrag
 fun MainActivity.diary(): DiaryFragment = diaryOrNull()!!
 
 fun MainActivity.diaryView(id: Int): View = diary().requireView().findViewById(id)
+
+/** A test of the app from its main screen (startAtMain) against the stub server; the app a test starts is ended after it. */
+abstract class MainScreenTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() { Backend.start() }
+        @AfterClass @JvmStatic fun stop() { Backend.stop() }
+    }
+
+    protected lateinit var app: ActivityController<MainActivity>
+    protected val activity: MainActivity get() = app.get()
+
+    @After
+    fun tearDown() {
+        app.finish()
+        endDiaryTest()
+    }
+}

@@ -1,17 +1,13 @@
 package org.mellevan.diary
 
+import android.os.Bundle
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
-import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.mellevan.Backend
 import org.mellevan.MainActivity
 import org.mellevan.R
 import org.mellevan.appGet
@@ -22,25 +18,11 @@ import org.mellevan.model.Session
 import org.mellevan.view.EditMacrosView
 import org.mellevan.view.MacrosSliderView
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import java.util.Date
 
 /** The macros screen of a food, opened from the diary, and the macro targets' editor. */
 @RunWith(RobolectricTestRunner::class)
-class MacrosTest {
-    companion object {
-        @BeforeClass @JvmStatic fun start() { Backend.start() }
-        @AfterClass @JvmStatic fun stop() { Backend.stop() }
-    }
-
-    private lateinit var app: ActivityController<MainActivity>
-
-    @After
-    fun tearDown() {
-        app.finish()
-        endDiaryTest()
-    }
-
+class MacrosTest : MainScreenTest() {
     private fun MainActivity.macros() = supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.childFragmentManager
         .findFragmentById(R.id.diaryNavHostFragment)!!.childFragmentManager.primaryNavigationFragment as? MacrosFragment
 
@@ -49,7 +31,6 @@ class MacrosTest {
         signedInUser()
         val food = call { appGet<Api>().searchFood("apple", 5, it) }.foods!!.items.first()
         app = startAtMain()
-        val activity = app.get()
         // as the food screens open it: the food, the meal and the day
         activity.diaryNav().navigate(R.id.action_diaryFragment_to_macrosFragment,
             Bundle().apply { putParcelable("food", food); putString("recipeName", "Lunch"); putLong("date", Date().time) })

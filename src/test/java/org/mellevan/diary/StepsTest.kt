@@ -5,16 +5,11 @@ import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.widget.TextView
-import org.junit.After
-import org.junit.AfterClass
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.mellevan.Backend
-import org.mellevan.MainActivity
 import org.mellevan.R
-import org.greenrobot.eventbus.EventBus
 import org.mellevan.database.SidKey
 import org.mellevan.database.TammyDatabase
 import org.mellevan.idleUntil
@@ -24,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import java.util.Date
@@ -32,20 +26,7 @@ import kotlin.concurrent.thread
 
 /** The step counter the diary starts: a foreground service storing today's steps, shown in the steps ring. */
 @RunWith(RobolectricTestRunner::class)
-class StepsTest {
-    companion object {
-        @BeforeClass @JvmStatic fun start() { Backend.start() }
-        @AfterClass @JvmStatic fun stop() { Backend.stop() }
-    }
-
-    private lateinit var app: ActivityController<MainActivity>
-
-    @After
-    fun tearDown() {
-        app.finish()
-        endDiaryTest()
-    }
-
+class StepsTest : MainScreenTest() {
     @Test
     fun theDiaryStartsTheStepCounterWhoseStepsAreStoredForTheDayAndShownInTheRing() {
         signedInUser()
@@ -57,7 +38,6 @@ class StepsTest {
         val counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER)
         shadowOf(sensors).addSensor(counter)
         app = startAtMain()
-        val activity = app.get()
         // the diary starts the service; the system would create it and hand it the start
         val started = generateSequence { shadowOf(context).nextStartedService }
             .first { it.component?.className == StepsForegroundService::class.java.name }

@@ -7,26 +7,21 @@ import android.widget.Switch
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.intercom.android.sdk.Intercom
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.mellevan.Backend
-import org.mellevan.MainActivity
 import org.mellevan.R
 import org.mellevan.appGet
 import org.mellevan.call
 import org.mellevan.core.Api
 import org.mellevan.database.SidKey
 import org.mellevan.database.TammyDatabase
+import org.mellevan.diary.MainScreenTest
 import org.mellevan.diary.StepsForegroundService
-import org.mellevan.diary.endDiaryTest
-import org.mellevan.diary.finish
 import org.mellevan.diary.profileFrom
 import org.mellevan.diary.signedInUser
 import org.mellevan.diary.startAtMain
@@ -37,27 +32,13 @@ import org.mellevan.view.NavigationBar
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import kotlin.concurrent.thread
 
 /** The profile tab's jobs, each from the app's start for a signed-in user, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-class ProfileJobsTest {
-    companion object {
-        @BeforeClass @JvmStatic fun start() = Backend.start()
-        @AfterClass @JvmStatic fun stop() = Backend.stop()
-    }
-
-    private lateinit var app: ActivityController<MainActivity>
-    private val activity get() = app.get()
+class ProfileJobsTest : MainScreenTest() {
     private val session by lazy { appGet<Session>() }
     private val steps by lazy { TammyDatabase.getDatabase(RuntimeEnvironment.getApplication()).getStepsDao() }
-
-    @After
-    fun tearDown() {
-        app.finish()
-        endDiaryTest()
-    }
 
     private fun storedSteps(): Int? { var count: Int? = null; thread { count = steps.getStepById("2020-01-01")?.count }.join(); return count }
 

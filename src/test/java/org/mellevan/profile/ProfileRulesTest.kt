@@ -2,20 +2,14 @@ package org.mellevan.profile
 
 import android.view.View
 import android.widget.NumberPicker
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.mellevan.Backend
-import org.mellevan.MainActivity
 import org.mellevan.R
 import org.mellevan.appGet
 import org.mellevan.call
 import org.mellevan.core.Api
-import org.mellevan.diary.endDiaryTest
-import org.mellevan.diary.finish
+import org.mellevan.diary.MainScreenTest
 import org.mellevan.diary.profileFrom
 import org.mellevan.diary.signedInUser
 import org.mellevan.diary.startAtMain
@@ -25,26 +19,12 @@ import org.mellevan.model.Units
 import org.mellevan.view.EditTextPreference
 import org.mellevan.view.NavigationBar
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 
 /** The rules the profile's jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
-class ProfileRulesTest {
-    companion object {
-        @BeforeClass @JvmStatic fun start() = Backend.start()
-        @AfterClass @JvmStatic fun stop() = Backend.stop()
-    }
-
-    private lateinit var app: ActivityController<MainActivity>
-    private val activity get() = app.get()
+class ProfileRulesTest : MainScreenTest() {
     private val session by lazy { appGet<Session>() }
     private val api by lazy { appGet<Api>() }
-
-    @After
-    fun tearDown() {
-        app.finish()
-        endDiaryTest()
-    }
 
     private fun openDetails(): EditDetailsFragment {
         activity.openProfileTab().prefs<ProfilePreferencesFragment>(R.id.profilePreferencesFragment).tap("my_details")

@@ -6,14 +6,6 @@ import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
-import org.junit.After
-import org.junit.AfterClass
-import org.junit.BeforeClass
-import org.mellevan.Backend
-import org.mellevan.MainActivity
-import org.mellevan.diary.endDiaryTest
-import org.mellevan.diary.finish
-import org.robolectric.android.controller.ActivityController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,35 +13,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.mellevan.R
 import org.mellevan.appGet
+import org.mellevan.diary.MainScreenTest
 import org.mellevan.food.answerDialog
 import org.mellevan.food.row
 import org.mellevan.idleUntil
 import org.mellevan.model.Session
-import org.mellevan.profile.openProfileTab
-import org.mellevan.profile.screen
 import org.mellevan.onboarding.dialog
 import org.mellevan.onboarding.text
+import org.mellevan.profile.openProfileTab
+import org.mellevan.profile.screen
 import org.robolectric.RobolectricTestRunner
 import java.util.Date
 
 /** The referrals jobs, each from the app's start for a signed-in user against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-class ReferralsJobsTest {
-    companion object {
-        @BeforeClass @JvmStatic fun start() = Backend.start()
-        @AfterClass @JvmStatic fun stop() = Backend.stop()
-        const val DAY = 24 * 60 * 60 * 1000L
-    }
-
-    private lateinit var app: ActivityController<MainActivity>
-    private val activity get() = app.get()
-
-    @After
-    fun tearDown() {
-        app.finish()
-        endDiaryTest()
-    }
-
+class ReferralsJobsTest : MainScreenTest() {
     @Test
     fun theReferralsScreenSharesTheInviteCodeTheServerHolds() {
         app = startSignedIn()
@@ -123,5 +101,9 @@ class ReferralsJobsTest {
                 assertTrue(activity.isFinishing)
             }
         }
+    }
+
+    private companion object {
+        const val DAY = 24 * 60 * 60 * 1000L
     }
 }

@@ -1,14 +1,6 @@
 package org.mellevan.referrals
 
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.After
-import org.junit.AfterClass
-import org.junit.BeforeClass
-import org.mellevan.Backend
-import org.mellevan.MainActivity
-import org.mellevan.diary.endDiaryTest
-import org.mellevan.diary.finish
-import org.robolectric.android.controller.ActivityController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.mellevan.R
 import org.mellevan.appGet
+import org.mellevan.diary.MainScreenTest
 import org.mellevan.food.row
 import org.mellevan.idleUntil
 import org.mellevan.model.InviteStatus
@@ -28,21 +21,7 @@ import java.util.Date
 
 /** The rules the referrals screens rest on: which credits are listed and how, and when the prompt opens. */
 @RunWith(RobolectricTestRunner::class)
-class ReferralsRulesTest {
-    companion object {
-        @BeforeClass @JvmStatic fun start() = Backend.start()
-        @AfterClass @JvmStatic fun stop() = Backend.stop()
-    }
-
-    private lateinit var app: ActivityController<MainActivity>
-    private val activity get() = app.get()
-
-    @After
-    fun tearDown() {
-        app.finish()
-        endDiaryTest()
-    }
-
+class ReferralsRulesTest : MainScreenTest() {
     @Test
     fun theCreditListShowsUnusedCreditsOnlyColouredByWhoseInviteItWasElseOneZeroRow() {
         app = startSignedIn()
