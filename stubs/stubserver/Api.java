@@ -387,7 +387,9 @@ final class Api {
         String limitText = r.query.get("limit");
         int limit = limitText == null || limitText.trim().isEmpty() ? 20 : Store.integer("limit", limitText);
         if (limit <= 0) limit = 20;
-        return Reply.ok(foods.search(r.query.get("q"), limit));
+        JsonObject found = foods.search(r.query.get("q"), limit);
+        // no hits: no content, as the app expects
+        return found.getAsJsonArray("entries").size() == 0 ? Reply.empty(204) : Reply.ok(found);
     }
 
     private Reply foodInfo(Request r) {

@@ -145,17 +145,20 @@ class StepsForegroundService : Service(), SensorEventListener {
         // running is set only in onStartCommand, so events that arrive before that are dropped.
         if (running) {
             if (event != null) {
-                if (!pastQuery) updateUiForSteps(false)
-
-                // Each callback adds exactly one step, whatever the sensor actually reports, and
+                // Each callback adds exactly one step, whatever the sensor actually reports, to
+                // the count stored for today (a new day starts from what is stored for it), and
                 // the new total is stored under today's date.
-                steps++
+                stepViewModel.getSteps(formatDate(Date(), Date())) {
+                    setSteps((it?.count ?: 0) + 1)
 
-                stepViewModel.insert(
-                    SidKey(
-                        formatDate(Date(), Date()), steps
+                    stepViewModel.insert(
+                        SidKey(
+                            formatDate(Date(), Date()), steps
+                        )
                     )
-                )
+
+                    if (!pastQuery) showSteps(false)
+                }
             }
         }
     }
@@ -215,6 +218,10 @@ class StepsForegroundService : Service(), SensorEventListener {
             setSteps(it?.count ?: 0)
         }
 
+        showSteps(past)
+    }
+
+    private fun showSteps(past: Boolean) {
         // update notification
         updateNotification(steps, "Steps Count is")
 

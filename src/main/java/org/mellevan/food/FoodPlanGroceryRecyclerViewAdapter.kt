@@ -102,6 +102,7 @@ class FoodPlanGroceryRecyclerViewAdapter (val onGroceryClick: (Groceries) -> Uni
 
                 itemView.apply {
                     findViewById<TextView>(R.id.titleTextView).text = ingredient.ingredient
+                    findViewById<CheckBox>(R.id.checkBox).isChecked = false
                     findViewById<CheckBox>(R.id.checkBox).setOnClickListener(GroceryItemClickListener(this@holder, ingredient))
                 }
             }

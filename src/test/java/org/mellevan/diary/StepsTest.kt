@@ -48,11 +48,13 @@ class StepsTest : MainScreenTest() {
         EventBus.getDefault().post(TotalsView.DateEvent(Date()))
         val counted = StepsForegroundService::class.java.getDeclaredField("steps").apply { isAccessible = true }
         idleUntil { counted.getInt(service.get()) == 41 }
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(1f)).build())
-        idleUntil { storedToday() == 42 }
-        // the ring and the notification show the count the service posted with the step, the one before it
-        idleUntil { activity.diaryView(R.id.fatView).findViewById<TextView>(R.id.energyTextView).text == "41.0" }
-        assertEquals("Steps Count is 41", shadowOf(shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(1)).contentText)
+        // each step adds one to the day's stored count, which the ring and the notification show
+        for (count in 42..44) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(1f)).build())
+            idleUntil { storedToday() == count }
+        }
+        idleUntil { activity.diaryView(R.id.fatView).findViewById<TextView>(R.id.energyTextView).text == "44.0" }
+        assertEquals("Steps Count is 44", shadowOf(shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(1)).contentText)
         service.destroy()
     }
 }

@@ -121,6 +121,10 @@ class FoodDiaryTest {
             idleUntil { again.adapter!!.itemCount == 1 && again.row(0).findViewById<TextView>(R.id.emptySearchTextView)?.text == "apple" }
             again.row(0).performClick()
             idleUntil { again.row(0).findViewById<TextView>(R.id.foodName)?.text == "Apple, raw, with skin" }
+
+            // a search without hits says so
+            activity.findViewById<EditText>(R.id.foodSearchEditText).apply { setText("qwzzx") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+            idleUntil { again.row(0).findViewById<TextView>(R.id.emptySearchTextView)?.text == "No Results Found" }
         } }
     }
 

@@ -139,18 +139,22 @@ class FoodPlansTest {
             val weekOne = texts(list)
             assertEquals("Eggs", weekOne.first())
 
-            // ticking an item keeps it as a grocery of week one of this plan
-            list.row(0).findViewById<CheckBox>(R.id.checkBox).performClick()
+            // ticking items keeps them as groceries of week one of this plan
+            list.row(1).findViewById<CheckBox>(R.id.checkBox).performClick()
+            list.row(6).findViewById<CheckBox>(R.id.checkBox).performClick()
             val saved = (TammyDatabase.getDatabase(activity).getGroceriesDao() as GroceryDaoImpl).getGroceries(0, 301)
             var groceries = emptyList<Groceries>()
             saved.observeForever { groceries = it }
-            idleUntil { groceries.map { it.name to it.isChecked } == listOf("Eggs" to true) }
-            // week two has its own list; back on week one the ticked item comes first, ticked, and once
+            idleUntil { groceries.map { it.name to it.isChecked } == listOf("Spinach" to true, "Greek yogurt" to true) }
+            // week two has its own list, unticked; back on week one the ticked items come first, ticked, and once
+            fun ticks() = (0 until list.adapter!!.itemCount).map { list.row(it).findViewById<CheckBox>(R.id.checkBox).isChecked }
             grocery.findViewById<View>(R.id.dayTwo).performClick()
             idleUntil { texts(list) != weekOne && texts(list).isNotEmpty() }
+            assertEquals(List(list.adapter!!.itemCount) { false }, ticks())
             grocery.findViewById<View>(R.id.dayOne).performClick()
             idleUntil { list.adapter!!.itemCount == weekOne.size && list.row(0).findViewById<CheckBox>(R.id.checkBox).isChecked }
-            assertEquals(weekOne, texts(list))
+            assertEquals(listOf("Spinach", "Greek yogurt") + (weekOne - listOf("Spinach", "Greek yogurt")), texts(list))
+            assertEquals(listOf(true, true) + List(weekOne.size - 2) { false }, ticks())
 
             // print week one: a PDF file in the grocery folder, handed to a viewer
             plan.findViewById<View>(R.id.leftMenuButton).performClick()

@@ -8,7 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import com.google.android.exoplayer2.C
@@ -226,7 +228,12 @@ class WorkoutsTest {
         val programs = activity.rows(R.id.programsRecyclerView)
         assertEquals(listOf("8 Week Challenge", "Gym Strength", "Home Burn", "Yoga Flow"), programs.texts(R.id.title))
 
-        programs[3].findViewById<View>(R.id.container).performClick()
+        // another program's pages leave with its screen
+        programs[2].findViewById<View>(R.id.container).performClick()
+        settleUntil { activity.rows(R.id.blocksRecyclerView).isNotEmpty() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        settleUntil { activity.rows(R.id.programsRecyclerView).size == 4 }
+        activity.rows(R.id.programsRecyclerView)[3].findViewById<View>(R.id.container).performClick()
         settleUntil { activity.supportFragmentManager.fragments.any { it is TammyFitDialogFragment } }
         activity.dialog().requireView().findViewById<Button>(R.id.positiveButton).performClick()
         val levels = listOf(R.id.tabOne, R.id.tabTwo, R.id.tabThree).map { tab ->
@@ -249,9 +256,11 @@ class WorkoutsTest {
     }
 
     /** The rows of the yoga level shown: the blocks list of the one resumed level page. */
-    private fun MainActivity.yogaBlocks() = supportFragmentManager.fragments.filterIsInstance<YogaBlocksFragment>()
+    private fun MainActivity.yogaBlocks() = supportFragmentManager.all().filterIsInstance<YogaBlocksFragment>()
         .firstOrNull { it.isResumed }?.requireView()?.findViewById<RecyclerView>(R.id.yogaRecyclerView)
         ?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } } ?: emptyList()
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     // ---- the rules the jobs rest on ----
 

@@ -145,9 +145,9 @@ class ProgramFragment: BaseFragment(), NavigationBar.NavigationListener, Api.Api
             requireView().findViewById<TammyFitTabLayout>(R.id.tabLayout).setTabOneText("Beginner")
             requireView().findViewById<TammyFitTabLayout>(R.id.tabLayout).setTabTwoText("Intermediate")
             requireView().findViewById<TammyFitTabLayout>(R.id.tabLayout).setTabThreeText("Advanced")
-            requireView().findViewById<ViewPager>(R.id.viewPager).adapter = DifficultyPagerAdapter(requireActivity().supportFragmentManager, program)
+            requireView().findViewById<ViewPager>(R.id.viewPager).adapter = DifficultyPagerAdapter(childFragmentManager, program)
         } else {
-            requireView().findViewById<ViewPager>(R.id.viewPager).adapter = YogaPagerAdapter(requireActivity().supportFragmentManager, program)
+            requireView().findViewById<ViewPager>(R.id.viewPager).adapter = YogaPagerAdapter(childFragmentManager, program)
         }
         requireView().findViewById<TammyFitTabLayout>(R.id.tabLayout).setViewPager(requireView().findViewById(R.id.viewPager))
         requireView().findViewById<NavigationBar>(R.id.navigationBar).listener = this
