@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's REST backend and CDN, written for local runs and tests: the REST routes
- * of the app's ApiService (org.mellevan.core.Api), each api/beta/... twin behaving as its api/...
- * original. Trailing slashes are optional.
+ * of the app's ApiService (org.mellevan.core.Api) that the app calls, each api/beta/... twin
+ * behaving as its api/... original. Trailing slashes are optional.
  */
 package stubserver;
 
@@ -56,7 +56,7 @@ final class Api {
     }
 
     static boolean isApiPath(String path) {
-        return path.equals("api") || path.startsWith("api/") || path.startsWith("api-token-")
+        return path.equals("api") || path.startsWith("api/")
                 || path.equals("rest-auth") || path.startsWith("rest-auth/");
     }
 
@@ -75,12 +75,9 @@ final class Api {
             case "rest-auth/registration": only(r, "POST"); return register(r);
             case "rest-auth/login": only(r, "POST"); return login(r);
             case "rest-auth/facebook": only(r, "POST"); return signInService(r);
-            case "rest-auth/logout": only(r, "POST"); return logout(r);
             case "rest-auth/password/reset": only(r, "POST"); return passwordReset(r);
             case "rest-auth/password/change": only(r, "POST"); return passwordChange(r);
             case "rest-auth/user": only(r, "GET", "PATCH"); return user(r);
-            case "api-token-auth": only(r, "POST"); return tokenAuth(r);
-            case "api-token-refresh": only(r, "POST"); return tokenRefresh(r);
             case "api/destroyaccount": only(r, "POST"); return destroyAccount(r);
             // Referrals
             case "api/invite_code": only(r, "POST"); return applyInviteCode(r);
@@ -90,15 +87,9 @@ final class Api {
             case "api/events": only(r, "POST"); return addEvent(r);
             case "api/food/search": only(r, "GET"); return foodSearch(r);
             case "api/food/info": only(r, "GET"); return foodInfo(r);
-            case "api/foodplan/recipe/search": only(r, "GET"); return recipeSearch(r);
-            // Purchases, CDN cookies, reference lists, test
+            // Purchases, CDN cookies
             case "api/subscription/google/verify": only(r, "POST"); return verify(r);
-            case "api/subscription/google/validate": only(r, "POST"); return validate(r);
             case "api/cookierefresh": only(r, "GET"); store.user(r); return cdn.withCookies(Reply.ok(new JsonObject()));
-            case "api/activitylevels": only(r, "POST"); return Reply.ok(named("Not active", "Slightly active", "Active", "Very active"));
-            case "api/overallgoals": only(r, "POST"); return Reply.ok(named("Maintain", "Lose", "Gain"));
-            case "api/exercises": only(r, "POST"); return Reply.ok(new JsonArray());
-            case "api/test500": only(r, "POST"); throw HttpError.detail(500, "A server error occurred.");
             default: break;
         }
         Matcher m;
@@ -171,12 +162,6 @@ final class Api {
         return Reply.ok(auth("key", store.tokenFor(a)));
     }
 
-    private Reply logout(Request r) {
-        Account a = store.optionalUser(r);
-        if (a != null) store.revokeToken(a);
-        return Reply.ok(StubServer.detail("Successfully logged out."));
-    }
-
     private Reply passwordReset(Request r) {
         r.required("email"); // known or not, the answer is the same
         return Reply.ok(StubServer.detail("Password reset e-mail has been sent."));
@@ -199,22 +184,6 @@ final class Api {
         Account a = store.user(r);
         if (r.method.equals("PATCH")) a.patch(r.fields(), store);
         return Reply.ok(a.profileJson());
-    }
-
-    private Reply tokenAuth(Request r) {
-        String email = r.field("email");
-        String username = r.field("username");
-        String password = r.required("password");
-        Account a = email != null && !email.trim().isEmpty() ? store.byEmail(email)
-                : username != null && !username.trim().isEmpty() ? store.byUsername(username.trim()) : null;
-        if (a == null || !Store.checkPassword(password, a.passwordHash)) {
-            throw HttpError.field("non_field_errors", "Unable to log in with provided credentials.");
-        }
-        return Reply.ok(auth("token", store.tokenFor(a)));
-    }
-
-    private Reply tokenRefresh(Request r) {
-        return Reply.ok(auth("token", store.tokenFor(store.user(r))));
     }
 
     private Reply destroyAccount(Request r) {
@@ -401,12 +370,6 @@ final class Api {
         return Reply.ok(info);
     }
 
-    /** Recipes live in the CDN content package, so this stand-in holds no ingredient index: 404. */
-    private Reply recipeSearch(Request r) {
-        store.user(r);
-        throw HttpError.notFound();
-    }
-
     // ---- subscriptions and purchases ----
 
     /** Sets (id != null) or clears the plan/program/yoga program id and its start time. */
@@ -435,25 +398,6 @@ final class Api {
         o.addProperty("verify", false);
         o.addProperty("error", "Receipt could not be verified");
         return Reply.ok(o);
-    }
-
-    private Reply validate(Request r) {
-        store.user(r);
-        JsonObject o = new JsonObject();
-        o.addProperty("valid", false);
-        o.addProperty("error", "Receipt could not be validated");
-        return Reply.ok(o);
-    }
-
-    private static JsonArray named(String... names) {
-        JsonArray list = new JsonArray();
-        for (int i = 0; i < names.length; i++) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", i + 1);
-            o.addProperty("name", names[i]);
-            list.add(o);
-        }
-        return list;
     }
 
     private static String sha256(String s) {

@@ -88,13 +88,13 @@ public abstract class BillingClient {
 
     /**
      * Test-only door: what the stand-in store reports as owned. Empty by default, and nothing in
-     * the stand-in fills it; only tests may set it (and should call reset() when done). While it
-     * holds entries, queryPurchases answers with purchases and queryPurchaseHistoryAsync with
-     * purchaseHistory, for any SKU type.
+     * the stand-in fills it; only test code in this package may (and should call reset() when
+     * done). While it holds entries, queryPurchases answers with purchases and
+     * queryPurchaseHistoryAsync with purchaseHistory, for any SKU type.
      */
     public static final class TestStore {
-        public static final List<Purchase> purchases = new CopyOnWriteArrayList<>();
-        public static final List<PurchaseHistoryRecord> purchaseHistory = new CopyOnWriteArrayList<>();
+        static final List<Purchase> purchases = new CopyOnWriteArrayList<>();
+        static final List<PurchaseHistoryRecord> purchaseHistory = new CopyOnWriteArrayList<>();
 
         private TestStore() {}
 

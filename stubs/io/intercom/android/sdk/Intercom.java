@@ -75,7 +75,7 @@ public class Intercom {
         displayRequests.add("composer");
     }
 
-    // profile: the events the help screen logs, kept in order (nothing is sent)
+    // the events the help screen logs, kept in order (nothing is sent)
     final List<String> events = new ArrayList<>();
 
     public synchronized void logEvent(String name) {

@@ -85,7 +85,7 @@ class IntercomAnalytics(private val application: Application, appId: String, key
             }
         }
 
-        // profile: the help screen's "help" and "feedback" events, logged with Intercom
+        // the help screen's "help" and "feedback" events, logged with Intercom
         fun logEvent(name: String) {
             Intercom.client().logEvent(name)
         }

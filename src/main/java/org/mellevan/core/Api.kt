@@ -945,7 +945,7 @@ class Api(private val context: Context, private val session: Session) {
                 .create(CdnService::class.java)
     }
 
-    // profile: the listener the password change and the details' save extend; it ends the screen's busy state
+    // the listener the password change and the details' save extend; it ends the screen's busy state
     // once the request completes
     open class UIApiListener(private val fragment: org.mellevan.view.BaseFragment) : ApiListener {
         override fun onComplete() {

@@ -105,22 +105,22 @@ public final class NavigationBarAttrs {
     public static final int[] imageViewStyle = R.styleable.TammyFitImageView;
     public static final int roundedCornersMode = R.styleable.TammyFitImageView_roundedCornersMode;
 
-    // onboarding: the sign-in and sign-up fields (res/values/attrs_onboarding.xml)
+    // the sign-in and sign-up fields (res/values/attrs_onboarding.xml)
     public static final int[] ValidationEditText = R.styleable.ValidationEditText;
     public static final int ValidationEditText_placeholder = R.styleable.ValidationEditText_placeholder;
 
-    // onboarding: the macro rows the body-details results show (res/values/onboarding_macros_view.xml)
+    // the macro rows the body-details results show (res/values/onboarding_macros_view.xml)
     public static final int[] attrIdsC = R.styleable.MacrosTextView;
     public static final int macrosTitleAttr = R.styleable.MacrosTextView_macrosTitle;
 
-    // food: the styleables the food views (view/DayView, view/WeekView, view/Preference) read by these names
+    // the styleables the food views (view/DayView, view/WeekView, view/Preference) read by these names
     public static final int[] attrIdsA = R.styleable.DayView;
     public static final int dayIndexAttr = R.styleable.DayView_dayIndex;
     public static final int[] NavigationBar = R.styleable.WeekView;
     public static final int NavigationBar_start_day = R.styleable.WeekView_start_day;
     public static final int[] preferenceAttrs = R.styleable.SeparatorPreference;
 
-    // workouts: StreamVideoView's autoPlay
+    // StreamVideoView's autoPlay
     public static final int[] STYLEABLE_ATTRS = R.styleable.StreamVideoView;
     public static final int AUTO_PLAY = R.styleable.StreamVideoView_autoPlay;
 }

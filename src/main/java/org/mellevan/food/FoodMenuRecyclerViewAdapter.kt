@@ -30,10 +30,6 @@ class FoodMenuRecyclerViewAdapter(private val listener: RecipeSelectedListener) 
      */
     data class RecipeEntry(val meal: String = "", val recipeId: Int = 0)
 
-    /**
-     * A planned recipe as the diary lists it under a meal; the row looks the recipe up by recipeId.
-     */
-    data class FoodMenuItem(val name: String = "", val recipeId: Int = 0)
     interface RecipeSelectedListener {
         fun onRecipeSelected(recipeId: Int, meal: String)
     }

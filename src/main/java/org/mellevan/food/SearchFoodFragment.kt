@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import org.mellevan.R
 import org.mellevan.database.Search
 import org.mellevan.database.TammyDatabase
-import org.mellevan.diary.DiaryFragmentDirections
 import org.mellevan.model.Food
 import org.mellevan.referrals.closeKeyboard
 import org.mellevan.view.BaseFragment
@@ -64,7 +63,7 @@ class SearchFoodFragment : BaseFragment() {
                     if (food != null) {
                         // Picking a result pops back to the diary with the food, recipe name and
                         // date; the null argument is passed as is.
-                        val action = DiaryFragmentDirections.actionToMacrosFragment2(
+                        val action = DiaryFragmentDirections.actionDiaryToMacros(
                             food,
                             recipeName,
                             null,

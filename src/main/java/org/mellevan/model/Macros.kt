@@ -78,7 +78,7 @@ data class Macros (
     }
 }
 
-// diary: the names the macros screen and the totals read
+// the names the macros screen and the totals read
 val Macros.macros: Macros
     get() = this
 

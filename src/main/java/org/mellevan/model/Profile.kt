@@ -274,11 +274,11 @@ data class Profile(
         }
     }
 
-    // diary: the suggested-workout card shows the followed program only when this is set
+    // the suggested-workout card shows the followed program only when this is set
     var pregnantPostPartum: Boolean? = null
 }
 
-// diary: the profile's macro split, under the names the diary's widgets read
+// the profile's macro split, under the names the diary's widgets read
 val Profile.summary: Macros
     get() = summary()
 

@@ -395,7 +395,7 @@ fun runOnUiThread(context: Context, f: Context.() -> Unit) = context.runOnUiThre
 @JvmName("displayInvalidTokenFor")
 fun displayInvalidToken(throwable: Throwable, fragment: Fragment) = throwable.displayInvalidToken(fragment)
 
-// diary: the call forms the diary and its widgets use
+// the call forms the diary and its widgets use
 @JvmName("isTodayCall")
 fun Date.isToday() = isToday
 

@@ -37,5 +37,5 @@ class Height(val centimeters: Double) : ScreenContext {
     }
 }
 
-// onboarding: the form the height picker calls
+// the form the height picker calls
 fun Height.Companion.fromFeet(feet: Int) = Height(feet = feet, inches = 0)

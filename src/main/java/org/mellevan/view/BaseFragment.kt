@@ -108,7 +108,7 @@ open class BaseFragment : Fragment(), DestinationListener, ScreenContext {
     super.onDestroyView()
   }
 
-  // onboarding: the names the onboarding screens override, and the page title the wizard's tabs read
+  // the names the onboarding screens override, and the page title the wizard's tabs read
   open val screenName: String = ""
 
   open fun screenTag(): String = screenTag

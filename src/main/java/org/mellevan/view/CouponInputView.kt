@@ -125,7 +125,7 @@ class CouponInputView(context: Context, attributes: AttributeSet) : ConstraintLa
 
     private fun showError(e: Throwable) { showResultIcon(false); Timber.e(e) }
 
-    // onboarding: the accessors CouponInputCallback and CouponSearchTimerTask call
+    // the accessors CouponInputCallback and CouponSearchTimerTask call
     companion object {
         fun setLoadingFor(view: CouponInputView, loading: Boolean) = view.setLoading(loading)
 

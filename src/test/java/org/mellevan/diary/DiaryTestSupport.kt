@@ -5,9 +5,7 @@ import android.os.SystemClock
 import android.view.View
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.moengage.core.t
-import io.reactivex.plugins.RxJavaPlugins
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.AfterClass
@@ -26,7 +24,6 @@ import org.mellevan.handler.LifecycleCallbacks
 import org.mellevan.idleUntil
 import org.mellevan.loadContent
 import org.mellevan.model.Session
-import org.mellevan.util.Cookies
 import org.mellevan.util.Destination
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -41,24 +38,13 @@ import kotlin.concurrent.thread
  */
 fun endDiaryTest() {
     t.a(RuntimeEnvironment.getApplication()).clearEvents()
-    RxJavaPlugins.setErrorHandler(null)
     stopKoin()
-}
-
-/**
- * AppsFlyerAnalytics.identify looks the advertising id up with no error handler; on this host, as on a device without
- * Google Play services, the lookup fails and the unhandled error would stop the main looper (a fault of analytics/,
- * outside the diary). That one error is set aside while a diary test runs; any other goes on as before.
- */
-private fun setAsideTheAdvertisingIdFailure() = RxJavaPlugins.setErrorHandler { error ->
-    if (error.cause !is GooglePlayServicesNotAvailableException) Thread.currentThread().let { it.uncaughtExceptionHandler.uncaughtException(it, error) }
 }
 
 /** A signed-in test user with the body details onboarding saves, and the content loaded, on a device showing the time. */
 fun signedInUser(setUp: (Api) -> Unit = {}) {
     // Robolectric's device clock starts in 1970; DateUtils.isToday reads it, the app's Date() the real one
     SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
-    setAsideTheAdvertisingIdFailure()
     // the app's database outlives a test (TammyDatabase keeps one instance): each user starts with none of another's rows
     thread { TammyDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables() }.join()
     val api = appGet<Api>()
@@ -66,15 +52,6 @@ fun signedInUser(setUp: (Api) -> Unit = {}) {
     profileFrom { api.updateProfile("Ada", null, null, null, 62.0, 165.0, null, null, 8000, null, false, it) }
     setUp(api)
     loadContent()
-    // The CDN cookies, as the first of the diary's images fetches them. Cookies.refresh waits on the main thread
-    // while another refresh is out, and that refresh answers on the main thread: the images' overlapping refreshes
-    // would lock the diary up (a fault of util/Cookies, outside the diary).
-    var refreshed = false
-    appGet<Session>().cookies.refresh(object : Cookies.Listener {
-        override fun onRefreshed() { refreshed = true }
-        override fun onError(error: Throwable) = throw error
-    })
-    idleUntil { refreshed }
 }
 
 /** Keeps the profile the server answers [start] with, as the app's screens do. */

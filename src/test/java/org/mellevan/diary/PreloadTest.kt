@@ -3,8 +3,7 @@ package org.mellevan.diary
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.PurchaseHistoryRecord
+import com.android.billingclient.api.buyInTestStore
 import com.google.protobuf.CodedOutputStream
 import org.junit.After
 import org.junit.AfterClass
@@ -49,8 +48,9 @@ class PreloadTest {
         val app = Robolectric.buildActivity(MainActivity::class.java).create()
         val nav = (app.get().supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
         assertEquals(R.id.preloadContentFragment, nav.currentDestination?.id)
-        runCatching { app.start().resume().visible(); idleUntil { nav.graph.id == R.id.onboarding } }
-        runCatching { app.pause().stop().destroy() }
+        app.start().resume().visible()
+        idleUntil { nav.graph.id == R.id.onboarding }
+        app.pause().stop().destroy()
         return nav
     }
 
@@ -60,8 +60,7 @@ class PreloadTest {
         assertEquals(R.id.subscribeFragment, startedApp().graph.startDestination)
 
         val receipt = "{\"productId\":\"org.mellevan.subscription.monthly\",\"purchaseToken\":\"token-1\",\"purchaseTime\":1}"
-        BillingClient.TestStore.purchaseHistory += PurchaseHistoryRecord(receipt, "signature")
-        BillingClient.TestStore.purchases += Purchase(receipt, "signature")
+        buyInTestStore(receipt)
         assertEquals(R.id.resubscribeFragment, startedApp().graph.startDestination)
 
         BillingClient.TestStore.reset()

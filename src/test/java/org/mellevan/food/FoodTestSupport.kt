@@ -37,8 +37,7 @@ import java.util.concurrent.Executors
  * so the test goes on where the check's pass would send it, in MainActivity's navigation host: the food screens.
  */
 internal fun startSignedIn(): ActivityScenario<MainActivity> {
-    // another checkout's tests on this machine may be running the same stub server on its port: that one serves too
-    try { Backend.start() } catch (e: java.io.UncheckedIOException) { java.net.Socket("127.0.0.1", 8480).close() }
+    Backend.start()
     val scenario = ActivityScenario.launch(MainActivity::class.java)
     loadContent()
     val api = appGet<Api>()

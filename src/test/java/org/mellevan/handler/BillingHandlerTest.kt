@@ -2,8 +2,7 @@ package org.mellevan.handler
 
 import androidx.fragment.app.FragmentActivity
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.PurchaseHistoryRecord
+import com.android.billingclient.api.buyInTestStore
 import com.google.protobuf.CodedOutputStream
 import org.junit.After
 import org.junit.AfterClass
@@ -114,8 +113,7 @@ class BillingHandlerTest {
     @Test
     fun aPaidSubscriptionHasItsReceiptRefusedByTheServerAndIsSentToResubscribe() {
         val receipt = "{\"productId\":\"org.mellevan.subscription.monthly\",\"purchaseToken\":\"token-1\",\"purchaseTime\":1}"
-        BillingClient.TestStore.purchaseHistory += PurchaseHistoryRecord(receipt, "signature")
-        BillingClient.TestStore.purchases += Purchase(receipt, "signature")
+        buyInTestStore(receipt)
         member(emptyList())
         assertEquals(listOf(Destination.Resubscribe), gate())
     }

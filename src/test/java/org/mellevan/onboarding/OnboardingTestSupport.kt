@@ -130,10 +130,10 @@ fun MainActivity.signUpToPaywall(name: String, email: String) {
 
 /**
  * Checks that [action] makes MainActivity switch to [graph] with [start] as its start: "-> preload" (core graph) and
- * "-> main" (app graph). What the screen shown then does is left to its own tests: an error it raises here is set
- * aside once the graph is set.
+ * "-> main" (app graph). What the screen shown then does is left to its own tests.
  */
 fun MainActivity.switchesTo(graph: Int, start: Int, action: () -> Unit) {
-    runCatching { action(); idleUntil { appNav().graph.id == graph } }
+    action()
+    idleUntil { appNav().graph.id == graph }
     assertEquals(listOf(graph, start), appNav().graph.let { listOf(it.id, it.startDestination) })
 }
