@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class AnalyticsHelper {
 
-    private static AnalyticsHelper instance;
+    private static volatile AnalyticsHelper instance;
     private p currentSession;
     private b cardHandler;
     private s dataStore;
