@@ -290,7 +290,7 @@ public class RemoteConfig
         RemoteConfig.instance = instance;
     }
 
-    private static RemoteConfig instance;
+    private static volatile RemoteConfig instance;
     public boolean logsEnabled;
     public String token;
     public long sessionTimeout;
