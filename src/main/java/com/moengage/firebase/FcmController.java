@@ -86,6 +86,7 @@ public class FcmController implements AppBackgroundListener {
             }
         } catch (Exception e) {
             Logger.error("FCM_FcmController getPushToken() : ", e);
+            scheduleTokenRegistrationRetry2(context);
         }
         return null;
     }
