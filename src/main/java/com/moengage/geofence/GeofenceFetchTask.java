@@ -51,12 +51,13 @@ public class GeofenceFetchTask extends SDKTask {
             LocationController.getInstance(context).setGeofences2(context, syncResult.geofences);
             LocationController.getInstance(context).geofenceSynced = true;
             cache.saveGeofences(syncResult.geofences);
-            if (jobParameters != null) {
-                jobParameters.jobCompleteListener.jobComplete(jobParameters);
-            }
 
         } catch (Exception e) {
             Logger.error("LOC_GeofenceFetchTask execute() : ", e);
+        } finally {
+            if (jobParameters != null) {
+                jobParameters.jobCompleteListener.jobComplete(jobParameters);
+            }
         }
         Logger.verbose("LOC_GeofenceFetchTask execute() : Completed fetch");
         return taskResult;
