@@ -81,8 +81,7 @@ public class LocationController {
             return;
         ComponentName jobComponent = new ComponentName(context, CampaignSyncJob.class);
         JobInfo.Builder builder = new JobInfo.Builder(500006, jobComponent);
-        builder.setOverrideDeadline(Utils.currentTimeMillis()
-                + 10800000L
+        builder.setOverrideDeadline(10800000L
                 + 3600000L);
         builder.setMinimumLatency(10800000L);
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
@@ -164,6 +163,10 @@ public class LocationController {
                     }
                     GeoLocation location = new GeoLocation(0, 0);
                     Location taskResult = task.getResult();
+                    if (taskResult == null) {
+                        enqueueFenceSync(GeofenceStore.getInstance().getCache(context).getLastLocation(), jobParameters);
+                        return;
+                    }
 
                     if (taskResult != null) {
                         location.latitude = taskResult.getLatitude();
