@@ -168,7 +168,9 @@ public class ActionManager extends com.moengage.core.BaseActionManager {
                         case 0:
                             // This writes into the action's own attribute map, so a repeated tap
                             // overwrites the stored rating key rather than adding one.
-                            trackAction.attributes.put("rating", rating);
+                            if (trackAction.attributes != null) {
+                                trackAction.attributes.put("rating", rating);
+                            }
                             trackEvent(activity, trackAction, campaignState.campaignId);
                             break;
                         case 1:
