@@ -379,7 +379,7 @@ class Api(private val context: Context, private val session: Session) {
          * Maps the beta water request.
          */
         @FormUrlEncoded
-        @POST("api/events/water/{start}/{end}/")
+        @POST("api/beta/events/water/{start}/{end}/")
         fun waterBeta(@Path("start") start: Int,
                       @Path("end") end: Int,
                       @FieldMap fields: Map<String, String>): Call<Void>
@@ -852,7 +852,7 @@ class Api(private val context: Context, private val session: Session) {
     fun updateProfile(firstName: String?, email: String?, dob: Date?, gender: Gender?, weight: Double?, height: Double?, activityLevel: Activity?, overallGoal: Goal?, mySteps: Int?,
                       units: Units?, resetMacros: Boolean, listener: ApiListener) {
         // Dates go to the server as yyyy-MM-dd, for example 1990-04-07.
-        val formattedDob = if (dob == null) null else SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(dob)
+        val formattedDob = if (dob == null) null else SimpleDateFormat("yyyy-MM-dd", Locale.US).format(dob)
         // Weight and height are floored before sending. For example, 72.9 becomes 72.0 and 165.4
         // becomes 165.0.
         val floorWeight = if (weight == null) null else Math.floor(weight)
