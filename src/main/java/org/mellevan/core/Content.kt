@@ -251,9 +251,10 @@ class Content(private val context: Context, private val api: Api) {
                 // is used.
                 if (downloadedExistingFileStats.length() <= bundledExistingFileStats.length) {
                     // if we have not downloaded anything new, load the bundled.
+                    bundledExistingFileStats.close()
                     loadBundledContent(listener)
-                    // Returning here skips closing the asset descriptor opened above; it is only
-                    // closed on the downloaded-file path.
+                    // The asset descriptor opened above is closed before returning here, as it is
+                    // on the downloaded-file path.
                     return@ObservableOnSubscribe
                 }
                 // load the downloaded file into memory.
@@ -290,7 +291,7 @@ class Content(private val context: Context, private val api: Api) {
     private fun loadBundledContent(listener: Api.ApiListener) {
         try {
             val inputStream = context.assets.open(context.resources.getString(R.string.protobuf_local_filename))
-            val bytes = inputStream.readBytes()
+            val bytes = inputStream.use { it.readBytes() }
             // Load into the contentPackage
             contentPackage = Package.a(bytes) as Package
             DateHelper.runOnUiThread(context) {
