@@ -40,7 +40,7 @@ internal class AddToDiaryClickListener(
                             CustomRecipe(
                                     -1, 0.0,
                                     0.0, 0.0, fragment.args.food?.calories!!,
-                                    info?.description!!, fragment.args.recipeName, true, true
+                                    info?.description ?: fragment.args.food!!.description, fragment.args.recipeName, true, true
                             ), 4))
         }
     }
