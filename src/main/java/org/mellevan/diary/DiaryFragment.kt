@@ -514,6 +514,9 @@ class DiaryFragment : BaseFragment(),
                 if (showCompleted) {
                     requireView().findViewById<PastProgramDiaryView>(R.id.pastProgramDiaryView).visibility =
                         View.VISIBLE
+                } else {
+                    requireView().findViewById<PastProgramDiaryView>(R.id.pastProgramDiaryView).visibility =
+                        View.GONE
                 }
             } else {
                 requireView().findViewById<PastProgramDiaryView>(R.id.pastProgramDiaryView).visibility =
@@ -606,13 +609,14 @@ class DiaryFragment : BaseFragment(),
             selectedImage, "r"
         )
         val fileDescriptor: java.io.FileDescriptor? = parcelFileDescriptor?.fileDescriptor
-        val image: Bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor)
+        val image: Bitmap? = BitmapFactory.decodeFileDescriptor(fileDescriptor)
         parcelFileDescriptor?.close()
-        return image
+        return image ?: throw IOException("Unable to decode image")
     }
 
     internal fun loadEventsForDate(date: Date) {
         if (view != null) {
+            database.events.removeObservers(viewLifecycleOwner)
             database.events.observe(viewLifecycleOwner, Observer { events ->
                 val dayEvents = events.filter {
                     val theDay = DateHelper.convertFromLongToDate(Date(), it.timestamp!!)!!
@@ -644,7 +648,7 @@ class DiaryFragment : BaseFragment(),
                 }
 
                 override fun onError(t: Throwable) {
-
+                    b()
                 }
 
                 override fun onEmpty() {
@@ -796,7 +800,7 @@ class DiaryFragment : BaseFragment(),
             CallbackEventID.ADD_EVENT.getValue() -> {
                 events.forEach { event ->
                     val mealExist =
-                        eventCallback.getRecipe()?.name?.lowercase()?.trim()?.contains(event.foodTitle.toString().trim(), true)
+                        eventCallback.getRecipe()?.name?.lowercase()?.trim()?.equals(event.foodTitle.toString().trim(), true)
 
                     if (mealExist == true) {
                         Toast.makeText(

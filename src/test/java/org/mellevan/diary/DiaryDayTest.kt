@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +28,9 @@ import org.mellevan.idleUntil
 import org.mellevan.model.Event
 import org.mellevan.model.EventType
 import org.mellevan.model.Session
+import org.mellevan.util.CallbackEventID
+import org.mellevan.util.CustomRecipe
+import org.mellevan.util.EventRecord
 import org.mellevan.view.TammyFitDialogFragment
 import org.mellevan.view.WeightPicker
 import org.mellevan.workouts.WorkoutActivity
@@ -79,6 +83,11 @@ class DiaryDayTest : MainScreenTest() {
         assertEquals("${planned.calories.toInt()}", text(R.id.energyTextView, R.id.carbsView))
         assertEquals(true, rows(R.id.breakfastView).getChildAt(0).findViewById<CheckBox>(R.id.checkBox).isChecked)
         assertEquals(true, text(R.id.energyTextView, R.id.mealPlanDiaryView).startsWith("Today you have eaten ${planned.calories.toInt()} calories"))
+        // a recipe whose name holds the eaten one's is another meal, and is added too
+        aSecondLater()
+        EventBus.getDefault().post(EventRecord(CallbackEventID.ADD_EVENT.value, Date().time, 0,
+            CustomRecipe(-1, 1.0, 2.0, 3.0, 90.0, "${planned.name} with berries", "Breakfast", true, true), 4))
+        idleUntil { todaysEvents().size == 2 }
 
         // the calendar opens on today's week; a day picked shows that day (the plan started today)
         val calendar = activity.diaryView(R.id.calendarDiaryView).findViewById<RecyclerView>(R.id.recyclerView)
