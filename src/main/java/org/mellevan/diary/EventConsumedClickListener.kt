@@ -20,8 +20,7 @@ internal class EventConsumedClickListener(private val view: View, private val ho
     override fun onClick(v: View) {
         if (event.consumedMeal==true){
             Log.d("MEAL_DAIRY","consumed ")
-            // The flag is flipped locally before the update is sent, so on error the in-memory
-            // event stays flipped.
+            // The flag is flipped locally before the update is sent, and flipped back on error.
             event.consumedMeal=false
             holder.adapter.api.updateEvent(event,EventType.RecipeAdded.value,event,object : Api.ApiListener{
                 override fun onEmpty() {
@@ -32,6 +31,10 @@ internal class EventConsumedClickListener(private val view: View, private val ho
 
                 override fun onError(error: Throwable) {
                     Toast.makeText(view.context,error.message.toString(),Toast.LENGTH_LONG).show()
+                    event.consumedMeal=true
+                    val box=view.findViewById<CheckBox>(R.id.checkBox)
+                    box.isChecked=true
+                    box.isEnabled=true
                 }
 
             })
@@ -49,6 +52,10 @@ internal class EventConsumedClickListener(private val view: View, private val ho
 
                 override fun onError(error: Throwable) {
                     Toast.makeText(view.context,error.message.toString(),Toast.LENGTH_LONG).show()
+                    event.consumedMeal=false
+                    val box=view.findViewById<CheckBox>(R.id.checkBox)
+                    box.isChecked=false
+                    box.isEnabled=true
                 }
 
             })
