@@ -118,8 +118,9 @@ class MealDiaryAdapter(val date: Date, val mealName: String)
                                     // A null consumedMeal counts as not consumed.
                                     it.isChecked = event.consumedMeal == true
                                 }
-                                // The energy label is written only when the event has a calorie
-                                // value.
+                                // The energy label is cleared, then written when the event has a
+                                // calorie value.
+                                itemView.findViewById<TextView>(R.id.titleEnergyLabel).text = ""
                                 event.calories?.let { calories ->
                                     val energyString = Energy(calories)
                                     itemView.findViewById<TextView>(R.id.titleEnergyLabel).let {
@@ -213,17 +214,15 @@ class MealDiaryAdapter(val date: Date, val mealName: String)
 
     /**
      * Walks the recipes of every plan meal whose name equals mealName and wraps each as a
-     * FoodMenuItem. If any recipe already has an Event in items, the bare return exits setPlan
-     * entirely, because map is inline. Nothing from the plan is then added. For example, with
-     * planned recipes A and B and an event for B, A is mapped, then B triggers the return and no
-     * rows are added.
+     * FoodMenuItem. Recipes that already have an Event in items are skipped. For example, with
+     * planned recipes A and B and an event for B, only A is added.
      */
     fun setPlan(value: FoodPlanDay) {
         plan = value
 
         plan.meals.filter { meal -> meal.name == mealName}.let { foodPlanDayMeals ->
             val mapped = foodPlanDayMeals.flatMap { plan ->
-                plan.recipes.map { foodPlanDay ->
+                plan.recipes.mapNotNull { foodPlanDay ->
                     val recipe = getContent().getRecipe(foodPlanDay.recipeId)
                     // When getRecipe returns null, recipe?.id is null, so an Event whose recipeId
                     // is null counts as a match here.
@@ -238,7 +237,7 @@ class MealDiaryAdapter(val date: Date, val mealName: String)
                         )
                     } else {
                         // A consumed event already exists for this recipe
-                        return
+                        return@mapNotNull null
                     }
                 }
             }

@@ -27,6 +27,9 @@ import org.mellevan.idleUntil
 import org.mellevan.loadContent
 import org.mellevan.model.Event
 import org.mellevan.model.EventType
+import org.mellevan.model.FoodPlanDay
+import org.mellevan.model.FoodPlanDayMeal
+import org.mellevan.model.FoodPlanDayMealRecipe
 import org.mellevan.model.Session
 import org.mellevan.util.DateHelper
 import org.mellevan.util.EventCache
@@ -87,6 +90,11 @@ class DiaryRulesTest {
         // once the planned recipe is logged for breakfast, the plan adds nothing
         breakfast.onEventsChanged(Date(), listOf(recipeEvent("Breakfast", 206), recipeEvent("Breakfast", planned)))
         assertEquals(listOf(1, 1), (0 until rows().itemCount).map { rows().getItemViewType(it) })
+        // of two recipes planned for breakfast, the one not logged is still planned
+        val other = if (planned == 201) 202 else 201
+        (rows() as MealDiaryAdapter).setPlan(FoodPlanDay(meals = listOf(FoodPlanDayMeal(name = "Breakfast",
+            recipes = listOf(FoodPlanDayMealRecipe(planned), FoodPlanDayMealRecipe(other))))))
+        assertEquals(listOf(1, 1, 0), (0 until rows().itemCount).map { rows().getItemViewType(it) })
         // before the plan started, only the events
         breakfast.onEventsChanged(daysFromNow(-2), listOf(recipeEvent("Breakfast", 206)))
         assertEquals(1, rows().itemCount)
