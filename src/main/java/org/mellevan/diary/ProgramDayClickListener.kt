@@ -18,7 +18,7 @@ internal class ProgramDayClickListener(private val view: View,
     override fun onClick(v: View) {
         // Header combines the program name with the block's week range through the program_weeks
         // string.
-        val header=String.format(view.context.resources.getString(R.string.program_weeks, program.name,block.weekRangeLabel(view.context)))
+        val header=view.context.resources.getString(R.string.program_weeks, program.name,block.weekRangeLabel(view.context))
         val intent = Intent(view.context, WorkoutActivity::class.java)
         // The workout screen gets the day and program ids rather than a block id.
         intent.putExtra("dayId", day.id)
