@@ -18,8 +18,8 @@ internal class ProgramDayClickListener2 (private val view: View, private val day
     override fun onClick(p0: View?) {
         // Throws on click when the row has no programDiaryView.
         val formatted = view.findViewById<ConstraintLayout>(R.id.programDiaryView).context.resources.getString(R.string.program_weeks, program.name, block.weekRangeLabel(view.context))
-        // A percent sign in the program name can make this second format call throw.
-        val header = String.format(formatted)
+        // The formatted string is used as the header as it is.
+        val header = formatted
         val intent = Intent(view.context, WorkoutActivity::class.java).apply {
             putExtra("dayId", day.id)
             putExtra("header", header)
