@@ -102,7 +102,7 @@ class ProgramDiaryViewAdapter(val onYogaClick : (Int) -> Unit) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         // A recycled view keeps its listener, image and text from its previous item. Every path
-        // that returns early or skips a branch leaves those old values on screen.
+        // that returns early leaves those old values on screen.
         if (holder is YogaViewHolder) {
 
             // If the item is not a Program, the method returns before the other holder checks run.
@@ -155,7 +155,8 @@ class ProgramDiaryViewAdapter(val onYogaClick : (Int) -> Unit) :
             // result means depends on differenceInWeeks.
             val weeks = differenceInWeeks(Date(), date, start)
             suggestedTextView.text =
-                "${program.name} - WEEK %d".format(
+                "%s - WEEK %d".format(
+                    program.name,
                     weeks
                 )
 
@@ -215,7 +216,11 @@ class ProgramDiaryViewAdapter(val onYogaClick : (Int) -> Unit) :
 
             } else {
                 // Both the block and the day are matched from the event's ids. If either is not
-                // found, day is null and the row keeps its old contents and listener.
+                // found, day is null and the row is left cleared.
+                itemRoot.findViewById<ImageView>(R.id.imageView).setImageDrawable(null)
+                itemRoot.findViewById<TextView>(R.id.suggestedTextView).text = ""
+                itemRoot.findViewById<TextView>(R.id.titleTextView).text = ""
+                itemRoot.findViewById<ConstraintLayout>(R.id.programDiaryView).setOnClickListener(null)
                 val block = program?.blocks?.firstOrNull {
                     it.id == event.blockId
                 }
@@ -231,10 +236,10 @@ class ProgramDiaryViewAdapter(val onYogaClick : (Int) -> Unit) :
                         imageView.setSecureImage(url)
 
                         val suggestedTextView = itemRoot.findViewById<TextView>(R.id.suggestedTextView)
-                        // The format call has no arguments, so the text is the program name
+                        // The text is the program name
                         // followed by a single trailing space.
                         suggestedTextView.text =
-                            "${program.name} ".format()
+                            "%s ".format(program.name)
 
                         val titleTextView = itemRoot.findViewById<TextView>(R.id.titleTextView)
                         titleTextView.text = "Day ${day.dayNumber}"
@@ -253,7 +258,7 @@ class ProgramDiaryViewAdapter(val onYogaClick : (Int) -> Unit) :
 
                 } else {
                     // Session-based rows appear only for events with no program. If both program
-                    // and session are null, nothing is rebound.
+                    // and session are null, the row stays cleared.
                     if (session != null) {
                         val workout = event.workoutId?.let { getContent().findWorkout(it) }
 
