@@ -63,8 +63,8 @@ class ProgramDiaryViewAdapter2(
             view.setOnClickListener(ProgramCardClickListener(program,holder,event))
         } else {
             if (program != null) {
-                // Block and day must both match the event, otherwise the row keeps whatever image,
-                // text and click listener it held from a previous binding.
+                // Block and day must both match the event, otherwise the row's image, text and
+                // click listener are cleared.
                 val block = program.blocks.find { it.id == event.blockId }
                 val day = block?.days?.find { it.dayNumber == event.dayNumber }
                 if (day != null && block != null)
@@ -73,12 +73,17 @@ class ProgramDiaryViewAdapter2(
                     image.setSecureImage(day.programBlockDayImage())
 
                     val sub = view.suggestedTextView
-                    sub.text = String.format("${program.name} ")
+                    sub.text = "${program.name} "
 
                     val header = view.titleTextView
                     header.text = "Day ${day.dayNumber}"
 
                     view.setOnClickListener(ProgramDayClickListener(view, program, block, day))
+                } else {
+                    view.imageView.setImageDrawable(null)
+                    view.suggestedTextView.text = ""
+                    view.titleTextView.text = ""
+                    view.setOnClickListener(null)
                 }
             } else if (block != null) {
                 val workout = event.workoutId?.let { content.findWorkout(it) }
