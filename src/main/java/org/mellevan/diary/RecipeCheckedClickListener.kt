@@ -58,6 +58,8 @@ internal class RecipeCheckedClickListener(private val view: View,private val hol
 
                 override fun onError(error: Throwable) {
                     Toast.makeText(this@RecipeCheckedClickListener.view.context,error.message.toString(), Toast.LENGTH_LONG).show()
+                    checkbox2.isChecked=false
+                    checkbox2.isEnabled=true
                 }
             })
 
