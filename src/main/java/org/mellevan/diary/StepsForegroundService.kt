@@ -25,7 +25,7 @@ import org.mellevan.util.isInPast
 import org.mellevan.view.TotalsView
 
 /**
- * Counts step-sensor callbacks for today, stores them per formatted date, and mirrors the count to
+ * Counts steps reported by the step sensor for today, stores them per formatted date, and mirrors the count to
  * a notification and to EventBus listeners.
  */
 class StepsForegroundService : Service(), SensorEventListener {
@@ -39,6 +39,9 @@ class StepsForegroundService : Service(), SensorEventListener {
 
     /** Sensor not present check  */
     private var sensorAvailable = false
+
+    /** Last cumulative total reported by the step counter, negative until the first event  */
+    private var lastSensorTotal = -1f
 
     /** Notification  */
     private var notificationManager: NotificationManager? = null
@@ -66,16 +69,15 @@ class StepsForegroundService : Service(), SensorEventListener {
         sensorManager = getSystemService(SENSOR_SERVICE) as SensorManager
 
         // On API 26+ a notification channel with this id must exist before notifications posted to
-        // it are shown. On older versions notificationManager stays null and updateNotification
-        // posts nothing.
+        // it are shown. On older versions no channel is needed.
+        notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel = NotificationChannel(
                 "org.mellevan.diary.StepsForegroundService",
                 "Steps",
                 NotificationManager.IMPORTANCE_DEFAULT
             )
-
-            notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
             if (notificationManager != null) notificationManager?.createNotificationChannel(
                 notificationChannel
@@ -145,11 +147,14 @@ class StepsForegroundService : Service(), SensorEventListener {
         // running is set only in onStartCommand, so events that arrive before that are dropped.
         if (running) {
             if (event != null) {
-                // Each callback adds exactly one step, whatever the sensor actually reports, to
-                // the count stored for today (a new day starts from what is stored for it), and
-                // the new total is stored under today's date.
+                // Each callback adds the steps the sensor's cumulative total grew by since the
+                // previous event to the count stored for today (a new day starts from what is
+                // stored for it), and the new total is stored under today's date.
+                val total = event.values[0]
+                val added = if (lastSensorTotal < 0f) 0 else (total - lastSensorTotal).toInt()
+                lastSensorTotal = total
                 stepViewModel.getSteps(formatDate(Date(), Date())) {
-                    setSteps((it?.count ?: 0) + 1)
+                    setSteps((it?.count ?: 0) + added)
 
                     stepViewModel.insert(
                         SidKey(
@@ -207,8 +212,8 @@ class StepsForegroundService : Service(), SensorEventListener {
     }
 
     /**
-     * getSteps returns its result in a callback, so the notification and PickerState below carry
-     * the previous value of steps, not the freshly loaded one.
+     * getSteps returns its result in a callback, so the notification and PickerState are updated
+     * there with the freshly loaded value.
      */
     private fun updateUiForSteps(
         past: Boolean
@@ -216,9 +221,8 @@ class StepsForegroundService : Service(), SensorEventListener {
         // load the stored steps of the queried day
         stepViewModel.getSteps(formatDate(Date() , queryDate)){
             setSteps(it?.count ?: 0)
+            showSteps(past)
         }
-
-        showSteps(past)
     }
 
     private fun showSteps(past: Boolean) {

@@ -127,8 +127,11 @@ class DiaryRulesTest {
         val counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER)
         shadowOf(sensors).addSensor(counter)
         val service = Robolectric.buildService(StepsForegroundService::class.java).create().startCommand(0, 1)
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(1f)).build())
+        // the counter reports the steps since the device started: its first report is where counting starts
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(1000f)).build())
         fun stored(day: String): Int? { var count: Int? = null; thread { count = dao.getStepById(day)?.count }.join(); return count }
+        idleUntil { stored(formatDate(Date(), Date())) == 0 }
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(1001f)).build())
         runCatching { idleUntil { stored(formatDate(Date(), Date())) == 1 } }
         assertEquals(1, stored(formatDate(Date(), Date())))
         assertEquals(5000, stored(yesterday))

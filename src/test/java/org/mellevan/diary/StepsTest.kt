@@ -48,9 +48,14 @@ class StepsTest : MainScreenTest() {
         EventBus.getDefault().post(TotalsView.DateEvent(Date()))
         val counted = StepsForegroundService::class.java.getDeclaredField("steps").apply { isAccessible = true }
         idleUntil { counted.getInt(service.get()) == 41 }
-        // each step adds one to the day's stored count, which the ring and the notification show
-        for (count in 42..44) {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(1f)).build())
+        // the counter reports the steps since the device started: its first report is where counting starts, and
+        // each later one adds the steps since the one before to the day's stored count, which the ring and the
+        // notification show
+        EventBus.getDefault().removeStickyEvent(DiaryFragment.PickerState::class.java)
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(1000f)).build())
+        idleUntil { EventBus.getDefault().getStickyEvent(DiaryFragment.PickerState::class.java) != null }
+        for ((total, count) in listOf(1001f to 42, 1003f to 44)) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(total)).build())
             idleUntil { storedToday() == count }
         }
         idleUntil { activity.diaryView(R.id.fatView).findViewById<TextView>(R.id.energyTextView).text == "44.0" }
