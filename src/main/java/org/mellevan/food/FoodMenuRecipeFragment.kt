@@ -72,7 +72,7 @@ class FoodMenuRecipeFragment : BaseFragment(), Api.ApiListener, NavigationBar.Na
 
         // Rebinds whenever the profile changes; the direct bindRecipe call at the end of this
         // method fills the screen without waiting for an emission.
-        session.observeProfile(this, { bindRecipe() })
+        session.observeProfile(viewLifecycleOwner, { bindRecipe() })
 
 
         // Registered with viewLifecycleOwner, so the callback is removed when the view is
