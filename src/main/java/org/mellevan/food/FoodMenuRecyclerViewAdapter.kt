@@ -25,8 +25,8 @@ import org.mellevan.view.ScreenContext
 
 class FoodMenuRecyclerViewAdapter(private val listener: RecipeSelectedListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ScreenContext {
     /**
-     * meal keeps its default empty string when entries are built in the days setter, so
-     * onRecipeSelected receives an empty meal for them.
+     * The days setter fills meal with the name of the meal each recipe belongs to, and
+     * onRecipeSelected receives that meal.
      */
     data class RecipeEntry(val meal: String = "", val recipeId: Int = 0)
 
@@ -52,14 +52,14 @@ class FoodMenuRecyclerViewAdapter(private val listener: RecipeSelectedListener) 
 
                 val foodMenuItemArray: ArrayList<RecipeEntry> = arrayListOf()
                 for (foodPlanMeal in meals) {
-                    val recipes = foodPlanMeal.recipes.map { RecipeEntry(recipeId = it.recipeId) }
+                    val recipes = foodPlanMeal.recipes.map { RecipeEntry(meal = foodPlanMeal.name, recipeId = it.recipeId) }
                     foodMenuItemArray.addAll(recipes)
                 }
 
-                // A day with no matching meal or no recipes ends the setter at once: later days
-                // are not added and notifyDataSetChanged is not called.
+                // A day with no matching meal or no recipes is skipped and the later days are
+                // still added.
                 if (meals.isEmpty() || foodMenuItemArray.isEmpty()) {
-                    return
+                    continue
                 }
                 items.addAll(foodMenuItemArray)
             }
