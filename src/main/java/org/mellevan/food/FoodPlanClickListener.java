@@ -15,8 +15,12 @@ final class FoodPlanClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        // The position is read at click time. A NO_POSITION value of -1 would make get throw.
-        this.adapter.getListener().onFoodPlanClick((FoodPlan) this.adapter.getPlans().get(this.holder.getAdapterPosition()));
+        // The position is read at click time. A NO_POSITION value of -1 is ignored.
+        int position = this.holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        this.adapter.getListener().onFoodPlanClick((FoodPlan) this.adapter.getPlans().get(position));
     }
     final FoodPlanAdapter adapter;
     final FoodPlanAdapter.FoodPlanViewHolder holder;
