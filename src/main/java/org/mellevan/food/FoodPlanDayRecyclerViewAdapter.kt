@@ -213,10 +213,10 @@ class FoodPlanDayRecyclerViewAdapter(
     companion object {
         /**
          * Runs from the item's click listener; adapterPosition can be RecyclerView.NO_POSITION
-         * (-1) while the view is detached or the list is changing, and items[-1] would throw.
+         * (-1) while the view is detached or the list is changing; that click is ignored.
          */
         private fun onItemClick(adapter: FoodPlanDayRecyclerViewAdapter, position: Int) {
-            val item = adapter.items[position] as? RecipeEntry ?: return
+            val item = adapter.items.getOrNull(position) as? RecipeEntry ?: return
 
             adapter.listener.onRecipeClick(item.recipeId, item.meal)
         }
