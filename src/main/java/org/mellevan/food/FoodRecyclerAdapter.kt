@@ -77,15 +77,14 @@ internal class FoodRecyclerAdapter(context: Context, onClickCallback: (View, Int
     }
 
     /**
-     * Every position gets the same type, so the list is always in a single mode. RESULTS also
-     * needs noResultsFound false, NO_RESULT needs resultsShown false, and any other state is
-     * treated as RECENT.
+     * Every position gets the same type, so the list is always in a single mode. NO_RESULT also
+     * needs resultsShown false, and any other state is treated as RECENT.
      */
     override fun getItemViewType(position: Int): Int {
         if (results.isEmpty() && recentSearches.isEmpty()) {
             return ViewType.EMPTY.value
         }
-        if (results.isNotEmpty() && resultsShown && !noResultsFound) {
+        if (results.isNotEmpty() && resultsShown) {
             return ViewType.RESULTS.value
         }
         if (results.isEmpty() && noResultsFound && !resultsShown) {
