@@ -67,8 +67,8 @@ class RecipeAdapter(
         // First non-empty portrait thumbnail of the first image, else the recipe's fallback image
         val imageUrl =recipe.images.getOrNull(0)?.run {
             arrayOf(portraitThumbnailx2Url, portraitThumbnailx3Url, portraitThumbnailx1Url)
-                .firstOrNull { !it.isNullOrEmpty() } ?: recipe.pickRecipeImage()
-        }
+                .firstOrNull { !it.isNullOrEmpty() }
+        } ?: recipe.pickRecipeImage()
                 ivRecipe.setSecureImage(imageUrl)
     }
 
