@@ -80,9 +80,11 @@ open class RecipeFragment : BaseFragment() {
 
         adapter.setSections(recipe.sections)
 
-        // With no directions, the title and card are hidden; they are never made visible again
-        // here, so a later bind that brings directions leaves them hidden.
+        // With no directions, the title and card are hidden; a later bind that brings directions
+        // makes them visible again.
         if (recipe.directions.isNotEmpty()) {
+            requireView().findViewById<TextView>(R.id.directionsTitleTextView).visibility = View.VISIBLE
+            requireView().findViewById<CardView>(R.id.directionsWebCardView).visibility = View.VISIBLE
             requireView().findViewById<WebView>(R.id.directionsWebView).loadArticle(recipe.directions)
             // Resizing is hooked after loadArticle so the card follows the loaded content height.
             requireView().findViewById<WebView>(R.id.directionsWebView).resizeAfterLoad(
