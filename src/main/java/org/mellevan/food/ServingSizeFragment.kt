@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -128,6 +129,7 @@ class ServingSizeFragment : BaseFragment(), NavigationBar.NavigationListener, Sc
         }
 
         override fun onError(t: Throwable) {
+          context?.let { Toast.makeText(it, "Could not load food info", Toast.LENGTH_SHORT).show() }
         }
 
         override fun onVerified(b: Boolean, s: String?) {
@@ -205,8 +207,8 @@ class ServingSizeFragment : BaseFragment(), NavigationBar.NavigationListener, Sc
         foodInfo?.nutrients?.firstOrNull { it.nutrient == Nutrients.FAT.value }?.value ?: 0.0,
         foodInfo?.nutrients?.firstOrNull { it.nutrient == Nutrients.CARBOHYDRATES.value }?.value ?: 0.0,
         foodInfo?.nutrients?.firstOrNull { it.nutrient == Nutrients.PROTEIN.value }?.value ?: 0.0,
-        calories!!,
-        foodInfo!!.description,
+        calories ?: 0.0,
+        foodInfo?.description ?: food?.description ?: args.name,
         sizeDescription,
         true, true, true)
 

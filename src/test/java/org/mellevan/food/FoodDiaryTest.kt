@@ -27,6 +27,7 @@ import org.mellevan.util.CustomRecipe
 import org.mellevan.util.EventRecord
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** The food screens the diary opens to add food to a meal. */
 @RunWith(RobolectricTestRunner::class)
@@ -132,8 +133,8 @@ class FoodDiaryTest {
     fun aServingSizeFromTheFoodsInfoOrInGramsGoesToTheMacros() {
         startSignedIn().use { scenario -> scenario.onActivity { activity ->
             val apple = Food("Apple, raw, with skin", 0, 52.0, 1001)
-            fun serving(): View {
-                activity.openFromDiary(R.id.servingSizeFragment, args("food" to apple, "mealName" to "Breakfast", "date" to date))
+            fun serving(food: Food = apple): View {
+                activity.openFromDiary(R.id.servingSizeFragment, args("food" to food, "mealName" to "Breakfast", "date" to date))
                 return activity.screen<ServingSizeFragment>().requireView()
             }
             // without a size chosen the macros get the food's own energy
@@ -167,6 +168,13 @@ class FoodDiaryTest {
             activity.onBackPressed()
             custom = activity.macrosArgs().second!!
             assertEquals(250.0 to "Custom", custom.calories to custom.mealName)
+
+            // a food the server has no info for still goes back to the macros, under its own name
+            screen = serving(Food("Quince paste", 0, 60.0, 99999))
+            idleUntil { ShadowToast.getTextOfLatestToast() == "Could not load food info" }
+            screen.findViewById<View>(R.id.navBackButton).performClick()
+            custom = activity.macrosArgs().second!!
+            assertEquals(0.0 to "Quince paste", custom.calories to custom.name)
         } }
     }
 
