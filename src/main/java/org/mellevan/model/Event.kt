@@ -93,9 +93,9 @@ class Event(
         @JvmField
         val CREATOR: Parcelable.Creator<Event> = object : Parcelable.Creator<Event> {
             override fun createFromParcel(parcel: Parcel): Event? {
-                // Only the presence marker is read back, so an unparceled Event has every field
-                // null; a zero marker yields null instead of an Event.
-                return if (parcel.readInt() != 0) Event() else null
+                // The presence marker is followed by the fields as JSON; a zero marker yields
+                // null instead of an Event.
+                return if (parcel.readInt() != 0) Gson().fromJson(parcel.readString(), Event::class.java) else null
             }
 
             override fun newArray(size: Int): Array<Event?> {
@@ -124,9 +124,10 @@ class Event(
         return 0
     }
 
-    // Only a presence marker is parceled; the fields themselves are not written
+    // A presence marker is parceled, followed by the fields as JSON
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeString(Gson().toJson(this))
     }
 
 }
