@@ -31,7 +31,7 @@ data class Macros (
         val normalPercentages = percentDown.mapIndexed { i, value ->
             if (i < percentOver) value + 1.0 else value
         }
-        return copy().apply {
+        return copy(percent = percent.copy()).apply {
             percent.protein = normalPercentages[0]
             percent.carbohydrates = normalPercentages[1]
             percent.fat = normalPercentages[2]
