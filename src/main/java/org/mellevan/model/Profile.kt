@@ -257,6 +257,7 @@ data class Profile(
         isCancelled = profile.isCancelled
         usedTrial = profile.usedTrial
         usedIntroPrice = profile.usedIntroPrice
+        pregnantPostPartum = profile.pregnantPostPartum
         // The list is assigned, not copied, so both profiles share the same list.
         challenges = profile.challenges
     }
