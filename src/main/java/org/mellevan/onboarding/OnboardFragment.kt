@@ -121,11 +121,11 @@ class OnboardFragment : BaseFragment(),  ViewPager.OnPageChangeListener {
             advancePage()
         }
 
-        viewModel.observeAll(this) {
+        viewModel.observeAll(viewLifecycleOwner) {
             onViewModelChanged()
         }
 
-        val adapter = OnboardPagerAdapter(requireActivity().supportFragmentManager)
+        val adapter = OnboardPagerAdapter(childFragmentManager)
         requireView().findViewById<NonSwipeableViewPager>(R.id.viewPager).let {
             it.addOnPageChangeListener(this)
             it.adapter = adapter
