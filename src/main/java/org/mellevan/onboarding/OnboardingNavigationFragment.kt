@@ -18,6 +18,7 @@ import org.mellevan.view.BaseFragment
 import org.mellevan.view.VideoView
 
 class OnboardingNavigationFragment : BaseFragment(), NavController.OnDestinationChangedListener {
+    private var observedNavController: NavController? = null
     override fun onDestinationChanged(
         controller: NavController,
         destination: NavDestination,
@@ -27,7 +28,7 @@ class OnboardingNavigationFragment : BaseFragment(), NavController.OnDestination
         if (destination.id == R.id.splashFragment) {
             view?.findViewById<VideoView>(R.id.videoView)?.clearBlur()
         } else {
-            requireView().findViewById<VideoView>(R.id.videoView).setBlurEnabled(true)
+            view?.findViewById<VideoView>(R.id.videoView)?.setBlurEnabled(true)
         }
 
         activity?.title = destination.label
@@ -48,12 +49,16 @@ class OnboardingNavigationFragment : BaseFragment(), NavController.OnDestination
             // The observer is bound to the view lifecycle, so controllers are only received while
             // the view exists. Each emitted controller gets this fragment added as a listener.
             ViewModelProvider(it).get(OnboardViewModel::class.java).navController.observe(viewLifecycleOwner) { navController ->
+                observedNavController?.removeOnDestinationChangedListener(this)
                 navController.addOnDestinationChangedListener(this)
+                observedNavController = navController
             }
         }
     }
 
     override fun onDestroyView() {
+        observedNavController?.removeOnDestinationChangedListener(this)
+        observedNavController = null
         super.onDestroyView()
     }
 }
