@@ -89,12 +89,14 @@ class ProfilePreferencesFragment : PreferenceFragmentCompat(), ScreenContext {
             TammyDatabase.getDatabase(requireContext()).getWorkoutWeightsDao().deleteAll()
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { _ ->
+            .subscribe({ _ ->
                 // Runs on the main thread only after all six clears finish; if any clear throws,
                 // logout and navigation are skipped.
                 session.logout(true)
                 (activity as? DestinationListener)?.onDestinationSelected(Destination.Onboarding)
-            }
+            }, { _ ->
+                // A failed clear or a detached fragment leaves the session in place.
+            })
     }
 
     private fun openSubscriptionsPage() {
