@@ -158,7 +158,7 @@ fun Recipe.image(): String? {
                 it.portraitThumbnailx2Url,
                 it.portraitThumbnailx3Url,
                 it.portraitThumbnailx1Url
-            ).firstOrNull()
+            ).firstOrNull { !it.isNullOrEmpty() }
     }
     return null
 }
