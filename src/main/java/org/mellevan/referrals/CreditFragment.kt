@@ -92,6 +92,7 @@ class CreditFragment : BaseFragment(), CreditRecyclerViewAdapter.CouponActionLis
 
     override fun onDestroyView()
     {
+        view?.findViewById<RecyclerView>(R.id.couponRecyclerView)?.adapter = null
         super.onDestroyView()
     }
 }
