@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicBoolean
 import org.mellevan.R
 import org.mellevan.util.DateHelper
 import org.mellevan.view.ScreenContext
@@ -60,6 +61,8 @@ class ReferralsActivity : FragmentActivity() {
 
         private val ctaShownKey = "referrals_cta_shown"
 
+        private val promptScheduled = AtomicBoolean(false)
+
         fun showReferralsPromptIfNeeded(
             context: Context,
             checkProgramDates: Boolean
@@ -100,6 +103,10 @@ class ReferralsActivity : FragmentActivity() {
                         ) return
                     }
 
+                    if (
+                        !promptScheduled.compareAndSet(false, true)
+                    ) return
+
                     // Opens the referrals screen after a short delay and remembers that it was shown
                     Timer("Referrals", true).schedule(
                         PromptTimerTask(
@@ -120,18 +127,23 @@ class ReferralsActivity : FragmentActivity() {
         ) : TimerTask() {
             /**
              * Runs on the timer thread, not the main thread. The flag is written only after
-             * startActivity returns, so if it throws the prompt can show again.
+             * startActivity returns, so if it throws the prompt can show again. Until the task has
+             * run, no other prompt is scheduled.
              */
             override fun run() {
-                context.startActivity(
-                    android.content.Intent(
-                        context,
-                        ReferralsActivity::class.java
+                try {
+                    context.startActivity(
+                        android.content.Intent(
+                            context,
+                            ReferralsActivity::class.java
+                        )
                     )
-                )
-                preferences.edit().putBoolean(
-                    ctaShownKey, true
-                ).apply()
+                    preferences.edit().putBoolean(
+                        ctaShownKey, true
+                    ).apply()
+                } finally {
+                    promptScheduled.set(false)
+                }
             }
         }
     }
