@@ -51,7 +51,7 @@ class Cookies(val context: Context) : ScreenContext {
     fun refresh(listener: Listener) {
         Observable.create<Unit> {
             // Cookies can be refreshed only by one thread at any point of time
-            lock.withLock { if (isRefreshing) refreshCondition.await(); isRefreshing = true }
+            lock.withLock { while (isRefreshing) refreshCondition.await(); isRefreshing = true }
 
             if (!shouldRefresh()) {
                 api.refreshCookie(object : Api.ApiListener {
