@@ -46,7 +46,9 @@ abstract class Deeplink {
                                 return true
                             }
                         }
-                    } catch (exception: Exception) { }
+                    } catch (exception: Exception) {
+                        Logger.log("Deeplink.process: ($data): could not open link: $exception")
+                    }
                 }
 
                 return false
