@@ -32,7 +32,7 @@ object EventCache : ScreenContext {
     var events: List<Event>? = null
 
     /**
-     * When events is already set, nothing is requested and complete is not called. Calendar.add
+     * When events is already set, nothing is requested and complete is called at once. Calendar.add
      * with DAY_OF_WEEK moves by days, so the window runs from 24 days before now to 24 days after.
      */
     fun fetchEvents(complete: () -> Unit) {
@@ -43,18 +43,19 @@ object EventCache : ScreenContext {
             calendarEnd.add(Calendar.DAY_OF_WEEK, 24)
             val listener = EventFetchCallback(complete)
             api.fetchEvents(calendarStart.time, calendarEnd.time, listener)
+        } else {
+            complete()
         }
     }
   
    /**
-    * Only the first WorkoutComplete event is compared with date, by calendar day. The result is
+    * Each WorkoutComplete event is compared with date, by calendar day. The result is
     * false when events is null or holds no such event.
     */
    fun isWorkoutDay(date: Date) = events
-        ?.firstOrNull {
+        ?.any {
             it.eventType.value == EventType.WorkoutComplete.value
-        }?.run {
-            Date().isEqual(timestampDate, date)
+                    && Date().isEqual(it.timestampDate, date)
         } ?: false
  
     fun findCurrentProgramBlock(

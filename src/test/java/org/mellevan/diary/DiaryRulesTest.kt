@@ -168,10 +168,10 @@ class DiaryRulesTest {
         idleUntil { fetched == 1 }
         assertEquals(listOf(-20, 20), EventCache.events!!.map { ((it.timestamp!! * 1000 - System.currentTimeMillis()) / 86_400_000.0).let(Math::round).toInt() })
         assertEquals(true, EventCache.isWorkoutDay(daysFromNow(-20)))
-        assertEquals(false, EventCache.isWorkoutDay(daysFromNow(20)))
-        // once held, the cache is not asked again
+        assertEquals(true, EventCache.isWorkoutDay(daysFromNow(20)))
+        assertEquals(false, EventCache.isWorkoutDay(daysFromNow(19)))
+        // once held, the cache is not asked again: the caller goes on at once
         EventCache.fetchEvents { fetched++ }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, fetched)
+        assertEquals(2, fetched)
     }
 }
