@@ -19,7 +19,7 @@ class Height(val centimeters: Double) : ScreenContext {
 
     fun getHeightIn(units: Units): Double {
         return when (units) {
-            Units.Us -> inches
+            Units.Us -> centimeters / 2.54
             else -> centimeters
         }
     }
