@@ -16,7 +16,7 @@ import org.mellevan.view.ScreenContext
 
 class ImageLoadCallback internal constructor(private val imageView: ImageView, private val disposableRef: AtomicReference<Disposable?>, private val imagePath: String) : Cookies.Listener {
     override fun onRefreshed() {
-        if (disposableRef.get()?.isDisposed == false) {
+        if (disposableRef.get() != null) {
             Log.d("IMAGE_VIEW", "disposed ${disposableRef.get()!!.isDisposed}")
             disposableRef.get()!!.dispose()
             disposableRef.set(null)
