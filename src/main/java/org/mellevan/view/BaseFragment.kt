@@ -46,8 +46,8 @@ open class BaseFragment : Fragment(), DestinationListener, ScreenContext {
           ""
       )
     } else {
-      requireActivity()
-          .supportFragmentManager
+      activity
+          ?.supportFragmentManager
 
       loadingDialog?.dismiss()
 
