@@ -22,16 +22,23 @@ class BirthdayPicker(context: Context) : ConstraintLayout(context), NumberPicker
     private val calendar = Calendar.getInstance()
 
     /**
-     * Calendar is lenient by default, so choosing April while the day is 31 resolves to 1 May when
-     * updatePickers reads the fields back.
+     * Calendar is lenient by default, so a month or year change clamps the day to the length of the
+     * new month before updatePickers reads the fields back.
      */
     override fun onValueChange(picker: NumberPicker?, oldVal: Int, newVal: Int) {
         when(picker) {
             findViewById<NumberPicker>(R.id.dayPicker) -> calendar.set(Calendar.DAY_OF_MONTH, newVal)
-            findViewById<NumberPicker>(R.id.monthPicker) -> calendar.set(Calendar.MONTH, newVal)
-            findViewById<NumberPicker>(R.id.yearPicker) -> calendar.set(Calendar.YEAR, newVal)
+            findViewById<NumberPicker>(R.id.monthPicker) -> setKeepingDay(Calendar.MONTH, newVal)
+            findViewById<NumberPicker>(R.id.yearPicker) -> setKeepingDay(Calendar.YEAR, newVal)
         }
         updatePickers()
+    }
+
+    private fun setKeepingDay(field: Int, value: Int) {
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
+        calendar.set(Calendar.DAY_OF_MONTH, 1)
+        calendar.set(field, value)
+        calendar.set(Calendar.DAY_OF_MONTH, minOf(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
     }
 
     /**
