@@ -8,7 +8,7 @@ import org.mellevan.R
 import org.mellevan.diary.DiaryEventsCallback
 import org.mellevan.model.Event
 import org.mellevan.util.Energy
-import org.mellevan.util.differenceInDaysWithDefault
+import org.mellevan.util.differenceInWeeks
 import org.mellevan.util.foodPlanImage
 import org.mellevan.util.setSecureImage
 import java.util.Calendar
@@ -37,7 +37,7 @@ class MealPlanDiaryView(context: Context, attrs: AttributeSet) : ConstraintLayou
 
             imageView.setSecureImage(foodPlanImage(it))
             suggestedTextView.text = String.format("%s - WEEK %d", foodPlan.name,
-                    differenceInDaysWithDefault(Date(), date, foodPlanStart, false))
+                    differenceInWeeks(Date(), date, foodPlanStart))
 
             // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, which this mapping
             // follows.
