@@ -89,9 +89,9 @@ class MealsDiaryView(context: Context, attrs: AttributeSet) : ConstraintLayout(c
                         // An index beyond the plan's weeks or days throws, and the list is then
                         // shown without a suggested day.
                         try {
-                            // The week is worked out from the current date, not the shown one, so
-                            // every shown date uses the current week of the plan.
-                            val week = differenceBetweenWeeks(Date(), Date(), foodPlanStart, false)
+                            // The week is worked out from the shown date, so each shown date uses
+                            // its own week of the plan.
+                            val week = differenceBetweenWeeks(date, date, foodPlanStart, false)
                             val dayNumber = dayOfWeekNumber(date)
 
                             Log.d("MEAL_DIARY", "week $week day $dayNumber")
