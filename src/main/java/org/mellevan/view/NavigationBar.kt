@@ -45,10 +45,23 @@ class NavigationBar(context: Context, attrs: AttributeSet) : ConstraintLayout(co
     }
 
     fun setScrollView(scrollView: NestedScrollView) {
-        // The listener is added to the tree observer and never removed here, so calling this twice
+        // The listener is added to the tree observer and is not removed here, so calling this twice
         // fires it twice.
-        scrollView.viewTreeObserver.addOnScrollChangedListener(this)
+        viewTreeObserver.addOnScrollChangedListener(this)
         this.scrollView = scrollView
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (scrollView != null) {
+            viewTreeObserver.removeOnScrollChangedListener(this)
+            viewTreeObserver.addOnScrollChangedListener(this)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnScrollChangedListener(this)
+        super.onDetachedFromWindow()
     }
 
     override fun onScrollChanged() {
