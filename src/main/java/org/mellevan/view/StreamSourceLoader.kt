@@ -22,7 +22,8 @@ internal class StreamSourceLoader<T> internal constructor(
   override fun accept(in_: Any?) {
     val cookie = `in_` as String
 
-    if (videoView.player == null) {
+    val isNewPlayer = videoView.player == null
+    if (isNewPlayer) {
       val bandwidthMeter: DefaultBandwidthMeter =
           DefaultBandwidthMeter.Builder(videoView.context)
               .setInitialBitrateEstimate(startPosition)
@@ -96,8 +97,10 @@ internal class StreamSourceLoader<T> internal constructor(
     }
     videoView.player?.setMediaSource(source, !haveStartPosition)
     videoView.player?.prepare()
-    videoView.player?.addListener(
-        PlayerEventListener(this)
-    )
+    if (isNewPlayer) {
+      videoView.player?.addListener(
+          PlayerEventListener(this)
+      )
+    }
   }
 }
