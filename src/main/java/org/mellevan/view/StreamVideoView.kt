@@ -115,6 +115,7 @@ class StreamVideoView(context: Context, private val attrs: AttributeSet) :
     }
 
     fun pausePlayback() {
+        player?.playWhenReady = false
         findViewByIdCached<StyledPlayerView>(R.id.playerView)?.hideController()
     }
 
@@ -133,6 +134,8 @@ class StreamVideoView(context: Context, private val attrs: AttributeSet) :
 
     private var viewCache: HashMap<Int, View>? = null
 
+    private var streamDisposable: io.reactivex.disposables.Disposable? = null
+
     fun <T : View> findViewByIdCached(id: Int): T? {
         if (viewCache == null) {
             viewCache = HashMap()
@@ -147,12 +150,14 @@ class StreamVideoView(context: Context, private val attrs: AttributeSet) :
      * releasePlayer discards.
      */
     fun pause() {
+        streamDisposable?.dispose()
         findViewByIdCached<StyledPlayerView>(R.id.playerView)?.onPause()
         updateStartPosition()
         releasePlayer()
     }
 
     fun release() {
+        streamDisposable?.dispose()
         findViewByIdCached<StyledPlayerView>(R.id.playerView)?.onPause()
         updateStartPosition()
         releasePlayer()
@@ -171,7 +176,8 @@ class StreamVideoView(context: Context, private val attrs: AttributeSet) :
         if(url != null) {
             io.reactivex.Observable.fromCallable(StreamSessionCallable<String>(this, url)).subscribeOn(
                 io.reactivex.schedulers.Schedulers.io()).observeOn(
-                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(StreamSourceLoader<Any>(this, 512 * 1024L, playlistUrl))
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe { streamDisposable = it }
+                .subscribe(StreamSourceLoader<Any>(this, 512 * 1024L, playlistUrl))
         }
     }
 
