@@ -75,9 +75,9 @@ class SuggestedDiaryView(context: Context, attrs: AttributeSet) : ConstraintLayo
 
             findViewById<SuggestedDiaryView>(R.id.suggestedDiaryView).setOnClickListener {
                 this@SuggestedDiaryView.findViewById<ViewGroup>(R.id.suggestedDiaryView).context.also {
-                    val name = String.format(it.resources.getString(R.string.program_weeks,
+                    val name = it.resources.getString(R.string.program_weeks,
                             program?.name,
-                            week?.weekRangeLabel(this@SuggestedDiaryView.findViewById<ViewGroup>(R.id.suggestedDiaryView).context)))
+                            week?.weekRangeLabel(this@SuggestedDiaryView.findViewById<ViewGroup>(R.id.suggestedDiaryView).context))
                     val intent = Intent(it, WorkoutActivity::class.java)
 
                     // The activity starts only when a day was picked; the program id is added only
