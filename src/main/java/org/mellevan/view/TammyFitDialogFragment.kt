@@ -62,6 +62,9 @@ class TammyFitDialogFragment(private val builder: Builder) :
     }
 
     override fun onDestroyView() {
+        builder.customView?.let {
+            view?.findViewById<FrameLayout>(R.id.customViewLayout)?.removeView(it)
+        }
         super.onDestroyView()
     }
 
