@@ -20,9 +20,9 @@ class TammyFitTabLayout(
         inflate(context, R.layout.tammyfit_tab_layout, this)
         val typedArray = context.theme.obtainStyledAttributes(attrs, NavigationBarAttrs.tabLayoutStyle, 0, 0)
         try {
-            setTabOneText(typedArray.getString(NavigationBarAttrs.tabOneTextAttr).toString())
-            setTabTwoText(typedArray.getString(2).toString())
-            setTabThreeText(typedArray.getString(1).toString())
+            setTabOneText(typedArray.getString(NavigationBarAttrs.tabOneTextAttr).orEmpty())
+            setTabTwoText(typedArray.getString(2).orEmpty())
+            setTabThreeText(typedArray.getString(1).orEmpty())
         } finally {
             typedArray.recycle()
         }
