@@ -86,9 +86,9 @@ class ValidationEditText(context: Context, attrs: AttributeSet) : ConstraintLayo
         findViewById<ToggleButton>(R.id.imageView).background = drawable;
 
         findViewById<EditText>(R.id.editText).hint = placeholder;
-        findViewById<EditText>(R.id.editText).inputType = type.inputType;
-        // The transformation is set explicitly because the input type alone is a variation without
-        // a class flag; only Password starts masked.
+        findViewById<EditText>(R.id.editText).inputType = InputType.TYPE_CLASS_TEXT or type.inputType;
+        // The transformation is set explicitly so that the masking follows the field type; only
+        // Password starts masked.
         findViewById<EditText>(R.id.editText).transformationMethod =  if(type == Type.Password) PasswordTransformationMethod() else null
         findViewById<EditText>(R.id.editText).onFocusChangeListener = this;
         findViewById<EditText>(R.id.editText).addTextChangedListener(this);
