@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.exoplayer2.upstream.AssetDataSource
@@ -26,6 +27,9 @@ import org.mellevan.core.NavigationBarAttrs
  */
 class VideoView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs), ScreenContext {
     private var player: SimpleExoPlayer
+    private val mediaSource: MediaSource
+    private var released = false
+    private var resumePlaying = true
 
     class AssetSourceFactory(private val context: Context): DataSource.Factory {
         override fun createDataSource(): DataSource {
@@ -47,7 +51,7 @@ class VideoView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
             }
         }
 
-        // The player is created once here and held for the view's lifetime.
+        // The player is created here, released when the view leaves its window and rebuilt when it returns.
         player = SimpleExoPlayer.Builder(context, DefaultRenderersFactory(context), DefaultExtractorsFactory()).build()
 
         player.playWhenReady = true
@@ -58,11 +62,33 @@ class VideoView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
 
         val mediaItem = Uri.parse(videoUrl)
         val factory = AssetSourceFactory(context)
-        val mediaSource = ProgressiveMediaSource
+        mediaSource = ProgressiveMediaSource
             .Factory(factory, DefaultExtractorsFactory())
             .createMediaSource(mediaItem)
 
         player.prepare(mediaSource)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (released) {
+            player = SimpleExoPlayer.Builder(context, DefaultRenderersFactory(context), DefaultExtractorsFactory()).build()
+            player.playWhenReady = resumePlaying
+            player.repeatMode = Player.REPEAT_MODE_ALL
+            findViewById<StyledPlayerView>(R.id.playerView).setPlayer(player)
+            player.prepare(mediaSource)
+            released = false
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (!released) {
+            resumePlaying = player.playWhenReady
+            findViewById<StyledPlayerView>(R.id.playerView).setPlayer(null)
+            player.release()
+            released = true
+        }
+        super.onDetachedFromWindow()
     }
 
     fun setBlurEnabled(enabled: Boolean) {
