@@ -125,10 +125,10 @@ class YogaDiaryFragment : BaseFragment(), NavigationBar.NavigationListener, Api.
 				it.setTabTwoText("Intermediate")
 				it.setTabThreeText("Advanced")
 
-				requireView().findViewById<ViewPager>(R.id.viewPager).adapter = YogaBlocksPagerAdapter(requireActivity().supportFragmentManager, program)
+				requireView().findViewById<ViewPager>(R.id.viewPager).adapter = YogaBlocksPagerAdapter(childFragmentManager, program)
 			}
 			else
-				requireView().findViewById<ViewPager>(R.id.viewPager).adapter = WorkoutsPagerAdapter(requireActivity().supportFragmentManager, program)
+				requireView().findViewById<ViewPager>(R.id.viewPager).adapter = WorkoutsPagerAdapter(childFragmentManager, program)
 
 			it.setViewPager(requireView().findViewById(R.id.viewPager))
 		}
