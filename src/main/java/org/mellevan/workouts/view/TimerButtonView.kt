@@ -47,7 +47,29 @@ class TimerButtonView @JvmOverloads constructor(
      */
     private val ticksPerSecond: Long = 20
 
-    private val whistlePlayer = MediaPlayer.create(context, R.raw.whistle)
+    private var whistlePlayer = MediaPlayer.create(context, R.raw.whistle)
+    private var whistleReleased = false
+    private var resumeOnAttach = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (whistleReleased) {
+            whistlePlayer = MediaPlayer.create(context, R.raw.whistle)
+            whistleReleased = false
+        }
+        if (resumeOnAttach) {
+            resumeOnAttach = false
+            startTimer()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        resumeOnAttach = timer != null
+        pauseTimer()
+        whistlePlayer?.release()
+        whistleReleased = true
+        super.onDetachedFromWindow()
+    }
 
     init {
         inflate(context, R.layout.timer_button_view, this)
@@ -117,7 +139,9 @@ class TimerButtonView @JvmOverloads constructor(
         if (targetTime != null) {
             elapsedMillis = targetTime!!
         }
-        whistlePlayer.start()
+        if (!whistleReleased) {
+            whistlePlayer.start()
+        }
     }
 
     /**
