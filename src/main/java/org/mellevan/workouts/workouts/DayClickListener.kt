@@ -15,7 +15,7 @@ internal class DayClickListener(val holder: BlockDaysAdapter.DayViewHolder, val 
     
     override fun onClick(view: View?) {
         val programParts = holder.itemView.context.resources.getString(R.string.program_weeks, holder.adapter.program.name, weekRangeLabel(holder.adapter.block, holder.itemView.context))
-        val header = String.format(programParts)
+        val header = programParts
         val intent = Intent(holder.itemView.context, WorkoutActivity::class.java)
         // The extras are keyed by plain strings, so whatever reads them must use exactly these
         // names.
