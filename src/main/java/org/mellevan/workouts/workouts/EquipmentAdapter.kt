@@ -47,14 +47,20 @@ class EquipmentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Screen
             // Clearing the background only on the last row drops its divider, while other rows
             // keep theirs.
             if (position == equipmentList.size - 1) {
-                // Recycled views are not reset, so a last row's cleared background can carry over
-                // to a row bound later.
+                // Other rows get their original background back, so a last row's cleared
+                // background does not carry over to a row bound later.
                 findViewById<ConstraintLayout>(R.id.container).apply {
                     background = null
+                }
+            } else {
+                findViewById<ConstraintLayout>(R.id.container).apply {
+                    background = equipmentViewHolder.defaultBackground
                 }
             }
         }
     }
 
-    inner class EquipmentViewHolder(itemView: View) : RecyclerView.ViewHolder (itemView)
+    inner class EquipmentViewHolder(itemView: View) : RecyclerView.ViewHolder (itemView) {
+        val defaultBackground = itemView.findViewById<ConstraintLayout>(R.id.container).background
+    }
 }
