@@ -70,6 +70,10 @@ class ExerciseFragment : BaseFragment(), AddWeightsView.OnAddClickListener, Stre
             startWindow = C.INDEX_UNSET
             startPosition = C.TIME_UNSET
         }
+        savedInstanceState?.let {
+            startWindow = it.getInt("startWindow", startWindow)
+            startPosition = it.getLong("startPosition", startPosition)
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -116,6 +120,8 @@ class ExerciseFragment : BaseFragment(), AddWeightsView.OnAddClickListener, Stre
         startPosition = exerciseVideo?.getStartPosition() ?: 0
         startWindow = exerciseVideo?.getStartWindow() ?: 0
         Log.d("updateStartPosition", "startPosition $startPosition startWindow $startWindow")
+        outState.putInt("startWindow", startWindow)
+        outState.putLong("startPosition", startPosition)
     }
 
     override fun onStart() {
