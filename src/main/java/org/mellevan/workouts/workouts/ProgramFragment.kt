@@ -63,6 +63,7 @@ class ProgramFragment: BaseFragment(), NavigationBar.NavigationListener, Api.Api
                 // A missing start date falls back to now, which gives zero days and zero weeks.
                 val start = getSession().profile.yogaProgramStarted ?: Date()
                 requireView().findViewById<Button>(R.id.subscribeButton).text = String.format(resources.getString(R.string.my_program), DateHelper.daysSince(start), DateHelper.weeksSince(start))
+                requireView().findViewById<Button>(R.id.subscribeButton).isClickable = false
                 requireView().findViewById<Button>(R.id.subscribeButton).visibility = View.VISIBLE
                 requireView().findViewById<NavigationBar>(R.id.navigationBar).setRightMenuText(resources.getString(R.string.options))
             } else {
