@@ -57,6 +57,8 @@ class ProgramFragment2(val listener: ProgramsAdapterListener) : RecyclerView.Ada
                 (now / full)
             }
             progress.progress = fraction
+        } else {
+            holder.itemView.findViewById<ProgressBarView>(R.id.progressBar).visibility = View.GONE
         }
     }
 
