@@ -160,7 +160,7 @@ class WorkoutsTest {
 
     /** The fragment of the pager's current page: the one page resumed. */
     private fun WorkoutActivity.page() = findViewById<CustomViewPager>(R.id.viewPager).let { pager ->
-        supportFragmentManager.fragments.firstOrNull { it.isResumed && it.view?.parent == pager }
+        supportFragmentManager.all().firstOrNull { it.isResumed && it.view?.parent == pager }
     }
 
     private fun WorkoutActivity.pageText(id: Int) = page()!!.requireView().findViewById<TextView>(id).text.toString()

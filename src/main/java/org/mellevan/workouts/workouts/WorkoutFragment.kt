@@ -142,7 +142,7 @@ class WorkoutFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         // programId and programName are passed through unchanged, so the adapter may receive -1 or
         // null.
         val adapter = WorkoutPagerAdapter(
-            requireActivity().supportFragmentManager,
+            childFragmentManager,
             workoutContent,
             programId,
             programName
