@@ -31,12 +31,15 @@ class WorkoutListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Scre
         // Every holder comes from `onCreateViewHolder`, which only creates
         // `WorkoutBlockViewHolder`, so this cast always holds.
         val viewHolder = holder as WorkoutBlockViewHolder
-        // Any exception while binding is swallowed, leaving the row showing whatever it held
-        // before.
+        // Any exception while binding is swallowed; the row's text and click listener are then
+        // cleared so it does not keep the previous block's content.
         try {
             val block = blocks[position]
             bindBlock(viewHolder, block)
         } catch (exception: Exception) {
+            viewHolder.workoutSessionBlockItem.findViewById<TextView>(R.id.title).text = ""
+            viewHolder.workoutSessionBlockItem.findViewById<TextView>(R.id.description).text = ""
+            viewHolder.workoutSessionBlockItem.findViewById<ConstraintLayout>(R.id.container).setOnClickListener(null)
         }
     }
 
