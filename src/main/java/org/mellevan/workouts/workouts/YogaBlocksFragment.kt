@@ -206,12 +206,12 @@ class YogaBlocksFragment : BaseFragment() {
                 // clicked view.
                 itemView.findViewById<ConstraintLayout>(R.id.container).setOnClickListener {
                     val weeks: String? = getWeeksTitle(it.context)
-                    // The resource is filled in by getString, then passed through format once more
+                    // The resource is filled in by getString
                     val header: String = itemView.context.resources.getString(
                         R.string.program_weeks,
                         program.name,
                         weeks
-                    ).format()
+                    )
 
                     // WorkoutActivity reads these extras by the literal keys "dayId", "header" and
                     // "programId". Renaming a key here breaks the lookup there.
