@@ -20,9 +20,8 @@ internal class ProgramBlockClickListener(private val view: View, private val pro
         // null and the click throws.
         val formatted = view.findViewById<ConstraintLayout>(R.id.programDiaryView).context.resources.getString(R.string.program_weeks, program.name, block.weekRangeLabel(view.context))
 
-        // Formatting again without arguments is only harmless while the program name contains no
-        // percent signs.
-        val header = String.format(formatted)
+        // The formatted string is used as the header as it is.
+        val header = formatted
         val intent = Intent(view.context, WorkoutActivity::class.java).apply {
             putExtra("dayId", day.id)
             putExtra("header", header)

@@ -37,7 +37,7 @@ abstract class Deeplink {
                         data.getQueryParameter(Parameters.ProgramDayId.value)?.let { parameter ->
                             val dayId = parameter.toInt()
                             screenContext.session.content.findProgramBlockDay(dayId)?.let { (program, programBlock, programWorkout) ->
-                                val title = String.format(context.resources.getString(R.string.program_weeks, program.name, weekRangeLabel(programBlock, context)))
+                                val title = context.resources.getString(R.string.program_weeks, program.name, weekRangeLabel(programBlock, context))
                                 context.startActivity(Intent(context, Class.forName("org.mellevan.workouts.WorkoutActivity")).apply {
                                     putExtra("dayId", programWorkout.id)
                                     putExtra("header", title)
