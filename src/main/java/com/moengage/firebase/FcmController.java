@@ -21,7 +21,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class FcmController implements AppBackgroundListener {
-    private static FcmController instance;
+    private static volatile FcmController instance;
     private ScheduledExecutorService retryScheduler;
 
     private FcmController() {

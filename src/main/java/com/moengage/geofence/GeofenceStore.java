@@ -8,7 +8,7 @@ import com.moengage.geofence.repository.GeofenceFileStore;
 import com.moengage.geofence.repository.GeofencePreferences;
 
 public class GeofenceStore {
-    private static GeofenceStore instance;
+    private static volatile GeofenceStore instance;
     private GeofenceCache cache;
 
     private GeofenceStore() {

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationController {
-    private static LocationController instance;
+    private static volatile LocationController instance;
     public boolean geofenceSynced;
     private Context context;
 

@@ -9,7 +9,7 @@ import com.moengage.inapp.repository.remote.RemoteRepository;
 
 public class InAppManager {
 
-    private static InAppManager instance;
+    private static volatile InAppManager instance;
     private InAppRepository helper;
 
     private InAppManager() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.moengage.core.o;
 
 public class CardManager {
-    private static CardManager instance;
+    private static volatile CardManager instance;
     private CardHandler handler;
 
     private CardManager() {

@@ -17,7 +17,7 @@ public class EventManager {
 
     private Context context;
 
-    private static EventManager instance;
+    private static volatile EventManager instance;
 
     private int count = 0;
 
