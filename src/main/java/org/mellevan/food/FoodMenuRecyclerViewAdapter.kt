@@ -141,9 +141,10 @@ class FoodMenuRecyclerViewAdapter(private val listener: RecipeSelectedListener) 
 
     private fun onItemClick(position: Int) {
         /**
-         * Header positions are ignored because the cast to RecipeEntry fails for them.
+         * Header positions are ignored because the cast to RecipeEntry fails for them, and so is
+         * NO_POSITION (-1), which a detached or changing row reports.
          */
-        val item = items[position] as? RecipeEntry ?: return
+        val item = items.getOrNull(position) as? RecipeEntry ?: return
         listener.onRecipeSelected(item.recipeId, item.meal)
     }
 

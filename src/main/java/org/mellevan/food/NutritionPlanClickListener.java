@@ -15,8 +15,12 @@ final class NutritionPlanClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        // The position is read at click time. A NO_POSITION value of -1 would make get throw.
-        this.adapter.getListener().onNutritionPlanClick((NutritionPlan) this.adapter.getPlans().get(this.holder.getAdapterPosition()));
+        // The position is read at click time. A NO_POSITION value of -1 is ignored.
+        int position = this.holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        this.adapter.getListener().onNutritionPlanClick((NutritionPlan) this.adapter.getPlans().get(position));
     }
     final NutritionPlanAdapter adapter;
     final NutritionPlanAdapter.NutritionPlanViewHolder holder;

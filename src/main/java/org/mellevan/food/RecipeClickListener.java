@@ -15,8 +15,12 @@ final class RecipeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        // The position is read at click time. A NO_POSITION value of -1 would make get throw.
-        this.adapter.getListener().onRecipeClick((Recipe) this.adapter.getNutritionPlan().getRecipes().get(this.holder.getAdapterPosition()));
+        // The position is read at click time. A NO_POSITION value of -1 is ignored.
+        int position = this.holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        this.adapter.getListener().onRecipeClick((Recipe) this.adapter.getNutritionPlan().getRecipes().get(position));
     }
     final RecipeAdapter adapter;
     final RecipeAdapter.RecipeViewHolder holder;
