@@ -220,7 +220,7 @@ class DiaryFragment : BaseFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getSession().observeProfile(this) {
+        getSession().observeProfile(viewLifecycleOwner) {
             reloadEvents()
         }
 

@@ -62,9 +62,9 @@ class FoodMenuFragment : BaseFragment(), FoodMenuRecyclerViewAdapter.RecipeSelec
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Observing with the fragment, not viewLifecycleOwner, lets observers pile up each time
-        // the view is recreated.
-        session.observeProfile(this, {
+        // Observing with viewLifecycleOwner keeps one observer per view, however often the view
+        // is recreated.
+        session.observeProfile(viewLifecycleOwner, {
             adapter.notifyDataSetChanged()
         })
 

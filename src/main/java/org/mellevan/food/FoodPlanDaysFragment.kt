@@ -97,7 +97,7 @@ class FoodPlanDaysFragment : BaseFragment(), FoodPlanDayRecyclerViewAdapter.OnRe
 
         // Redraws the current day when session progress changes; a second listener below also
         // reselects today's day.
-        session.observeProfile(this) { dayAdapter.notifyDataSetChanged() }
+        session.observeProfile(viewLifecycleOwner) { dayAdapter.notifyDataSetChanged() }
 
         view.findViewById<ImageView>(R.id.leftArrowImageView).setOnClickListener { goToPreviousWeek(this) }
         view.findViewById<ImageView>(R.id.rightArrowImageView).setOnClickListener { goToNextWeek(this) }
@@ -117,7 +117,7 @@ class FoodPlanDaysFragment : BaseFragment(), FoodPlanDayRecyclerViewAdapter.OnRe
         // The fragment receives day taps from every week view through onDaySelected.
         weekViews.forEach { it.setListener(this) }
 
-        session.observeProfile(this) { refreshCurrentWeek(this) }
+        session.observeProfile(viewLifecycleOwner) { refreshCurrentWeek(this) }
         updateWeekLabel()
         showCurrentDay()
     }

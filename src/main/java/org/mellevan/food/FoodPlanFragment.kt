@@ -194,7 +194,7 @@ class FoodPlanFragment : BaseFragment(), NavigationBar.NavigationListener {
         subscribeButton.setOnClickListener { onSubscribeClicked() }
 
         // Profile changes made elsewhere re-render the title and the subscribe button.
-        session.observeProfile(this){
+        session.observeProfile(viewLifecycleOwner){
             refreshUi()
         }
 

@@ -143,7 +143,7 @@ class FoodPlanGroceryFragment : BaseFragment(), View.OnClickListener {
 
         // The current week is picked again whenever the profile changes, because the start date
         // comes from the profile.
-        session.observeProfile(this) {
+        session.observeProfile(viewLifecycleOwner) {
             selectCurrentWeek()
         }
 

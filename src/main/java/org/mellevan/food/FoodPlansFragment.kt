@@ -47,7 +47,7 @@ class FoodPlansFragment : BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Each profile change re-filters the food plans against the new goalId.
-        session.observeProfile(this) {
+        session.observeProfile(viewLifecycleOwner) {
             refreshPlans()
         }
         recyclerView.adapter = adapter

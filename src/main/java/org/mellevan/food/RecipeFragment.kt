@@ -44,9 +44,9 @@ open class RecipeFragment : BaseFragment() {
         view.findViewById<NavigationBar>(R.id.navigationBar)
             .setScrollView(view.findViewById<NestedScrollView>(R.id.nestedScrollView))
         view.findViewById<RecyclerView>(R.id.ingredientsRecyclerView).adapter = adapter
-        // Observed with the fragment itself, not viewLifecycleOwner, so the observer outlives a
-        // destroyed view; bindRecipe calls requireView and needs a live view.
-        session.observeProfile(this) { bindRecipe() }
+        // Observed with viewLifecycleOwner, so the observer ends with the view; bindRecipe calls
+        // requireView and needs a live view.
+        session.observeProfile(viewLifecycleOwner) { bindRecipe() }
 
         // Binds once straight away so the screen fills before the session emits.
         bindRecipe()

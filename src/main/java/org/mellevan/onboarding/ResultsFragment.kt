@@ -25,7 +25,7 @@ class ResultsFragment : BaseFragment() {
 
         // The header is rebuilt on every profile change, so a switch of units updates the
         // kilojoule/calorie label and the macros view together.
-        session.observeProfile(this) {
+        session.observeProfile(viewLifecycleOwner) {
             updateHeader()
         }
     }

@@ -252,7 +252,7 @@ class ProfileFragment : BaseFragment() {
 
         // Later profile changes, including those stored by the API listeners above, redraw the
         // screen through this observer; the direct call below covers the first render.
-        session.observeProfile(this) {
+        session.observeProfile(viewLifecycleOwner) {
             refreshViews()
         }
 

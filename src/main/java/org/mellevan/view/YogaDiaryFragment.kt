@@ -104,7 +104,7 @@ class YogaDiaryFragment : BaseFragment(), NavigationBar.NavigationListener, Api.
 		super.onViewCreated(view, savedInstanceState)
 		// Redraws the button and title on every profile change, including the one onUser pushes
 		// after a subscribe or unsubscribe reply.
-		session.observeProfile(this) { updateSubscribeButton() }
+		session.observeProfile(viewLifecycleOwner) { updateSubscribeButton() }
 		Log.d("NEW_YOGA", program.yogaAdvancedBlock.toString())
 		requireView().findViewById<Button>(R.id.subscribeButton)
 			.setOnClickListener {

@@ -116,7 +116,7 @@ class ProgramFragment: BaseFragment(), NavigationBar.NavigationListener, Api.Api
 
         // Refreshes the button whenever the profile changes, such as after a subscribe or
         // unsubscribe call returns an updated profile.
-        getSession().observeProfile(this) { updateSubscribeButton() }
+        getSession().observeProfile(viewLifecycleOwner) { updateSubscribeButton() }
 
         // The yoga hint counter and warning flag persist across visits in this file, independent
         // of the session.
