@@ -25,17 +25,17 @@ class ActivityOptionView(context: Context, attrs: AttributeSet) : ConstraintLayo
 
         try {
             // Index 3 of OnboardingStyleables.activityOptionAttrs; a missing attribute gives 0.
-            type = themeAttrs.getInt(3, 0)
+            type = themeAttrs.getInt(R.styleable.ActivityOptionView_optionValue, 0)
 
             val header = findViewById<TextView>(R.id.activityOptionHeader)
             header.text = themeAttrs.getString(OnboardingStyleables.T_HEADER_INDEX)
 
             val subheader = findViewById<TextView>(R.id.activityOptionSubheader)
-            subheader.text = themeAttrs.getString(2)
+            subheader.text = themeAttrs.getString(R.styleable.ActivityOptionView_optionSubheader)
 
             val activityOptionImage = findViewById<TammyFitImageView>(R.id.activityOptionImage)
             // Falls back to R.drawable.activity_regular when no image attribute is set.
-            activityOptionImage.setImageResource(themeAttrs.getResourceId(1, R.drawable.activity_regular))
+            activityOptionImage.setImageResource(themeAttrs.getResourceId(R.styleable.ActivityOptionView_optionImage, R.drawable.activity_regular))
 
             // Starts in the selected look with no tick and zero duration, so it shows at once
             // without animating.

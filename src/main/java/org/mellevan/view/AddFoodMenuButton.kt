@@ -25,7 +25,7 @@ class AddFoodMenuButton(context: Context, attrs: AttributeSet): ConstraintLayout
         try {
             val labelTextView = findViewById<TextView>(R.id.labelTextView)
             // A missing label becomes empty text rather than null.
-            labelTextView.text = themeAttrs.getString(1) ?: ""
+            labelTextView.text = themeAttrs.getString(R.styleable.AddFoodMenuButton_menuLabel) ?: ""
 
             val imageView = findViewById<ImageView>(R.id.imageView)
             // Uses R.drawable.icon_th when no image attribute is given.

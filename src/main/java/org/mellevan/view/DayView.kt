@@ -25,8 +25,8 @@ class DayView(context: Context, attrs: AttributeSet) : ConstraintLayout(context,
             try {
                 // Index 2 is read as a pixel dimension and falls back to the text size the layout
                 // already set; index 1 is the title.
-                titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimension(2, titleTextView.textSize))
-                titleTextView.text = getString(1)
+                titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimension(R.styleable.DayView_dayTitleSize, titleTextView.textSize))
+                titleTextView.text = getString(R.styleable.DayView_dayTitle)
                 // Defaults to 0 when the attribute is absent.
                 dayIndex = getInt(NavigationBarAttrs.dayIndexAttr, 0)
             } finally {

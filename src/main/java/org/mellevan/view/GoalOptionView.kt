@@ -22,10 +22,10 @@ class GoalOptionView(context: Context, attrs: AttributeSet) : ConstraintLayout(c
             try {
                 // Index 3 is the value and defaults to 0; index 1 is the image and falls back to
                 // goal_lose.
-                value = getInt(3, 0)
+                value = getInt(R.styleable.GoalOptionView_optionValue, 0)
                 goalOptionViewHeader.text = getString(OnboardingStyleables.emptyIndexB)
-                goalOptionViewSubheader.text = getString(2)
-                goalOptionViewImage.setImageResource(getResourceId(1, R.drawable.goal_lose))
+                goalOptionViewSubheader.text = getString(R.styleable.GoalOptionView_optionSubheader)
+                goalOptionViewImage.setImageResource(getResourceId(R.styleable.GoalOptionView_optionImage, R.drawable.goal_lose))
 
                 // Starts instantly in the full-size, fully opaque look with no tick, even though
                 // the view is not selected yet.

@@ -85,12 +85,12 @@ class NavigationBar(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                 0, 0).apply {
             try {
                 // positions within the navigation bar's styleable attribute array
-                val title = getString(4)
-                val rightMenuText = getString(1)
-                val leftMenuText = getString(3)
-                val showCloseMenu = getBoolean(2, false)
+                val title = getString(R.styleable.NavigationBar_navigationTitle)
+                val rightMenuText = getString(R.styleable.NavigationBar_rightMenuText)
+                val leftMenuText = getString(R.styleable.NavigationBar_leftMenuText)
+                val showCloseMenu = getBoolean(R.styleable.NavigationBar_showCloseMenu, false)
                 // A transparent background starts at alpha 0 and is then driven by scrolling.
-                val transparentBackground = getBoolean(6, false)
+                val transparentBackground = getBoolean(R.styleable.NavigationBar_transparentBackground, false)
                 val showBackButton = getBoolean(NavigationBarAttrs.backButtonIndex, false)
 
                 setTitle(title)

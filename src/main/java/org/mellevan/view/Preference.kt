@@ -18,7 +18,7 @@ open class Preference @JvmOverloads constructor(context: Context, attrs: Attribu
         try {
             // index of the separator flag in the styled attributes
             showSeparator =
-                ta.getBoolean(31, true)
+                ta.getBoolean(R.styleable.SeparatorPreference_showSeparator, true)
         } finally {
             // Recycled in finally so the TypedArray is released even if reading it throws.
             ta.recycle()

@@ -24,7 +24,7 @@ class RecipeValueView(context: Context, attrs: AttributeSet) : ConstraintLayout(
             try {
                 // Index 1 of STYLEABLE_ATTRS supplies the title; a missing attribute yields null
                 // and falls back to an empty label.
-                findViewByIdCached<TextView>(R.id.titleTextView)!!.text = getString(1) ?: ""
+                findViewByIdCached<TextView>(R.id.titleTextView)!!.text = getString(R.styleable.RecipeValueView_valueTitle) ?: ""
                 // The separator is visible by default and hidden only when the NONE attribute is
                 // explicitly false.
                 findViewByIdCached<View>(R.id.separatorView)!!.visibility =

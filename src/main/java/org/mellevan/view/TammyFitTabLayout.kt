@@ -21,8 +21,8 @@ class TammyFitTabLayout(
         val typedArray = context.theme.obtainStyledAttributes(attrs, NavigationBarAttrs.tabLayoutStyle, 0, 0)
         try {
             setTabOneText(typedArray.getString(NavigationBarAttrs.tabOneTextAttr).orEmpty())
-            setTabTwoText(typedArray.getString(2).orEmpty())
-            setTabThreeText(typedArray.getString(1).orEmpty())
+            setTabTwoText(typedArray.getString(R.styleable.TammyFitTabLayout_tabTwoText).orEmpty())
+            setTabThreeText(typedArray.getString(R.styleable.TammyFitTabLayout_tabThreeText).orEmpty())
         } finally {
             typedArray.recycle()
         }

@@ -60,7 +60,7 @@ class ValidationEditText(context: Context, attrs: AttributeSet) : ConstraintLayo
                     // type is always set before the lines below read it.
                     type = Type.Name
                     // index 2: the field type attribute
-                    getString(2)?.let {
+                    getString(R.styleable.ValidationEditText_fieldType)?.let {
                         Type.fromValue(it)?.let { t ->
                             type = t }
                     }
@@ -71,7 +71,7 @@ class ValidationEditText(context: Context, attrs: AttributeSet) : ConstraintLayo
                     getString(NavigationBarAttrs.ValidationEditText_placeholder)?.let { placeholder = it }
 
                     // index 1: whether the leading icon is shown
-                    if (!getBoolean(1, true)) {
+                    if (!getBoolean(R.styleable.ValidationEditText_showIcon, true)) {
                         findViewById<ToggleButton>(R.id.imageView).visibility = View.INVISIBLE
                         findViewById<EditText>(R.id.editText).setPadding(0, 0, 0, 0);
                     }
