@@ -4,6 +4,7 @@ import android.net.Uri
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -57,7 +58,7 @@ internal class StreamSourceLoader<T> internal constructor(
           .setLoadControl(loadControl)
           .setBandwidthMeter(bandwidthMeter)
       val newPlayer: SimpleExoPlayer = builder.build()
-      newPlayer.repeatMode = 2
+      newPlayer.repeatMode = Player.REPEAT_MODE_ALL
       newPlayer.playWhenReady = true
       videoView.player = newPlayer
       videoView.findViewById<StyledPlayerView>(R.id.playerView)
