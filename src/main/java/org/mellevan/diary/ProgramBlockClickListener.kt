@@ -18,10 +18,7 @@ internal class ProgramBlockClickListener(private val view: View, private val pro
     override fun onClick(p0: View?) {
         // Needs a programDiaryView inside the clicked row; if it is absent, findViewById returns
         // null and the click throws.
-        val formatted = view.findViewById<ConstraintLayout>(R.id.programDiaryView).context.resources.getString(R.string.program_weeks, program.name, block.weekRangeLabel(view.context))
-
-        // The formatted string is used as the header as it is.
-        val header = formatted
+        val header = view.findViewById<ConstraintLayout>(R.id.programDiaryView).context.resources.getString(R.string.program_weeks, program.name, block.weekRangeLabel(view.context))
         val intent = Intent(view.context, WorkoutActivity::class.java).apply {
             putExtra("dayId", day.id)
             putExtra("header", header)

@@ -17,9 +17,7 @@ import org.mellevan.workouts.WorkoutActivity
 internal class ProgramDayClickListener2 (private val view: View, private val day: ProgramBlockDay, private val program: Program, weekEnd: Date, weekstart: Date,private val block: ProgramBlock): View.OnClickListener {
     override fun onClick(p0: View?) {
         // Throws on click when the row has no programDiaryView.
-        val formatted = view.findViewById<ConstraintLayout>(R.id.programDiaryView).context.resources.getString(R.string.program_weeks, program.name, block.weekRangeLabel(view.context))
-        // The formatted string is used as the header as it is.
-        val header = formatted
+        val header = view.findViewById<ConstraintLayout>(R.id.programDiaryView).context.resources.getString(R.string.program_weeks, program.name, block.weekRangeLabel(view.context))
         val intent = Intent(view.context, WorkoutActivity::class.java).apply {
             putExtra("dayId", day.id)
             putExtra("header", header)

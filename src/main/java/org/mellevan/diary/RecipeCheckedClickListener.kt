@@ -43,11 +43,9 @@ internal class RecipeCheckedClickListener(private val view: View,private val hol
             event.protein=recipe.protein.toInt()
             event.calories=recipe.calories.toInt()
             event.consumedMeal=true
-            val checkbox=view.findViewById<CheckBox>(R.id.checkBox)
             checkbox.isChecked=true
-            val checkbox2=view.findViewById<CheckBox>(R.id.checkBox)
             // Disabled before the request so a second tap cannot add the same recipe twice.
-            checkbox2.isEnabled=false
+            checkbox.isEnabled=false
             holder.adapter.api.addEvent2(event, object: Api.ApiListener {
 
 
@@ -58,8 +56,8 @@ internal class RecipeCheckedClickListener(private val view: View,private val hol
 
                 override fun onError(error: Throwable) {
                     Toast.makeText(this@RecipeCheckedClickListener.view.context,error.message.toString(), Toast.LENGTH_LONG).show()
-                    checkbox2.isChecked=false
-                    checkbox2.isEnabled=true
+                    checkbox.isChecked=false
+                    checkbox.isEnabled=true
                 }
             })
 

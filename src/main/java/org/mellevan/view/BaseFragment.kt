@@ -46,9 +46,6 @@ open class BaseFragment : Fragment(), DestinationListener, ScreenContext {
           ""
       )
     } else {
-      activity
-          ?.supportFragmentManager
-
       loadingDialog?.dismiss()
 
       loadingDialog = null

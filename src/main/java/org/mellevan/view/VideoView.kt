@@ -106,14 +106,13 @@ class VideoView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
             // surface gives null and no blur is drawn.
             val bitmap: Bitmap? = (findViewById<StyledPlayerView>(R.id.playerView).videoSurfaceView as? TextureView)?.bitmap
 
-            val notnullBitmap = bitmap
-            if (null != notnullBitmap) {
+            if (bitmap != null) {
                 Blurry.with(context)
                     .radius(10)
                     .sampling(50)
                     .color(ContextCompat.getColor(context, R.color.tammyfit_black) and 0xffffff or (0x46 shl 24))
                     .async()
-                    .from(notnullBitmap)
+                    .from(bitmap)
                     .into(findViewById<ImageView>(R.id.blurImageView))
             }
         }

@@ -14,8 +14,7 @@ import org.mellevan.workouts.WorkoutActivity
 internal class DayClickListener(val holder: BlockDaysAdapter.DayViewHolder, val day: ProgramBlockDay) : View.OnClickListener {
     
     override fun onClick(view: View?) {
-        val programParts = holder.itemView.context.resources.getString(R.string.program_weeks, holder.adapter.program.name, weekRangeLabel(holder.adapter.block, holder.itemView.context))
-        val header = programParts
+        val header = holder.itemView.context.resources.getString(R.string.program_weeks, holder.adapter.program.name, weekRangeLabel(holder.adapter.block, holder.itemView.context))
         val intent = Intent(holder.itemView.context, WorkoutActivity::class.java)
         // The extras are keyed by plain strings, so whatever reads them must use exactly these
         // names.
