@@ -60,12 +60,11 @@ class EditDetailsFragment : BaseFragment(), NavigationBar.NavigationListener {
             val weight = if (newProfile.weight != oldProfile.weight) newProfile.weight else null
             val height = if (newProfile.height != oldProfile.height) newProfile.height else null
             val activity = if (newProfile.activity != oldProfile.activity) newProfile.activity else null
-            val page = if (newProfile.goal != oldProfile.goal) newProfile.goal else null
+            val goal = if (newProfile.goal != oldProfile.goal) newProfile.goal else null
             val units = if (newProfile.units != oldProfile.units) newProfile.units else null
             val mySteps = if (newProfile.mySteps != oldProfile.mySteps) newProfile.mySteps else null
-            // Set from the goal comparison, so it is true whenever the goal changed, regardless of
-            // the weight.
-            val weightChanged = newProfile.goal != oldProfile.goal
+            // A changed goal also resets the user's own energy and macro targets.
+            val goalChanged = newProfile.goal != oldProfile.goal
 
 
 
@@ -80,10 +79,10 @@ class EditDetailsFragment : BaseFragment(), NavigationBar.NavigationListener {
                 weight,
                 height,
                 activity,
-                page,
+                goal,
                 mySteps,
                 units,
-                weightChanged,
+                goalChanged,
                 object : Api.UIApiListener(this) {
                     override fun onError(throwable: Throwable) {
                     }
