@@ -24,8 +24,8 @@ import org.mellevan.R
 class TammyFitDialogFragment(private val builder: Builder) :
     DialogFragment() {
     override fun show(fragmentManager: FragmentManager, tag: String?) {
-        // v() is checked before showing; when it returns true the call is skipped and nothing is
-        // added to the manager.
+        // isStateSaved is checked before showing; when it is true the call is skipped and nothing
+        // is added to the manager.
         if (fragmentManager.isStateSaved) return
         super.show(fragmentManager, tag)
     }
