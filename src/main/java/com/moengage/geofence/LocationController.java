@@ -168,10 +168,8 @@ public class LocationController {
                         return;
                     }
 
-                    if (taskResult != null) {
-                        location.latitude = taskResult.getLatitude();
-                        location.longitude = taskResult.getLongitude();
-                    }
+                    location.latitude = taskResult.getLatitude();
+                    location.longitude = taskResult.getLongitude();
                     Logger.verbose("LOC_LocationController onComplete() : Location: " + location);
                     storeLastKnownLocation(location);
                     enqueueFenceSync(location, jobParameters);
