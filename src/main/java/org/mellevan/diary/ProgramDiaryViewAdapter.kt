@@ -239,7 +239,7 @@ class ProgramDiaryViewAdapter(val onYogaClick : (Int) -> Unit) :
                         // The text is the program name
                         // followed by a single trailing space.
                         suggestedTextView.text =
-                            "%s ".format(program.name)
+                            "${program.name} "
 
                         val titleTextView = itemRoot.findViewById<TextView>(R.id.titleTextView)
                         titleTextView.text = "Day ${day.dayNumber}"
