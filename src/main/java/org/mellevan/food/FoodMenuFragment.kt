@@ -73,10 +73,9 @@ class FoodMenuFragment : BaseFragment(), FoodMenuRecyclerViewAdapter.RecipeSelec
 
         // add the days of every week of the selected plan
         Log.d("FOOD_PLAN_MENU", "NAME $foodPlanName")
-        // Days are appended on every view creation, and the adapter is lazy and so outlives the
-        // view. Recreating the view therefore repeats days. If several plans share the name, all
-        // their weeks are added in order.
-        content.foodPlans.forEach { plan ->
+        // The adapter is lazy and so outlives the view: a recreated view keeps the days it has.
+        // If several plans share the name, all their weeks are added in order.
+        if (adapter.days.isEmpty()) content.foodPlans.forEach { plan ->
             if (plan.name == foodPlanName) {
                 plan.weeks.forEach { week ->
                     adapter.days = adapter.days + week.days

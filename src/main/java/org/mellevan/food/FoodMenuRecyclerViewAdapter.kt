@@ -1,5 +1,5 @@
 /*
- * Turns a list of food plan days into one flat list for a RecyclerView: first the entry for today,
+ * Turns a list of food plan days into one flat list for a RecyclerView: first today's image,
  * then one RecipeEntry for each recipe of every meal whose name matches mealType. The days setter
  * rebuilds items and notifies the view. getItemViewType tells headers from recipes by the entry's
  * class, and onBindViewHolder looks each recipe up in content to show its name and energy. Taps on
@@ -19,6 +19,7 @@ import org.mellevan.core.Content
 import org.mellevan.model.FoodPlanDay
 import org.mellevan.model.FoodPlanDayMeal
 import org.mellevan.model.Session
+import org.mellevan.referrals.pickFoodPlanDayImage
 import org.mellevan.util.DateHelper
 import org.mellevan.util.Energy
 import org.mellevan.view.ScreenContext
@@ -42,7 +43,7 @@ class FoodMenuRecyclerViewAdapter(private val listener: RecipeSelectedListener) 
             // Today's weekday number indexes days, so days must hold an entry at that index;
             // otherwise the lookup throws, and an empty list always throws.
             val dayNumber = DateHelper.dayOfWeekNumber(Date())
-            items.add(days[dayNumber])
+            items.add(days[dayNumber].pickFoodPlanDayImage())
 
             // Example: with mealType "Lunch" and a day whose Lunch meal lists recipes 3 and 7,
             // RecipeEntry(recipeId = 3) and RecipeEntry(recipeId = 7) are appended after the

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceFragmentCompat
@@ -72,7 +73,16 @@ class FoodDiaryTest {
             idleUntil { menu.adapter!!.itemCount > 1 }
             assertEquals("Grilled Chicken Salad", menu.row(1).findViewById<TextView>(R.id.titleTextView).text)
             assertEquals("420 Cal", menu.row(1).findViewById<TextView>(R.id.energyTextView).text)
+            // the first row shows today's image; after a recipe is opened and left, the menu is as it was
+            idleUntil { menu.row(0).findViewById<ImageView>(R.id.imageView).drawable != null }
+            val rows = menu.adapter!!.itemCount
             menu.row(1).performClick()
+            activity.screen<FoodMenuRecipeFragment>()
+            activity.onBackPressed()
+            val again = activity.screen<BrowseMealsFragment>().requireView()
+            idleUntil { again.findViewById<RecyclerView>(R.id.recyclerView)?.adapter != null }
+            assertEquals(rows, again.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+            again.findViewById<RecyclerView>(R.id.recyclerView).row(1).performClick()
 
             val recipe = activity.screen<FoodMenuRecipeFragment>().requireView()
             assertEquals(R.id.addRecipeFragment, activity.nav.currentDestination!!.id)
