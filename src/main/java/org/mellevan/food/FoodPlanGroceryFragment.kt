@@ -110,12 +110,11 @@ class FoodPlanGroceryFragment : BaseFragment(), View.OnClickListener {
 
         arguments?.let { bundle ->
             foodPlanId = bundle.getInt("foodplanId")
-            // If no food plan matches the id, the method returns before database is assigned, and
-            // selectDay will then fail on the uninitialised lateinit property.
+            database = TammyDatabase.GroceriesViewModel.getViewModel(requireActivity())
+            // If no food plan matches the id, the empty plan stays and the list shows no groceries.
             val foodplan = content.getFoodPlanById(foodPlanId) ?: return
 
             foodPlan = foodplan
-            database = TammyDatabase.GroceriesViewModel.getViewModel(requireActivity())
 
         }
     }

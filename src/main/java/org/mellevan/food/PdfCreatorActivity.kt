@@ -58,8 +58,8 @@ class PdfCreatorActivity : PDFCreatorActivity(), ScreenContext {
         // Despite its key name, this extra is used as a zero-based index into foodPlan.weeks. It
         // defaults to the first week.
         weekIndex = intent.getIntExtra("selectedDayId", 0)
-        // A missing id (-1) or an unknown plan yields an empty FoodPlan. The weeks lookup further
-        // down still indexes it by weekIndex.
+        // A missing id (-1) or an unknown plan yields an empty FoodPlan, whose PDF lists no
+        // ingredients.
         foodPlan = getContent().getFoodPlan(intent.getIntExtra("foodPlanId", -1)) ?: FoodPlan()
 
         // Starts PDF generation using the body and header built below. The callbacks only show a
@@ -104,8 +104,8 @@ class PdfCreatorActivity : PDFCreatorActivity(), ScreenContext {
             PDFLineSeparatorView(applicationContext).a_5(Color.BLACK)
         )
 
-        // Throws if weekIndex is outside foodPlan.weeks, for example with the empty fallback plan.
-        var ingreients = foodPlan.weeks[weekIndex].ingredients
+        // A weekIndex outside foodPlan.weeks, for example with the empty fallback plan, lists none.
+        var ingreients = foodPlan.weeks.getOrNull(weekIndex)?.ingredients.orEmpty()
 
 
         for (ingredient in ingreients) {

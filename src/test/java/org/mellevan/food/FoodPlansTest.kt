@@ -164,6 +164,11 @@ class FoodPlansTest {
             assertEquals("%PDF", String(pdf.readBytes().copyOf(4)))
             val viewer = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             assertEquals("application/pdf", viewer.type)
+
+            // a plan that is not found has an empty list
+            val lost = FoodPlanGroceryFragment().apply { arguments = android.os.Bundle().apply { putInt("foodplanId", 999) } }
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, lost).commitNow()
+            assertEquals(0, lost.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
         } }
         // the same week through the PDF creator screen, and on to the viewer
         val creator = Robolectric.buildActivity(PdfCreatorActivity::class.java,
@@ -175,6 +180,10 @@ class FoodPlansTest {
         val viewer = shadowOf(creator).nextStartedActivity
         assertEquals(PdfViewerActivity::class.java.name, viewer.component?.className)
         assertEquals(Uri.fromFile(file), viewer.getParcelableExtra<Uri>("pdfFileUri"))
+        // without a plan the creator still makes its PDF, listing no ingredients
+        ShadowToast.reset()
+        Robolectric.buildActivity(PdfCreatorActivity::class.java, Intent()).setup()
+        assertEquals("PDF Created", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
