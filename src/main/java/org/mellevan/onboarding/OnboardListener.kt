@@ -19,7 +19,7 @@ class OnboardListener(
 	}
 
 	override fun onError(t: Throwable) {
-		fragment.handleError(t)
+		fragment.onSessionError(t)
 	}
 
 	override fun onEmpty() {

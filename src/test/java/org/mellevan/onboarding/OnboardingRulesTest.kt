@@ -10,6 +10,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
 import com.android.billingclient.api.SkuDetails
 import com.google.protobuf.CodedOutputStream
 import org.json.JSONObject
@@ -117,6 +118,14 @@ class OnboardingRulesTest {
         model.goal.value = Goal.fromValue(0); enabled += next.isEnabled
         model.goal.value = Goal.fromValue(2); enabled += next.isEnabled
         assertEquals(listOf(false, false, true, false, false, false, true, false, true), enabled)
+        // the results page saves the answers; when the save fails, the wizard is back on the goal page to try again
+        Backend.stop()
+        try {
+            next.performClick()
+            idleUntil { activity.findViewById<ViewPager>(R.id.viewPager).currentItem == 2 }
+        } finally {
+            Backend.start()
+        }
         // the pickers hold their values within range: at most 250 kg, at most 7 ft
         val weight = WeightPicker(activity, Units.Australian).apply { weightValue = 400.0 }
         val height = HeightImperialPickerView(activity).apply { this.height = 300.0 }
