@@ -24,9 +24,11 @@ class CircleView(context: Context, attrs: AttributeSet): View(context, attrs) {
     private val sweepAngle = 360f
 
     /**
-     * Set by name through ObjectAnimator's "progress" property, so it must stay under that name.
+     * Set by name through ObjectAnimator's "progress" property, so it must stay under that name,
+     * with a public setter that redraws the ring.
      */
-    @Keep private var progress = 0f
+    @Keep var progress = 0f
+        set(value) { field = value; invalidate() }
 
     private var macros = Macros()
 

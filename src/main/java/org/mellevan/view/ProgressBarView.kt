@@ -59,11 +59,12 @@ class ProgressBarView: View, ViewTreeObserver.OnGlobalLayoutListener, Animator.A
     private var startWidth = 0f
 
     /**
-     * The animator sets this field by name through reflection, so it must keep the name
-     * "strokeWidth" and must not be stripped.
+     * The animator sets this property by name through its public setter, which redraws the bar,
+     * so it must keep the name "strokeWidth" and must not be stripped.
      */
     @Keep
-    private var strokeWidth = 0f
+    var strokeWidth = 0f
+        set(value) { field = value; invalidate() }
 
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)

@@ -31,6 +31,7 @@ import org.mellevan.model.Session
 import org.mellevan.util.CallbackEventID
 import org.mellevan.util.CustomRecipe
 import org.mellevan.util.EventRecord
+import org.mellevan.view.ProgressBarView
 import org.mellevan.view.TammyFitDialogFragment
 import org.mellevan.view.WeightPicker
 import org.mellevan.workouts.WorkoutActivity
@@ -81,6 +82,9 @@ class DiaryDayTest : MainScreenTest() {
             listOf(eaten.eventType, eaten.mealName, eaten.recipeId, eaten.consumedMeal, eaten.calories))
         assertEquals(listOf(eaten.timestamp), TammyDatabase.ViewModel.getViewModel(activity).events.value!!.map { it.timestamp })
         assertEquals("${planned.calories.toInt()}", text(R.id.energyTextView, R.id.carbsView))
+        // the energy bar grows to its share of the view's width
+        val bar = activity.diaryView(R.id.carbsView).findViewById<ProgressBarView>(R.id.progressBar)
+        idleUntil { bar.progress > 0 && bar.strokeWidth == bar.progress * bar.width }
         assertEquals(true, rows(R.id.breakfastView).getChildAt(0).findViewById<CheckBox>(R.id.checkBox).isChecked)
         assertEquals(true, text(R.id.energyTextView, R.id.mealPlanDiaryView).startsWith("Today you have eaten ${planned.calories.toInt()} calories"))
         // a recipe whose name holds the eaten one's is another meal, and is added too

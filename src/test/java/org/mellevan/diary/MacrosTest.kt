@@ -15,6 +15,7 @@ import org.mellevan.call
 import org.mellevan.core.Api
 import org.mellevan.idleUntil
 import org.mellevan.model.Session
+import org.mellevan.view.CircleView
 import org.mellevan.view.EditMacrosView
 import org.mellevan.view.MacrosSliderView
 import org.robolectric.RobolectricTestRunner
@@ -37,6 +38,8 @@ class MacrosTest : MainScreenTest() {
         idleUntil { activity.macros()?.view?.findViewById<View>(R.id.macrosView)?.visibility == View.VISIBLE }
         val screen = activity.macros()!!.requireView()
         assertEquals(listOf(food.description, "52"), listOf(R.id.title, R.id.energyTextView).map { screen.findViewById<TextView>(it).text.toString() })
+        // the macros ring fills to the full circle
+        idleUntil { screen.findViewById<CircleView>(R.id.macrosCircle).progress == 360f }
 
         screen.findViewById<View>(R.id.addMeal).performClick()
         val lunch = { activity.diaryView(R.id.lunchView).findViewById<RecyclerView>(R.id.mealRecyclerView) }
