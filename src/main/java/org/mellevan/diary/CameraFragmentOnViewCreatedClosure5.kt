@@ -16,8 +16,8 @@ internal class CameraFragmentOnViewCreatedClosure5(
 
     override fun onClick(v: View?) {
         val event = fragment.eventModel().currentEvent()
-        fragment.setBusy(true)
         if (event == null) return
+        fragment.setBusy(true)
         fragment.api.deleteEvent(event, object : Api.ApiListener {
             override fun onSuccess(events: List<Event>) {}
             override fun onError(t: Throwable) {
