@@ -27,8 +27,8 @@ class StepsPreferencesFragment : PreferenceFragmentCompat(),
         when (preference?.key) {
             "daily_step_target" -> {
                 // Reloads the stored goal into the field before the edit dialog opens, so it shows
-                // the saved value.
-                getDailyStepPreference()?.setEditedText(stepsStore.mySteps.toString())
+                // the saved value, or 10000 as onViewCreated does.
+                getDailyStepPreference()?.setEditedText((stepsStore.mySteps ?: 10000).toString())
             }
             "track_steps" -> {
                 // Toggling is handled by onCheckBoxPreferenceChanged.
@@ -85,9 +85,8 @@ class StepsPreferencesFragment : PreferenceFragmentCompat(),
     override fun onEdited(preference: EditTextPreference) {
         when (preference) {
             getDailyStepPreference() -> {
-                // Assumes the field holds a number; the numeric input type limits typing, but
-                // empty text would make toInt throw.
-                val stepGoal = preference.getEditedText().toInt()
+                // The numeric input type limits typing; a cleared field keeps the stored goal.
+                val stepGoal = preference.getEditedText().toIntOrNull() ?: return
                 stepsStore.mySteps = stepGoal
             }
         }

@@ -1,6 +1,7 @@
 package org.mellevan.profile
 
 import android.view.View
+import android.widget.EditText
 import android.widget.NumberPicker
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -91,12 +92,17 @@ class ProfileRulesTest : MainScreenTest() {
     }
 
     @Test
-    fun tappingTheStepTargetRowTakesUpTheStoredGoal() {
+    fun tappingTheStepTargetRowTakesUpTheStoredOrDefaultGoalAndAClearedFieldKeepsIt() {
         signedInUser()
         app = startAtMain()
         val steps = openDetails().prefs<StepsPreferencesFragment>(R.id.stepsPreferencesFragment)
+        ProfileStore.get(activity).profile.mySteps = null
+        steps.tap("daily_step_target")
+        assertEquals("10000", steps.findPreference<EditTextPreference>("daily_step_target")!!.getEditedText())
         ProfileStore.get(activity).profile.mySteps = 9000
         steps.tap("daily_step_target")
         assertEquals("9000", steps.findPreference<EditTextPreference>("daily_step_target")!!.getEditedText())
+        steps.row("daily_step_target").findViewById<EditText>(R.id.valueEditText).apply { requestFocus(); setText("") }
+        assertEquals(9000, ProfileStore.get(activity).profile.mySteps)
     }
 }
