@@ -21,8 +21,13 @@ import org.mellevan.R
  * Use the builder to create a Dialog and set the various values.
  * Set positive and negative buttons, items and lambdas to handle click events.
  */
-class TammyFitDialogFragment(private val builder: Builder) :
+class TammyFitDialogFragment(builder: Builder?) :
     DialogFragment() {
+    /** The fragment manager restores a shown dialog through this constructor, with an empty builder. */
+    constructor() : this(null)
+
+    private val builder = builder ?: Builder(this)
+
     override fun show(fragmentManager: FragmentManager, tag: String?) {
         // isStateSaved is checked before showing; when it is true the call is skipped and nothing
         // is added to the manager.

@@ -3,6 +3,8 @@ package org.mellevan.profile
 import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +21,8 @@ import org.mellevan.model.Session
 import org.mellevan.model.Units
 import org.mellevan.view.EditTextPreference
 import org.mellevan.view.NavigationBar
+import org.mellevan.view.TammyFitDialogFragment
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The rules the profile's jobs rest on. */
@@ -89,6 +93,13 @@ class ProfileRulesTest : MainScreenTest() {
         dialog.press(R.id.positiveButton)
         idleUntil { shown("height") == "6' 0\"" }
         assertEquals(182.88, ProfileStore.get(activity).profile.height, 1e-9)
+        // a dialog open while the device turns is rebuilt with its activity
+        val turned = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val host = Fragment().also { turned.get().supportFragmentManager.beginTransaction().add(it, null).commitNow() }
+        TammyFitDialogFragment(TammyFitDialogFragment.Builder(host).setMessage("Height")).showFromActivity()
+        idleUntil { host.parentFragmentManager.fragments.any { it is TammyFitDialogFragment && it.isResumed } }
+        turned.recreate()
+        idleUntil { turned.get().supportFragmentManager.fragments.any { it is TammyFitDialogFragment && it.isResumed } }
     }
 
     @Test
