@@ -3,6 +3,8 @@ package org.mellevan.util
 import android.content.Context
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -11,6 +13,7 @@ import java.util.Date
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
 import org.mellevan.R
 import org.mellevan.core.Api
 import org.mellevan.referrals.getApi
@@ -31,6 +34,18 @@ class Cookies(val context: Context) : ScreenContext {
     }
 
     val cookieJar = CachedCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(context))
+
+    /** Loads images with these cookies; built once, on first use, and shared by all image views. */
+    val imageLoader: Picasso by lazy {
+        val client = OkHttpClient().newBuilder().apply {
+            addInterceptor(AuthInterceptor())
+            cookieJar(this@Cookies.cookieJar)
+        }.build()
+        Picasso.Builder(context).apply {
+            downloader(OkHttp3Downloader(client))
+        }.build()
+    }
+
     private val lock = ReentrantLock()
     private val refreshCondition = lock.newCondition()
     private var isRefreshing = false

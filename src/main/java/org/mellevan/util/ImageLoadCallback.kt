@@ -2,25 +2,16 @@ package org.mellevan.util
 
 import android.util.Log
 import android.widget.ImageView
-import com.squareup.picasso.OkHttp3Downloader
-import com.squareup.picasso.Picasso
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import java.util.WeakHashMap
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicReference
-import okhttp3.OkHttpClient
 import org.mellevan.R
 import org.mellevan.view.ScreenContext
 
 class ImageLoadCallback internal constructor(private val imageView: ImageView, private val disposableRef: AtomicReference<Disposable?>, private val imagePath: String) : Cookies.Listener {
-    companion object {
-        // One loader, with its own threads, for each session's cookies, shared by all image views
-        private val loaders = WeakHashMap<Cookies, Picasso>()
-    }
-
     override fun onRefreshed() {
         if (disposableRef.get() != null) {
             Log.d("IMAGE_VIEW", "disposed ${disposableRef.get()!!.isDisposed}")
@@ -28,25 +19,14 @@ class ImageLoadCallback internal constructor(private val imageView: ImageView, p
             disposableRef.set(null)
         }
         if (disposableRef.get() == null) {
-            // Builds the session's client and Picasso once, in the background, then sets the image
-            // on the UI thread
+            // Takes the session's image loader in the background, then sets the image on the UI
+            // thread
             disposableRef.set(Observable.fromCallable(Callable<Unit> {
                 try {
                     val factory = ScreenContext.factory.create()
                     val session = factory.session
                     val url = String.format("%s/%s", session.context.resources.getString(R.string.cdn_url), imagePath)
-                    val picasso = synchronized(loaders) {
-                        loaders.getOrPut(session.cookies) {
-                            val client = OkHttpClient().newBuilder().apply {
-                                addInterceptor(AuthInterceptor())
-                                cookieJar(session.cookies.cookieJar)
-                            }.build()
-                            Picasso.Builder(session.context).apply {
-                                downloader(OkHttp3Downloader(client))
-                            }.build()
-                        }
-                    }
-                    imageView.context.runOnUiThread(ImageViewCoreSetImageClosure(picasso, url, imageView))
+                    imageView.context.runOnUiThread(ImageViewCoreSetImageClosure(session.cookies.imageLoader, url, imageView))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
